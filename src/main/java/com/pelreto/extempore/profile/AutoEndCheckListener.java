@@ -1,0 +1,22 @@
+package com.pelreto.extempore.profile;
+
+import android.widget.CompoundButton;
+
+import com.pelreto.extempore.utility.PrefsUtils;
+
+/**
+ * Stores the switch state directly as AUTO_END. restoreSettings defaults it to true.
+ */
+class AutoEndCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    final SettingsFragment settings;
+
+    AutoEndCheckListener(SettingsFragment settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChanged) {
+        PrefsUtils.putBoolean(settings.e(), "AUTO_END", isChanged);
+    }
+}

@@ -1,0 +1,19 @@
+package com.pelreto.extempore.script;
+
+import android.view.View;
+
+/**
+ * Opens the story editor. Nothing is saved here.
+ */
+class SaveClickListener implements View.OnClickListener {
+    final StoryFragment fragment;
+
+    SaveClickListener(StoryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.openEditor();
+    }
+}

@@ -1,0 +1,26 @@
+package com.pelreto.extempore.script;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.pelreto.extempore.video.TelePrompterActivity;
+
+/**
+ * Starts TelePrompterActivity for the fragment's current story with isTeleprompterMode set to
+ * true.
+ */
+class TelePrompterClickListener implements View.OnClickListener {
+    final StoryFragment fragment;
+
+    TelePrompterClickListener(StoryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent optionsIntent = new Intent(fragment.e(), TelePrompterActivity.class);
+        optionsIntent.putExtra("Story", fragment.story);
+        optionsIntent.putExtra("isTeleprompterMode", true);
+        fragment.a(optionsIntent);
+    }
+}

@@ -1,0 +1,17 @@
+package com.pelreto.extempore.video;
+
+import android.view.View;
+
+class ControlsClickListener implements View.OnClickListener {
+    final TelePrompterActivity activity;
+
+    ControlsClickListener(TelePrompterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Hides every edit panel, which dismisses whichever one is open.
+        activity.hideEditControls();
+    }
+}

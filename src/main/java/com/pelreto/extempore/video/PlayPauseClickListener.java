@@ -1,0 +1,33 @@
+package com.pelreto.extempore.video;
+
+import android.view.View;
+
+import com.pelreto.extempore.R;
+
+class PlayPauseClickListener implements View.OnClickListener {
+    final TelePrompterActivity activity;
+
+    PlayPauseClickListener(TelePrompterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Cancels any pending start countdown so it cannot start recording later. Each tap then
+        // toggles between scrolling and paused.
+        activity.startCountdown.cancel();
+        try {
+            activity.recording = !activity.recording;
+            if (activity.recording) {
+                // While scrolling, the button shows pause. While stopped, it shows play.
+                activity.stopScrollButton.setImageDrawable(activity.getDrawable(R.drawable.pause));
+                activity.activeScriptView.startMarquee();
+            } else {
+                activity.stopScrollButton.setImageDrawable(activity.getDrawable(R.drawable.play_red));
+                activity.activeScriptView.stopMarquee();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

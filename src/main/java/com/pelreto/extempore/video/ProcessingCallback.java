@@ -1,0 +1,61 @@
+package com.pelreto.extempore.video;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+import com.pelreto.extempore.utility.PrefsUtils;
+
+import f.a.a.h_2;
+
+/**
+ * Reports the processing outcome back to the activity. a(String) is failure, b(String) is progress
+ * and c(String) is success.
+ */
+class ProcessingCallback implements h_2 {
+    final GreenBGActivity activity;
+    final String filePath;
+
+    ProcessingCallback(GreenBGActivity activity, String filePath) {
+        this.activity = activity;
+        this.filePath = filePath;
+    }
+
+    @Override
+    public void a(String message) {
+        Log.e("message", message);
+        // On failure the activity stays open and an alert is shown.
+        activity.onProcessingFailed();
+    }
+
+    @Override
+    public void b(String message) {
+        Log.e("onProgress", message);
+        activity.updateProgress(message);
+    }
+
+    @Override
+    public void c(String message) {
+        Log.e("onSuccess", message);
+        // The output is recorded in both the story's takes list and its green list before it is
+        // returned as VideoPath.
+        PrefsUtils.addToStringArrayPreference(activity, filePath, activity.story.getId() + "takes");
+        PrefsUtils.addToStringArrayPreference(activity, filePath, activity.story.getId() + "green");
+
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("VideoPath", filePath);
+        activity.setResult(Activity.RESULT_OK, returnIntent);
+
+        activity.finish();
+    }
+
+    @Override
+    public void a() {
+
+    }
+
+    @Override
+    public void b() {
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.pelreto.extempore.video;
+
+class RecorderStartRunnable implements Runnable
+{
+	final CaptureSessionCallback callback;
+
+	RecorderStartRunnable(CaptureSessionCallback callback)
+	{
+		this.callback=callback;
+	}
+
+	@Override
+	public void run()
+	{
+		// Camera start recording is called here.
+		callback.owner.isRecording=true;
+		try
+		{
+			callback.owner.mediaRecorder.start();
+		}
+		catch (IllegalStateException ex)
+		{
+			callback.owner.startMediaRecorder();
+		}
+	}
+}

@@ -1,0 +1,39 @@
+package com.pelreto.extempore.video;
+
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.pelreto.extempore.R;
+
+class TextSizeSeekListener2 implements SeekBar.OnSeekBarChangeListener
+{
+	final View view;
+
+	final CameraVideoFragment owner;
+
+	TextSizeSeekListener2(CameraVideoFragment owner, View view)
+	{
+		this.owner=owner;
+		this.view=view;
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+	{
+		// setTextSize takes sp units. Progress 0 gives 15 sp, and the maximum of 30 gives 45 sp.
+		owner.scriptTextView.setTextSize(progress + 15);
+		TextView textSize=(TextView) view.findViewById(R.id.sizeDisplayText);
+		textSize.setText("Text Size (" + (progress + 20) + ")");
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar)
+	{
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar)
+	{
+	}
+}

@@ -1,0 +1,43 @@
+package com.pelreto.extempore.video;
+
+import java.io.File;
+
+import com.pelreto.extempore.video.trim.task.TrimExecutor;
+import com.pelreto.extempore.video.trim.task.VideoTrimmer;
+
+/**
+ * Background job that trims the finished recording.
+ */
+class TrimTask extends TrimExecutor.TrimJob
+{
+	final File file;
+
+	final String fileName;
+
+	final CameraVideoFragment owner;
+
+
+	TrimTask(CameraVideoFragment owner, String jobId, long maxExecutionTime, String tag, File file, String fileName)
+	{
+		super(jobId, maxExecutionTime, tag);
+		this.owner=owner;
+		this.file=file;
+		this.fileName=fileName;
+	}
+
+	@Override
+	public void execute()
+	{
+		try
+		{
+			// 6000L matches timeLimit in RecordingTimer. countdownElapsed is the remaining time
+			// from the last tick.
+			VideoTrimmer.trim(file, fileName, 6000L, owner.countdownElapsed, owner);
+		}
+		catch (Throwable cause)
+		{
+			// Failures are passed to the default uncaught handler as if they escaped the thread.
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), cause);
+		}
+	}
+}

@@ -1,0 +1,32 @@
+package com.pelreto.extempore.video.filter;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Keeps the footer in step with the pager by passing each page position straight to
+ * showFooterStep. The other two callbacks do nothing.
+ */
+class PageChangeListener implements ViewPager.f_2 {
+
+    final VideoFilterActivity activity;
+
+    PageChangeListener(VideoFilterActivity videoFilterActivity) {
+        this.activity = videoFilterActivity;
+    }
+
+    @Override
+    public void b(int position) {
+        activity.showFooterStep(position);
+    }
+
+    @Override
+    public void a(int arg0, float arg1, int arg2) {
+
+    }
+
+    @Override
+    public void a(int arg0) {
+
+    }
+
+}

@@ -1,0 +1,133 @@
+package com.pelreto.extempore.video.filter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.pelreto.extempore.R;
+import com.pelreto.extempore.utility.ExtemporeApplication;
+
+/**
+ * Lets the user pick vertical (1), square (2) or horizontal (3) output and open trimming. The
+ * choice is preselected from the video's rotation.
+ */
+public class VideoOrientationFragment extends b.k.a.h_2 {
+
+    OnVideoOrientationListener listener;
+    private LinearLayout verticalSelect;
+    private LinearLayout horizontalSelect;
+    private LinearLayout squareSelect;
+
+    public VideoOrientationFragment() {
+    }
+
+    public static VideoOrientationFragment newInstance() {
+        VideoOrientationFragment fragment = new VideoOrientationFragment();
+
+        return fragment;
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_video_orientation, container, false);
+    }
+
+    /**
+     * Hides all three markers first so that exactly one shows. Codes outside 1 to 3 show none but
+     * still reach the listener.
+     */
+    void selectOrientation(int orientation) {
+            verticalSelect.setVisibility(View.GONE);
+            horizontalSelect.setVisibility(View.GONE);
+            squareSelect.setVisibility(View.GONE);
+
+            switch (orientation) {
+                case 1:
+                    verticalSelect.setVisibility(View.VISIBLE);
+                    break;
+
+                case 2:
+                    squareSelect.setVisibility(View.VISIBLE);
+                    break;
+
+                case 3:
+                    horizontalSelect.setVisibility(View.VISIBLE);
+                    break;
+
+            }
+            // Reports on every call, including the preselection during view setup, so the host
+            // also hears the default.
+            listener.onOrientationSelected(orientation);
+
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+
+        // The host context must implement OnVideoOrientationListener, otherwise this throws.
+        if (context instanceof OnVideoOrientationListener) {
+            listener = (OnVideoOrientationListener) context;
+        } else {
+            throw new RuntimeException(context.toString() + " must implement OnVideoOrientationListener");
+        }
+    }
+
+    @Override
+    public void R() {
+        super.R();
+        listener = null;
+
+    }
+
+    public interface OnVideoOrientationListener {
+        void onOrientationSelected(int orientation);
+        void onTrimClicked();
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        try {
+
+            verticalSelect = (LinearLayout) view.findViewById(R.id.verticalSelect);
+            horizontalSelect = (LinearLayout) view.findViewById(R.id.horizontalSelect);
+            squareSelect = (LinearLayout) view.findViewById(R.id.squareSelect);
+
+            view.findViewById(R.id.verticalLayout).setOnClickListener(new VerticalOrientationClickListener(this));
+            view.findViewById(R.id.squareLayout).setOnClickListener(new SquareOrientationClickListener(this));
+            view.findViewById(R.id.horizontalLayout).setOnClickListener(new HorizontalOrientationClickListener(this));
+
+            VideoFilterActivity activity = (VideoFilterActivity) e();
+
+            // Any rotation other than "0" or "180", e.g. "90", preselects vertical. A non-numeric
+            // string throws, and the catch skips the rest of the setup, including the trim
+            // listener.
+            if(Integer.parseInt(activity.videoRotation) != 0
+                    && Integer.parseInt(activity.videoRotation) != 180 ) {
+                selectOrientation(1);
+            }else selectOrientation(3);
+
+            view.findViewById(R.id.trimVideo).setOnClickListener(new TrimClickListener(this));
+
+            // The advanced editing controls stay visible only when the plan allows them.
+            ExtemporeApplication application = ExtemporeApplication.getInstance2();
+            if (!application.getAccountInfo().getPlanDetails().getAdvancedEditing()) {
+                view.findViewById(R.id.advanceEditingLayout).setVisibility(View.GONE);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+    }
+}

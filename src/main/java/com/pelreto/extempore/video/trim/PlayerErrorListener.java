@@ -1,0 +1,22 @@
+package com.pelreto.extempore.video.trim;
+
+import android.media.MediaPlayer;
+
+class PlayerErrorListener implements MediaPlayer.OnErrorListener {
+    final K4LVideoTrimmer trimmer;
+
+    PlayerErrorListener(K4LVideoTrimmer trimmer) {
+        this.trimmer = trimmer;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        // The error listener is optional, so the report is skipped when it is null.
+        if (trimmer.errorListener != null) {
+            trimmer.errorListener.onError("Something went wrong reason : " +
+                    what);
+        }
+        // Returning false makes MediaPlayer also call its completion listener.
+        return false;
+    }
+}
