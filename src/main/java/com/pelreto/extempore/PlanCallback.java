@@ -8,7 +8,7 @@ import com.pelreto.extempore.request.ResultCallback;
 import com.pelreto.extempore.utility.ExtemporeApplication;
 import com.pelreto.extempore.video.service.ReadLocalVideoService;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 class PlanCallback implements ResultCallback<Subscription> {
 
@@ -19,8 +19,8 @@ class PlanCallback implements ResultCallback<Subscription> {
     }
 
     @Override
-    public void onSuccess(ApiResponse<Subscription> response) {
-        Subscription subscription = response.getBody();
+    public void onSuccess(Response<Subscription> response) {
+        Subscription subscription = response.body();
         if (subscription.getPlan() != null) {
             activity.startService(new Intent(activity, ReadLocalVideoService.class));
             ExtemporeApplication.getInstance().setAccountInfo(subscription.getPlan());

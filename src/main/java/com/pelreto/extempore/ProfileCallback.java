@@ -4,7 +4,7 @@ import com.pelreto.extempore.profile.model.ProfileHolder;
 import com.pelreto.extempore.request.ResultCallback;
 import com.pelreto.extempore.utility.ExtemporeApplication;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 class ProfileCallback implements ResultCallback<ProfileHolder> {
 
@@ -15,8 +15,8 @@ class ProfileCallback implements ResultCallback<ProfileHolder> {
     }
 
     @Override
-    public void onSuccess(ApiResponse<ProfileHolder> response) {
-        ProfileHolder holder = response.getBody();
+    public void onSuccess(Response<ProfileHolder> response) {
+        ProfileHolder holder = response.body();
         if (holder.getProfile() != null) {
             ExtemporeApplication.getInstance().setUserProfile(holder.getProfile());
             activity.fetchPlan();

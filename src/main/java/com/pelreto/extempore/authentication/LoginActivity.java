@@ -14,7 +14,7 @@ import com.pelreto.extempore.login.SocialLoginActivity;
 import com.pelreto.extempore.utility.PrefsUtils;
 import com.pelreto.extempore.video.service.ReadLocalVideoService;
 
-import d.c.a.a.e.e_2;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Child Class for SocialLoginActivity, providing methods for initializing social login, and
@@ -43,11 +43,11 @@ public class LoginActivity extends SocialLoginActivity {
 
                 // The Task returned from this call is always completed, no need to attach
                 // a listener
-                e_2<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+                Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                 // A failed Google sign-in is only logged; the user stays on this screen and sees
                 // no message.
                 try {
-                    GoogleSignInAccount account = task.a(ApiException.class);
+                    GoogleSignInAccount account = task.getResult(ApiException.class);
                     loginWithGoogle(account);
                 } catch (ApiException e) {
                     Log.w("FireBaseAuth", "Google sign in failed", e);

@@ -6,9 +6,10 @@ public class RealmHelper {
 
     public static void clearDatabase() {
         Realm realm = Realm.getDefaultInstance();
-        realm.A();
+        realm.beginTransaction();
 
-        realm.z();
+        realm.deleteAll();
+        realm.commitTransaction();
 
         // Closes the instance obtained above, balancing getDefaultInstance.
         realm.close();

@@ -6,7 +6,7 @@ import com.pelreto.extempore.utility.CommonUtils;
 import com.pelreto.extempore.utility.ExtemporeApplication;
 import com.pelreto.extempore.utility.PrefsUtils;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 class LoginCallback implements ResultCallback<AuthResponse> {
 
@@ -17,8 +17,8 @@ class LoginCallback implements ResultCallback<AuthResponse> {
     }
 
     @Override
-    public void onSuccess(ApiResponse<AuthResponse> response) {
-        AuthResponse body = response.getBody();
+    public void onSuccess(Response<AuthResponse> response) {
+        AuthResponse body = response.body();
         if (body.getToken() != null) {
             ExtemporeApplication.getInstance().setAccessToken(body.getToken());
             /** Persist the token into shared preferences. */

@@ -5,7 +5,7 @@ import com.pelreto.extempore.request.ResultCallback;
 import com.pelreto.extempore.utility.CommonUtils;
 import com.pelreto.extempore.utility.ExtemporeApplication;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 class PlanLoadCallback implements ResultCallback<Subscription> {
 
@@ -16,8 +16,8 @@ class PlanLoadCallback implements ResultCallback<Subscription> {
     }
 
     @Override
-    public void onSuccess(ApiResponse<Subscription> response) {
-        Subscription subscription = response.getBody();
+    public void onSuccess(Response<Subscription> response) {
+        Subscription subscription = response.body();
         if (subscription.getPlan() != null) {
             /** Store into Singleton to re-use */
             ExtemporeApplication.getInstance().setAccountInfo(subscription.getPlan());

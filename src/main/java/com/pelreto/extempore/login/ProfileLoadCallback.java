@@ -5,7 +5,7 @@ import com.pelreto.extempore.request.ResultCallback;
 import com.pelreto.extempore.utility.CommonUtils;
 import com.pelreto.extempore.utility.ExtemporeApplication;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 class ProfileLoadCallback implements ResultCallback<ProfileHolder> {
 
@@ -16,8 +16,8 @@ class ProfileLoadCallback implements ResultCallback<ProfileHolder> {
     }
 
     @Override
-    public void onSuccess(ApiResponse<ProfileHolder> response) {
-        ProfileHolder holder = response.getBody();
+    public void onSuccess(Response<ProfileHolder> response) {
+        ProfileHolder holder = response.body();
         if (holder.getProfile() != null) {
             ExtemporeApplication.getInstance().setUserProfile(holder.getProfile());
             activity.fetchPlan();

@@ -32,7 +32,7 @@ public abstract class SocialLoginActivity extends BaseLoginActivity {
     }
 
     final void openDashboardOrCompleteProfile() {
-        if (ExtemporeApplication.getInstance().getUserProfile().getProfileData() == null) {
+        if (ExtemporeApplication.getInstance().getUserProfile().getProfession() == null) {
             CommonUtils.showConfirmAlert(this, "Your profile is incomplete, Do you wish to complete?",
                     "Yes, Update", "Update Later", new EditProfileClickListener(this),
                     new DashboardClickListener(this));

@@ -17,6 +17,6 @@ class AutoEndCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChanged) {
-        PrefsUtils.putBoolean(settings.e(), "AUTO_END", isChanged);
+        PrefsUtils.putBooleanPreference(settings.getActivity(), "AUTO_END", isChanged);
     }
 }

@@ -42,7 +42,7 @@ public class ChangePassword extends AppCompatActivity {
             passwordForm.setCurrentPassword(oldPassword.getText().toString().trim());
             passwordForm.setPassword(password.getText().toString().trim());
             passwordForm.setConfirmPassword(confirmPassword.getText().toString().trim());
-            ApiHelper.postProfileData(ChangePassword.this, "change-password",
+            ApiHelper.updateProfile(ChangePassword.this, "change-password",
                     passwordForm, new ChangePasswordCallback(ChangePassword.this));
             // Returning here skips the shared alert below, because the callback reports the
             // outcome.
@@ -60,7 +60,7 @@ public class ChangePassword extends AppCompatActivity {
         setContentView(R.layout.activity_change_password);
 
         TextView profileName = (TextView) findViewById(R.id.profileName);
-        profileName.setText(ExtemporeApplication.getInstance2().getUserProfile().getFullName());
+        profileName.setText(ExtemporeApplication.getInstance().getUserProfile().getFullName());
     }
 
 }

@@ -17,6 +17,6 @@ class LogoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CommonUtils.showConfirmAlert(fragment.getActivity(), "Would you like to logout?", "Logout", "Cancel", new LogoutConfirmListener(this));
+        CommonUtils.showConfirmAlertMessage(fragment.getActivity(), "Would you like to logout?", "Logout", "Cancel", new LogoutConfirmListener(this));
     }
 }

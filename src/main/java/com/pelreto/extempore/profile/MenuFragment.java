@@ -95,7 +95,7 @@ public class MenuFragment extends Fragment {
         try {
             ListView menuList = view.findViewById(R.id.menuList);
             TextView profileName = view.findViewById(R.id.profileName);
-            UserProfile profile = ExtemporeApplication.getInstance2().getUserProfile();
+            UserProfile profile = ExtemporeApplication.getInstance().getUserProfile();
             // The greeting uses the cached profile. Any exception during setup is caught and only
             // printed, which can leave the list empty.
             profileName.setText("Hi! " + profile.getFullName());

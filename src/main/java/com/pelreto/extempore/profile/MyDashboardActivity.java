@@ -79,13 +79,13 @@ public class MyDashboardActivity extends AuthGuardActivity implements StoryAdapt
                 break;
             case R.id.addScript:
                 String message;
-                UserProfile profile = ExtemporeApplication.getInstance2().getUserProfile();
+                UserProfile profile = ExtemporeApplication.getInstance().getUserProfile();
                 // Client mode 1 blocks story creation whatever the plan allows.
                 boolean restrictCreation = (profile.getClientMode().intValue() == 1);
                 if (restrictCreation) {
                     message = "Please contact your Agency Administrator to Create a new Story. ";
                 } else {
-                    PlanDetails plan = ExtemporeApplication.getInstance2().getAccountInfo().getPlanDetails();
+                    PlanDetails plan = ExtemporeApplication.getInstance().getAccountInfo().getPlanDetails();
                     // The comparison is strict. With a limit of 5, a count of 4 still opens the
                     // editor and a count of 5 shows the alert.
                     if (this.storyCount < plan.getScriptLimits().intValue())
@@ -134,6 +134,17 @@ public class MyDashboardActivity extends AuthGuardActivity implements StoryAdapt
         // tab.
         ft.replace(R.id.dashboardLayout, new StoryListFragment(), "ScriptList");
         ft.commit();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The Play services error dialog is started with this activity, so its 1006 result is
+        // passed on to the profile tab.
+        Fragment profile = getSupportFragmentManager().findFragmentByTag("Profile");
+        if (requestCode == 1006 && profile != null && profile.isAdded()) {
+            profile.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

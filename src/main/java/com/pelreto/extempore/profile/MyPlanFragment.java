@@ -42,7 +42,7 @@ public class MyPlanFragment extends Fragment {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // Account info is passed as the Plan argument when the view is created. Later account
         // changes show only after the tab is rebuilt.
-        PlanDetailsFragment detailsFragment = PlanDetailsFragment.newInstance(ExtemporeApplication.getInstance2().getAccountInfo());
+        PlanDetailsFragment detailsFragment = PlanDetailsFragment.newInstance(ExtemporeApplication.getInstance().getAccountInfo());
         ft.replace(R.id.planLayout, detailsFragment, "MyPlan");
         ft.commit();
     }

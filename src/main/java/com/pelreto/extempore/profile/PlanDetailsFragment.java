@@ -66,10 +66,10 @@ public class PlanDetailsFragment extends Fragment {
         if (this.plan != null) {
             try{
                 planName.setText(this.plan.getPlanName());
-                planDescription.setText(this.plan.getDescription());
+                planDescription.setText(this.plan.getPlanDescription());
                 // The feature list comes from the application's account info, not from the plan
                 // argument.
-                ArrayAdapter<String> listAdapter = new ArrayAdapter<>(getActivity(), R.layout.plan_feature_list_item, R.id.listItem, ExtemporeApplication.getInstance2().getAccountInfo().getPlanFeatures());
+                ArrayAdapter<String> listAdapter = new ArrayAdapter<>(getActivity(), R.layout.plan_feature_list_item, R.id.listItem, ExtemporeApplication.getInstance().getAccountInfo().getPlanFeatures());
                 planOptionList.setAdapter(listAdapter);
                 planUpgrade.setOnClickListener(new PlanUpgradeClickListener(this));
                 RequestCreator creator = Picasso.get().load(plan.getIcon());

@@ -49,7 +49,7 @@ public class ProfileEditActivity extends AuthGuardActivity {
         setContentView(R.layout.activity_profile_edit);
 
         // Fields are prefilled only for non-null values. Otherwise the layout's own text stays.
-        UserProfile profile =  ExtemporeApplication.getInstance2().getUserProfile();
+        UserProfile profile =  ExtemporeApplication.getInstance().getUserProfile();
         if (profile.getFullName() != null) {
             EditText name = (EditText) findViewById(R.id.fullName);
             name.setText(profile.getFullName());

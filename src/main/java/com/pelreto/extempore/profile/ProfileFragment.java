@@ -20,18 +20,18 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import b.k.a.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.profile.model.SocialLogins;
 import com.pelreto.extempore.profile.model.UserProfile;
-import com.pelreto.extempore.utility.AppUtils;
+import com.pelreto.extempore.utility.CommonUtils;
 import com.pelreto.extempore.utility.ExtemporeApplication;
 import com.pelreto.extempore.utility.PrefsUtils;
 
-import d.c.b.a.a.a.a.b.a.GoogleAccountCredential;
-import d.c.b.a.d.ExponentialBackOff;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.util.ExponentialBackOff;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -81,12 +81,12 @@ public class ProfileFragment extends Fragment {
         view.findViewById(R.id.changePassword).setOnClickListener(new ChangePasswordClickListener(this));
         // The credential is rebuilt with the YouTube scopes every time the view is created.
         // Retries use exponential back-off.
-        credential = GoogleAccountCredential.usingOAuth2(e().getApplicationContext(), Arrays.asList(AppUtils.YOUTUBE_SCOPES));
+        credential = GoogleAccountCredential.usingOAuth2(getActivity().getApplicationContext(), Arrays.asList(CommonUtils.YOUTUBE_SCOPES));
         credential.setBackOff(new ExponentialBackOff());
 
         // An empty stored name means no account was chosen yet, so no selection is applied. The
         // name is saved by the 1004 result in onActivityResult.
-        String accountName = PrefsUtils.getString(e(), "accountName", "");
+        String accountName = PrefsUtils.getStringPreference(getActivity(), "accountName", "");
         if (!accountName.isEmpty()) {
             credential.setSelectedAccountName(accountName);
         }
@@ -117,23 +117,23 @@ public class ProfileFragment extends Fragment {
             if (ExtemporeApplication.getInstance().getUserProfile() != null) {
                 social = ExtemporeApplication.getInstance().getUserProfile().getSocialApi();
             }
-            if (social != null && social.getGoogle() != null && !social.getGoogle().getId().isEmpty()) {
+            if (social != null && social.getGoogle() != null && !social.getGoogle().getProviderId().isEmpty()) {
                 ImageView googleSyncIcon = (ImageView) view.findViewById(R.id.gSyncIcon);
                 googleSyncIcon.setImageResource(R.drawable.synced);
                 ImageView googleRefreshIcon = (ImageView) view.findViewById(R.id.gRefreshIcon);
                 googleRefreshIcon.setImageResource(R.drawable.refreshed);
 
-                String image = ExtemporeApplication.getInstance().getUserProfile().getSocialApi().getGoogle().getImageUrl();
+                String image = ExtemporeApplication.getInstance().getUserProfile().getSocialApi().getGoogle().getProfileImg();
                 if (image != null && !image.isEmpty()) {
                     // The view is shown right away. The bitmap arrives later from the background
                     // task and stays empty if the download fails.
-                    new ImageLoadTask(((ImageView) view.findViewById(R.id.googleProfile))).execute(ExtemporeApplication.getInstance().getUserProfile().getSocialApi().getGoogle().getImageUrl());
+                    new ImageLoadTask(((ImageView) view.findViewById(R.id.googleProfile))).execute(ExtemporeApplication.getInstance().getUserProfile().getSocialApi().getGoogle().getProfileImg());
                     view.findViewById(R.id.googleProfile).setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            com.crashlytics.android.Crashlytics.o().i.logException(ex);
+            com.crashlytics.android.Crashlytics.getInstance().core.logException(ex);
         }
 
     }
@@ -148,21 +148,21 @@ public class ProfileFragment extends Fragment {
             if (ExtemporeApplication.getInstance().getUserProfile() != null) {
                 social = ExtemporeApplication.getInstance().getUserProfile().getSocialApi();
             }
-            if (social != null && social.getFacebook() != null && !social.getFacebook().getId().isEmpty()) {
+            if (social != null && social.getFacebook() != null && !social.getFacebook().getProviderId().isEmpty()) {
                 ImageView facebookSyncIcon = (ImageView) view.findViewById(R.id.fbSyncIcon);
                 facebookSyncIcon.setImageResource(R.drawable.synced);
                 ImageView facebookRefreshIcon = (ImageView) view.findViewById(R.id.fbRefreshIcon);
                 facebookRefreshIcon.setImageResource(R.drawable.refreshed);
 
-                String image = ExtemporeApplication.getInstance().getUserProfile().getSocialApi().getFacebook().getImageUrl();
+                String image = ExtemporeApplication.getInstance().getUserProfile().getSocialApi().getFacebook().getProfileImg();
 
                 if (image != null && !image.isEmpty()) {
-                    new ImageLoadTask(((ImageView) view.findViewById(R.id.facebookProfile))).execute(ExtemporeApplication.getInstance().getUserProfile().getSocialApi().getFacebook().getImageUrl());
+                    new ImageLoadTask(((ImageView) view.findViewById(R.id.facebookProfile))).execute(ExtemporeApplication.getInstance().getUserProfile().getSocialApi().getFacebook().getProfileImg());
                     view.findViewById(R.id.facebookProfile).setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception ex) {
-            com.crashlytics.android.Crashlytics.o().i.logException(ex);
+            com.crashlytics.android.Crashlytics.getInstance().core.logException(ex);
         }
 
     }
@@ -171,9 +171,9 @@ public class ProfileFragment extends Fragment {
      * Check if the user has installed google playservices if not then ask them to update it
      */
     final void checkPlayServices() {
-        GoogleApiAvailability apiAvailability = GoogleApiAvailability.b();
-        int connectionStatusCode = apiAvailability.a(e());
-        if (apiAvailability.b(connectionStatusCode)) {
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        int connectionStatusCode = apiAvailability.isGooglePlayServicesAvailable(getActivity());
+        if (apiAvailability.isUserResolvableError(connectionStatusCode)) {
             showPlayServicesError(connectionStatusCode);
         }
     }
@@ -183,12 +183,12 @@ public class ProfileFragment extends Fragment {
      */
     final void connectAccount() {
         // Checks run in order: network, Play services, then account. Each failure stops at its own
-        // prompt. Only a non-null credential.a() reaches updateLinkButton.
-        if (!AppUtils.isNetworkAvailable(e())) {
-            AppUtils.showMessage(e(), "No internet connection.", false);
-        } else if (!AppUtils.isGooglePlayServicesAvailable(e())) {
+        // prompt. Only a non-null credential.getSelectedAccountName() reaches updateLinkButton.
+        if (!CommonUtils.isNetworkAvailable(getActivity())) {
+            CommonUtils.showAlertMessage(getActivity(), "No internet connection.", false);
+        } else if (!CommonUtils.isGooglePlayServicesAvailable(getActivity())) {
             checkPlayServices();
-        } else if (credential.a() == null) {
+        } else if (credential.getSelectedAccountName() == null) {
             requestAccountPermission();
         } else {
             updateLinkButton();
@@ -202,7 +202,7 @@ public class ProfileFragment extends Fragment {
         // Below API 23 GET_ACCOUNTS is granted at install time, so no runtime request is made
         // there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ActivityCompat.requestPermissions(e(), new String[]{Manifest.permission.GET_ACCOUNTS},
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.GET_ACCOUNTS},
                     1007);
         }
     }
@@ -212,9 +212,9 @@ public class ProfileFragment extends Fragment {
      */
     final void updateLinkButton() {
         try {
-            // The linked state depends only on credential.a() being non-null. credential itself is
+            // The linked state depends only on credential.getSelectedAccountName() being non-null. credential itself is
             // null until onViewCreated runs.
-            if (credential != null && credential.a() != null) {
+            if (credential != null && credential.getSelectedAccountName() != null) {
                 linkButton.setText("Unlink");
                 linkButton.setBackgroundResource(R.drawable.gray_button_selector);
                 syncIcon.setImageResource(R.drawable.synced);
@@ -234,8 +234,8 @@ public class ProfileFragment extends Fragment {
      * {@inheritDoc}
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -252,7 +252,7 @@ public class ProfileFragment extends Fragment {
                 // If Play services are still missing, offer a confirm dialog. Success re-runs
                 // every check in connectAccount.
                 if (resultCode != Activity.RESULT_OK) {
-                    AppUtils.showConfirmDialog(e(),
+                    CommonUtils.showConfirmAlert(getActivity(),
                             "The application requires google play services to be installed kindly install",
                             "Install", "Cancel", new ConfirmDialogListener(this), new DismissDialogListener(this));
                 } else {
@@ -267,7 +267,7 @@ public class ProfileFragment extends Fragment {
                     // The name is persisted before use, so chooseAccount and later views reuse it
                     // without asking again.
                     if (accountName != null) {
-                        PrefsUtils.putString(e(), "accountName", accountName);
+                        PrefsUtils.putStringPreference(getActivity(), "accountName", accountName);
                         credential.setSelectedAccountName(accountName);
                         connectAccount();
                     }
@@ -288,7 +288,7 @@ public class ProfileFragment extends Fragment {
      */
     void showPlayServicesError(final int connectionStatusCode) {
         // 1006 routes the dialog's result back to onActivityResult.
-        Dialog dialog = GoogleApiAvailability.b().getErrorDialog(e(),
+        Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(getActivity(),
                 connectionStatusCode, 1006);
         dialog.show();
     }
@@ -297,13 +297,13 @@ public class ProfileFragment extends Fragment {
      * Choose account to use
      */
     public void chooseAccount() {
-        String accountName = PrefsUtils.getString(e(), "accountName", "");
+        String accountName = PrefsUtils.getStringPreference(getActivity(), "accountName", "");
         Log.e("accountName", accountName + "");
-        // Only with no stored name is the intent from credential.b() started. Its 1004 result
+        // Only with no stored name is the intent from credential.newChooseAccountIntent() started. Its 1004 result
         // stores the chosen name.
         if (accountName.isEmpty()) {
             startActivityForResult(
-                    credential.b(), 1004);
+                    credential.newChooseAccountIntent(), 1004);
         } else {
             credential.setSelectedAccountName(accountName);
             connectAccount();

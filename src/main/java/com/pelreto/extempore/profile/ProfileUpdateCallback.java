@@ -28,12 +28,12 @@ class ProfileUpdateCallback implements ResultCallback<ApiResponse> {
         // The status is compared ignoring case. Any other status shows the server message and
         // keeps the form open.
         if (responseModel.getStatus().equalsIgnoreCase("success")) {
-            UserProfile profile =  ExtemporeApplication.getInstance2().getUserProfile();
+            UserProfile profile =  ExtemporeApplication.getInstance().getUserProfile();
             // The values are copied from the request that was sent, not from the response.
-            profile.setFullNameAlias(request.getFullName());
+            profile.setFullName(request.getFullName());
             profile.setCompanyName(request.getCompanyName());
             profile.setProfession(request.getProfession());
-            ExtemporeApplication.getInstance2().setUserProfile(profile);
+            ExtemporeApplication.getInstance().setUserProfile(profile);
             Intent intent = new Intent(activity, MyDashboardActivity.class);
             // CLEAR_TASK with NEW_TASK rebuilds the task around a fresh dashboard that shows the
             // new name. Back does not return to the edit screen.

@@ -28,15 +28,15 @@ class SearchTextWatcher implements TextWatcher {
                 // The list is rebuilt from allStories each time. An empty query matches every
                 // story, which restores the full list.
                 for (int count = 0; count < fragment.allStories.size(); count++) {
-                    String name = fragment.allStories.get(count).getName().toLowerCase();
-                    String description = fragment.allStories.get(count).getDescription().toLowerCase();
+                    String name = fragment.allStories.get(count).getScriptTitle().toLowerCase();
+                    String description = fragment.allStories.get(count).getScriptDescription().toLowerCase();
                     if (name.contains(searchText) || description.contains(searchText)) {
                         fragment.visibleStories.add(fragment.allStories.get(count));
                     }
                 }
                 fragment.countText.setText(String.format("You have total %1$d stories", fragment.visibleStories.size()));
             }
-            fragment.storyAdapter.c();
+            fragment.storyAdapter.notifyDataSetChanged();
         } catch (Exception ex) {
             // Errors while filtering are deliberately ignored
         }

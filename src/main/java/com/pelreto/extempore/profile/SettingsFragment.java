@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import b.k.a.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.utility.PrefsUtils;
@@ -29,11 +29,11 @@ public class SettingsFragment extends Fragment {
         try {
             // Defaults: "200" words per minute, silent off, auto end on. The speed is stored and
             // shown as a string.
-            wordsPerMinuteView.setText(PrefsUtils.getString(e(), "WORDS_PER_MINUTE", "200"));
+            wordsPerMinuteView.setText(PrefsUtils.getStringPreference(getActivity(), "WORDS_PER_MINUTE", "200"));
             Switch silentMode = (Switch) view.findViewById(R.id.silent);
-            silentMode.setChecked(PrefsUtils.getBoolean(e(), "SILENT", false));
+            silentMode.setChecked(PrefsUtils.getBooleanPreference(getActivity(), "SILENT", false));
             Switch autoStop = (Switch) view.findViewById(R.id.autoStop);
-            autoStop.setChecked(PrefsUtils.getBoolean(e(), "AUTO_END", true));
+            autoStop.setChecked(PrefsUtils.getBooleanPreference(getActivity(), "AUTO_END", true));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -44,14 +44,14 @@ public class SettingsFragment extends Fragment {
      */
     final void enableSilentMode() {
         try {
-            NotificationManager notificationManager = (NotificationManager) e().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE);
             // From API 23, silent mode needs notification policy access; below that it is stored
             // at once. context only serves as a flag, where non-null means allowed.
             Context context = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ((notificationManager.isNotificationPolicyAccessGranted())
-                    ? e() : null) : e();
+                    ? getActivity() : null) : getActivity();
 
             if (context != null) {
-                PrefsUtils.putBoolean(e(), "SILENT", true);
+                PrefsUtils.putBooleanPreference(getActivity(), "SILENT", true);
                 return;
             }
             // Without access, opens the system access screen with request code 100. SILENT becomes
@@ -82,9 +82,9 @@ public class SettingsFragment extends Fragment {
         // under WORDS_PER_MINUTE.
         if (resultCode == Activity.RESULT_OK && requestCode == 1009) {
             wordsPerMinuteView.setText(data.getStringExtra("WordSpeed"));
-            PrefsUtils.putString(e(), "WORDS_PER_MINUTE", data.getStringExtra("WordSpeed"));
+            PrefsUtils.putStringPreference(getActivity(), "WORDS_PER_MINUTE", data.getStringExtra("WordSpeed"));
         } else if (resultCode == Activity.RESULT_OK && requestCode == 100) {
-            PrefsUtils.putBoolean(e(), "SILENT", true);
+            PrefsUtils.putBooleanPreference(getActivity(), "SILENT", true);
         }
     }
 

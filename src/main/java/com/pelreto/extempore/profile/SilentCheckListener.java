@@ -20,7 +20,7 @@ class SilentCheckListener implements CompoundButton.OnCheckedChangeListener {
         if (isChanged) {
             settings.enableSilentMode();
         } else {
-            PrefsUtils.putBoolean(settings.e(), "SILENT", false);
+            PrefsUtils.putBooleanPreference(settings.getActivity(), "SILENT", false);
         }
     }
 }

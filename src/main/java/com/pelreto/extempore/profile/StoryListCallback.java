@@ -3,10 +3,10 @@ package com.pelreto.extempore.profile;
 import com.pelreto.extempore.request.ResultCallback;
 import com.pelreto.extempore.script.model.ScriptList;
 
-import j.E;
+import retrofit2.Response;
 
 /**
- * Appends the fetched scripts to both lists and clears loading, so the next T() call may fetch
+ * Appends the fetched scripts to both lists and clears loading, so the next onResume() call may fetch
  * again.
  */
 class StoryListCallback implements ResultCallback<ScriptList> {
@@ -17,18 +17,18 @@ class StoryListCallback implements ResultCallback<ScriptList> {
     }
 
     @Override
-    public void onSuccess(E<ScriptList> response) {
+    public void onSuccess(Response<ScriptList> response) {
         // A null script list still ends loading and refreshes the count, here showing the current
         // size.
-        if (response.a().getScripts() != null) {
-            fragment.visibleStories.addAll(response.a().getScripts());
-            fragment.allStories.addAll(response.a().getScripts());
+        if (response.body().getScripts() != null) {
+            fragment.visibleStories.addAll(response.body().getScripts());
+            fragment.allStories.addAll(response.body().getScripts());
         }
         fragment.loading = false;
-        fragment.storyAdapter.c();
+        fragment.storyAdapter.notifyDataSetChanged();
         fragment.countText.setText(String.format("You have a total of %1$d stories", fragment.visibleStories.size()));
 
-        MyDashboardActivity activity = (MyDashboardActivity) fragment.e();
+        MyDashboardActivity activity = (MyDashboardActivity) fragment.getActivity();
         if (activity != null) {
             // Uses allStories, which search filtering never shrinks.
             activity.storyCount = fragment.allStories.size();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.request.ApiHelper;
@@ -43,14 +43,14 @@ public class StoryListFragment extends Fragment {
 
     private void loadStories() {
         loading = true;
-        ApiHelper.getScript(e(), "get-my-story-list", new StoryListCallback(this));
+        ApiHelper.getScript(getActivity(), "get-my-story-list", new StoryListCallback(this));
     }
     /**
      * {@inheritDoc}
      */
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         // While loading, nothing is cleared or requested, so overlapping fetches cannot append the
         // same stories twice. The callback appends, so both lists are emptied first.
         if (!loading) {
@@ -75,17 +75,17 @@ public class StoryListFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The adapter holds visibleStories itself. The callback and the search watcher change it
-        // and then call storyAdapter.c().
-        storyAdapter = new StoryAdapter(e(), visibleStories);
+        // and then call storyAdapter.notifyDataSetChanged().
+        storyAdapter = new StoryAdapter(getActivity(), visibleStories);
         countText = (TextView) view.findViewById(R.id.scriptsCount);
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.scriptsList);
 
         // Two columns, with spacing 20 between items.
-        final GridLayoutManager layoutManager = new GridLayoutManager(e(), 2);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpacingItemDecoration(20));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(20));
         recyclerView.setAdapter(storyAdapter);
 
         EditText search = (EditText) view.findViewById(R.id.searchInput);
@@ -96,8 +96,8 @@ public class StoryListFragment extends Fragment {
      * {@inheritDoc}
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 }

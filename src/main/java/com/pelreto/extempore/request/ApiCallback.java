@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.pelreto.extempore.utility.CommonUtils;
 import com.pelreto.extempore.utility.LogUtils;
 
-import j.E;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -13,11 +13,11 @@ import java.io.IOException;
  * Routes results to the ResultCallback. Results are dropped when the activity is destroyed or the
  * fragment is no longer alive.
  */
-public class ApiCallback<T> implements j.d_2<T> {
+public class ApiCallback<T> implements retrofit2.Callback<T> {
 
     protected ResultCallback<T> callback;
     protected Activity activity;
-    private b.k.a.h_2 fragment;
+    private androidx.fragment.app.Fragment fragment;
     private boolean pending = false;
 
     //----------------------------------------------------------------------------------------------
@@ -35,11 +35,11 @@ public class ApiCallback<T> implements j.d_2<T> {
         t.printStackTrace();
     }
 
-    private void handleResponse(E<T> response) {
+    private void handleResponse(Response<T> response) {
 
         // In this branch, pending sends the raw response to onSuccess and then clears itself, so
         // it applies to one response only. Otherwise it goes to handleSuccess.
-        if (null == response.a() || !response.d()) {
+        if (null == response.body() || !response.isSuccessful()) {
             if (pending) {
                 LogUtils.logInfo("Fragment ", "isAlive");
                 callback.onSuccess(response);
@@ -58,7 +58,7 @@ public class ApiCallback<T> implements j.d_2<T> {
         }
     }
 
-    private void handleSuccess(E<T> response) {
+    private void handleSuccess(Response<T> response) {
         try {
 
             // A subclass can override validateResponse to return true, which skips the log, the
@@ -73,12 +73,12 @@ public class ApiCallback<T> implements j.d_2<T> {
 
         try {
             // Logging errors are swallowed so they cannot stop the alert and onError below.
-            LogUtils.logError("Success Response", response.c().A() + response.b());
+            LogUtils.logError("Success Response", response.errorBody().string() + response.code());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        String message = response.e();
+        String message = response.message();
         processBody(message);
         CommonUtils.showAlertMessage(activity, message, true);
         // This path always ends in onError after the alert, with a Throwable that carries no
@@ -92,8 +92,8 @@ public class ApiCallback<T> implements j.d_2<T> {
      *
      * @return true when the response needs no further handling
      */
-    public boolean validateResponse(E<T> res) throws IOException {
-        res.c().A();
+    public boolean validateResponse(Response<T> res) throws IOException {
+        res.errorBody().string();
         return false;
     }
 
@@ -108,7 +108,7 @@ public class ApiCallback<T> implements j.d_2<T> {
     }
 
     @Override
-    public void a(j.b_2<T> call, E<T> response) {
+    public void onResponse(retrofit2.Call<T> call, Response<T> response) {
         if (!CommonUtils.isActivityDestroyed(activity)) {
             if (fragment == null || CommonUtils.isFragmentAlive(fragment)) {
                 handleResponse(response);
@@ -117,7 +117,7 @@ public class ApiCallback<T> implements j.d_2<T> {
     }
 
     @Override
-    public void a(j.b_2<T> call, Throwable t) {
+    public void onFailure(retrofit2.Call<T> call, Throwable t) {
         // With a destroyed activity, the failure is dropped and the callback is not told.
         if (!CommonUtils.isActivityDestroyed(activity)) {
             if (fragment != null) {

@@ -5,12 +5,14 @@ import android.content.Context;
 import com.pelreto.extempore.utility.ExtemporeApplication;
 import com.pelreto.extempore.utility.LogUtils;
 
-import d.c.c.q;
+import com.google.gson.GsonBuilder;
 
-import g.I;
-import g.u;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import j.G;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +23,7 @@ public class ApiClient {
      * 120000 ms = 2 minutes, applied to each of the three timeouts set below.
      */
     public static long timeoutMillis = 120000;
-    private static I client;
+    private static OkHttpClient client;
     private static Context context;
 
     /**
@@ -31,9 +33,9 @@ public class ApiClient {
      */
     public static ApiService createService(Context context, Map<String, String> headers) {
         // Logger for request and response bodies
-        g.b.a_2 loggingInterceptor = new g.b.a_2();
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         ApiClient.context = context;
-        loggingInterceptor.a(g.b.a_2.a_3.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         // Add required headers in the request.
         if (null == headers)
@@ -41,46 +43,47 @@ public class ApiClient {
 
         // The bearer header is added only when a stored token is present. The caller's map is
         // modified in place.
-        if (ExtemporeApplication.getInstance2().getAccessToken() != "")
-            headers.put("AUTHORIZATION", "Bearer " + ExtemporeApplication.getInstance2().getAccessToken());
+        if (ExtemporeApplication.getInstance().getAccessToken() != "")
+            headers.put("AUTHORIZATION", "Bearer " + ExtemporeApplication.getInstance().getAccessToken());
 
         headers.put("OS", "Android");
 
         // HttpHandler
-        I.a_2 httpClient = new I.a_2();
-        httpClient.a(timeoutMillis, TimeUnit.MILLISECONDS);
-        httpClient.b(timeoutMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
-        httpClient.c(timeoutMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
+        httpClient.readTimeout(timeoutMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        httpClient.writeTimeout(timeoutMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
 
-        httpClient.a(new HeaderInterceptor(headers));
+        httpClient.addInterceptor(new HeaderInterceptor(headers));
 
         // Log requests only when logging is enabled
         if (LogUtils.isEnabled() == true)
-            httpClient.a(loggingInterceptor);
+            httpClient.addInterceptor(loggingInterceptor);
 
-        u dispatcher = new u();
-        dispatcher.a(15);
-        dispatcher.b(15);
+        Dispatcher dispatcher = new Dispatcher();
+        dispatcher.setMaxRequests(15);
+        dispatcher.setMaxRequestsPerHost(15);
 
-        httpClient.a(dispatcher);
+        httpClient.dispatcher(dispatcher);
 
         // The static client is overwritten on every call; each returned ApiService keeps the
         // client it was built with.
-        client = httpClient.a();
-        q gson = new q();
-        gson.b();
+        client = httpClient.build();
+        GsonBuilder gson = new GsonBuilder();
+        gson.excludeFieldsWithoutExposeAnnotation();
 
         // Define the Retrofit using Builder
-        G.a_2 builder = new G.a_2();
+        Retrofit.Builder builder = new Retrofit.Builder();
         // Caller-supplied relative URLs resolve against this base; the trailing slash keeps the
         // last path segment.
-        builder.a("https://service.example/public/api/");
-        builder.a(j.a.a.a_2.a(gson.a()));
-        builder.a(client);
+        // The system property extempore.api.url, when set, replaces the default base URL.
+        builder.baseUrl(System.getProperty("extempore.api.url", "https://service.example/public/api/"));
+        builder.addConverterFactory(GsonConverterFactory.create(gson.create()));
+        builder.client(client);
 
-        G retrofit = builder.a();
+        Retrofit retrofit = builder.build();
 
-        ApiService apiService = retrofit.a(ApiService.class);
+        ApiService apiService = retrofit.create(ApiService.class);
 
         return apiService;
 

@@ -27,7 +27,7 @@ public class ApiHelper {
         // A new client per call picks up the access token current at that moment.
         ApiService apiService = ApiClient.createService(activity, null);
         try {
-            j.b_2<AuthResponse> call = apiService.postAuth(url, authRequest);
+            retrofit2.Call<AuthResponse> call = apiService.postAuth(url, authRequest);
             ApiHelper.enqueueCall(activity, callback, call, false, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -39,7 +39,7 @@ public class ApiHelper {
     // Request queue methods
     //----------------------------------------------------------------------------------------------
 
-    public static void enqueueCall(Activity activity, ResultCallback callback, j.b_2 call, boolean pending, boolean showProgressDialog) {
+    public static void enqueueCall(Activity activity, ResultCallback callback, retrofit2.Call call, boolean pending, boolean showProgressDialog) {
         // When offline, no request is made and the callback is not invoked. The dialog is hidden
         // in case an earlier step showed it, and an alert is shown instead.
         if (!CommonUtils.isNetworkConnected(activity))
@@ -56,7 +56,7 @@ public class ApiHelper {
             // One callback per call. It hides the progress dialog when a failure arrives, and when
             // a response arrives unless pending is set.
             ApiCallback apiCallback = new ApiCallback(activity, callback);
-            call.a(apiCallback);
+            call.enqueue(apiCallback);
             apiCallback.setPending(pending);
 
         } catch (Exception e) {
@@ -72,7 +72,7 @@ public class ApiHelper {
         ApiService NSservice = ApiClient.createService(activity, null);
 
         try {
-            j.b_2<ProfileHolder> call = NSservice.getProfileStatus(url);
+            retrofit2.Call<ProfileHolder> call = NSservice.getProfileStatus(url);
             ApiHelper.enqueueCall(activity, callback, call, false, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,7 +84,7 @@ public class ApiHelper {
         ApiService NSservice = ApiClient.createService(activity, null);
 
         try {
-            j.b_2<Subscription> call = NSservice.fetchProfile(url);
+            retrofit2.Call<Subscription> call = NSservice.fetchProfile(url);
             ApiHelper.enqueueCall(activity, callback, call, false, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -95,7 +95,7 @@ public class ApiHelper {
         ApiService apiService = ApiClient.createService(activity, null);
 
         try {
-            j.b_2<ScriptList> call = apiService.getScripts(url);
+            retrofit2.Call<ScriptList> call = apiService.getScripts(url);
             ApiHelper.enqueueCall(activity, callback, call, false, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,7 +109,7 @@ public class ApiHelper {
         ApiService apiService = ApiClient.createService(activity, null);
 
         try {
-            j.b_2<ApiResponse> call = apiService.updatePassword(url, passwordForm);
+            retrofit2.Call<ApiResponse> call = apiService.updatePassword(url, passwordForm);
             ApiHelper.enqueueCall(activity, callback, call, false, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,7 +120,7 @@ public class ApiHelper {
         ApiService apiService = ApiClient.createService(activity, null);
 
         try {
-            j.b_2<ApiResponse> call = apiService.postProfileUpdate(url, profileSummary);
+            retrofit2.Call<ApiResponse> call = apiService.postProfileUpdate(url, profileSummary);
             ApiHelper.enqueueCall(activity, callback, call, false, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,7 +131,7 @@ public class ApiHelper {
         ApiService apiService = ApiClient.createService(activity, null);
 
         try {
-            j.b_2<ScriptDetail> call = apiService.postScriptRequest(url, scriptRequest);
+            retrofit2.Call<ScriptDetail> call = apiService.postScriptRequest(url, scriptRequest);
             ApiHelper.enqueueCall(activity, callback, call, false, true);
         } catch (Exception e) {
             e.printStackTrace();

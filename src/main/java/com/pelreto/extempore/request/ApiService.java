@@ -11,11 +11,11 @@ import com.pelreto.extempore.script.model.ScriptList;
 import com.pelreto.extempore.script.model.ScriptRequest;
 import com.pelreto.extempore.video.filter.model.VideoStatusEmail;
 
-import j.b_2;
-import j.b.a_2;
-import j.b.e_2;
-import j.b.l;
-import j.b.u;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 /**
  * Every method except sendVideoStatusEmail takes its URL from the caller, so those endpoint paths
@@ -23,36 +23,36 @@ import j.b.u;
  */
 public interface ApiService {
 
-    @l
-    b_2<AuthResponse> postAuth(@u String url, @a_2 AuthRequest authRequest);
+    @POST
+    Call<AuthResponse> postAuth(@Url String url, @Body AuthRequest authRequest);
 
-    @e_2
-    b_2<ProfileHolder> getProfileStatus(@u String url);
+    @GET
+    Call<ProfileHolder> getProfileStatus(@Url String url);
 
-    @e_2
-    b_2<Subscription> fetchProfile(@u String url);
+    @GET
+    Call<Subscription> fetchProfile(@Url String url);
 
-    @e_2
-    b_2<ScriptList> getScripts(@u String url);
+    @GET
+    Call<ScriptList> getScripts(@Url String url);
 
     /**
      * updatePassword and postProfileUpdate return the base ApiResponse, so callers get no typed
      * payload.
      */
-    @l
-    b_2<ApiResponse> updatePassword(@u String url, @a_2 PasswordForm passwordForm);
+    @POST
+    Call<ApiResponse> updatePassword(@Url String url, @Body PasswordForm passwordForm);
 
-    @l
-    b_2<ApiResponse> postProfileUpdate(@u String url, @a_2 ProfileSummary profileSummary);
+    @POST
+    Call<ApiResponse> postProfileUpdate(@Url String url, @Body ProfileSummary profileSummary);
 
-    @l
-    b_2<ScriptDetail> postScriptRequest(@u String url, @a_2 ScriptRequest scriptRequest);
+    @POST
+    Call<ScriptDetail> postScriptRequest(@Url String url, @Body ScriptRequest scriptRequest);
 
     /**
      * This method's path string is fixed here instead of being passed in.
      */
-    @l("video-status-email")
-    b_2<ApiResponse> sendVideoStatusEmail(@a_2 VideoStatusEmail videoStatusEmail);
+    @POST("video-status-email")
+    Call<ApiResponse> sendVideoStatusEmail(@Body VideoStatusEmail videoStatusEmail);
 
 
 }

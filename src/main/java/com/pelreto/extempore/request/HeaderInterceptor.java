@@ -1,17 +1,18 @@
 package com.pelreto.extempore.request;
 
-import g.C;
-import g.E;
-import g.M;
-import g.Q;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
+import java.io.IOException;
 import java.util.Map;
 
 /**
  * Holds the caller's map by reference, so every request from this client uses that same map
  * instance.
  */
-final class HeaderInterceptor implements E {
+final class HeaderInterceptor implements Interceptor {
     final Map headers;
 
     HeaderInterceptor(Map headers) {
@@ -20,12 +21,12 @@ final class HeaderInterceptor implements E {
 
     // Sets the given map as the headers of every outgoing request.
     @Override
-    public Q a(E.a_2 chain) {
-        C requestHeaders = C.a(headers);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Headers requestHeaders = Headers.of(headers);
 
-        M.a_2 request = chain.e().f();
+        Request.Builder request = chain.request().newBuilder();
 
-        request.a(requestHeaders);
-        return chain.a(request.a());
+        request.headers(requestHeaders);
+        return chain.proceed(request.build());
     }
 }

@@ -1,13 +1,13 @@
 package com.pelreto.extempore.request;
 
-import j.E;
+import retrofit2.Response;
 
 /**
  * onSuccess also receives the responses ApiCallback routes there while pending is set, not only
  * successful ones.
  */
 public interface ResultCallback<T> {
-    void onSuccess(E<T> response);
+    void onSuccess(Response<T> response);
 
     void onError(Throwable t);
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.request.ApiHelper;
@@ -18,7 +18,7 @@ import com.pelreto.extempore.script.model.ScriptRequest;
  * Creates a story when no "Story" extra is passed, otherwise edits it. The mode is decided by
  * whether story is null.
  */
-public class AddEditStoryActivity extends m {
+public class AddEditStoryActivity extends AppCompatActivity {
 
     private Script story;
 

@@ -4,7 +4,7 @@ import com.pelreto.extempore.request.ResultCallback;
 import com.pelreto.extempore.script.model.ScriptDetail;
 import com.pelreto.extempore.utility.CommonUtils;
 
-import j.E;
+import retrofit2.Response;
 
 /** Post story delete callback class.
  */
@@ -17,10 +17,10 @@ class DeleteStoryCallback implements ResultCallback<ScriptDetail> {
     }
 
     @Override
-    public void onSuccess(E<ScriptDetail> response) {
+    public void onSuccess(Response<ScriptDetail> response) {
         // Any status other than "success", in any letter case, counts as failure and leaves the
         // list as it was.
-        if (response.a().getStatus().equalsIgnoreCase("success")) {
+        if (response.body().getStatus().equalsIgnoreCase("success")) {
             owner.activity.loadFiles();
         } else {
             CommonUtils.showAlertMessage(owner.activity, "Oops! something went wrong, Kindly try again.", false, null);

@@ -6,7 +6,7 @@ import com.pelreto.extempore.request.ResultCallback;
 import com.pelreto.extempore.script.model.ScriptDetail;
 import com.pelreto.extempore.utility.CommonUtils;
 
-import j.E;
+import retrofit2.Response;
 
 /**
  * Handles the reply from add-story or edit-story for AddEditStoryActivity.
@@ -19,8 +19,8 @@ class SaveStoryCallback implements ResultCallback<ScriptDetail> {
     }
 
     @Override
-    public void onSuccess(E<ScriptDetail> response) {
-        ScriptDetail scriptDetail = response.a();
+    public void onSuccess(Response<ScriptDetail> response) {
+        ScriptDetail scriptDetail = response.body();
         // The status is compared ignoring case. Any other status shows the server's message and
         // keeps the editor open.
         if (scriptDetail.getStatus().equalsIgnoreCase("success")) {

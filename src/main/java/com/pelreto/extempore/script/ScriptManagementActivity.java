@@ -17,9 +17,9 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import b.k.a.C;
-import b.k.a.h_2;
-import b.k.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pelreto.extempore.AuthGuardActivity;
@@ -67,43 +67,43 @@ public class ScriptManagementActivity extends AuthGuardActivity implements Video
      * Fragments and titles are kept in parallel lists, so addFragment must always add both
      * together.
      */
-    public class TabPagerAdapter extends C {
-        private final List<h_2> fragments = new ArrayList<>();
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
+        private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(o fragmentManager) {
+        public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
-        public void addFragment(h_2 fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public h_2 c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        TabPagerAdapter adapter = new TabPagerAdapter(g());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         // Page order must match the tabTitles and icon arrays.
         adapter.addFragment(StoryFragment.newInstance(story), "My Story");
         adapter.addFragment(TakesFragment.newInstance(story, "Takes"), "My Takes");
         // The third tab exists only when edited videos are enabled. The offscreen limit equals the
         // page count, so every page stays created.
-        if (ExtemporeApplication.getInstance2().getAccountInfo().getFeatures().isEditedVideosEnabled()) {
+        if (ExtemporeApplication.getInstance().getAccountInfo().getPlanDetails().getStyling()) {
             adapter.addFragment(TakesFragment.newInstance(story, "Edited Videos"), "Edited Videos");
             this.viewPager.setOffscreenPageLimit(3);
         } else {
@@ -133,8 +133,8 @@ public class ScriptManagementActivity extends AuthGuardActivity implements Video
                 icon = selectedTabIcons[index];
             }
             tabImageView.setImageResource(icon);
-            tabLayout.b(index).a((View) null);
-            tabLayout.b(index).a(tabCustomView);
+            tabLayout.getTabAt(index).setCustomView((View) null);
+            tabLayout.getTabAt(index).setCustomView(tabCustomView);
         }
     }
 
@@ -216,7 +216,7 @@ public class ScriptManagementActivity extends AuthGuardActivity implements Video
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
-        viewPager.a(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
         ((TextView) findViewById(R.id.scriptTitle)).setText(story != null ? story.getScriptTitle() : "");
         try {
             Date date = new Date();

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.k.a.h_2;
+import androidx.fragment.app.Fragment;
 
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.script.model.Script;
@@ -19,7 +19,7 @@ import com.pelreto.extempore.utility.ExtemporeApplication;
  * Shows the story title and its HTML description, with buttons to edit and to open the
  * teleprompter.
  */
-public class StoryFragment extends h_2 {
+public class StoryFragment extends Fragment {
     Script story;
 
     public StoryFragment() {
@@ -30,7 +30,7 @@ public class StoryFragment extends h_2 {
         StoryFragment fragment = new StoryFragment();
         Bundle args = new Bundle();
         args.putParcelable("Story", story);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -38,25 +38,25 @@ public class StoryFragment extends h_2 {
      * A null story opens the editor in create mode.
      */
     final void openEditor() {
-        Intent editorIntent = new Intent(e(), AddEditStoryActivity.class);
+        Intent editorIntent = new Intent(getActivity(), AddEditStoryActivity.class);
         editorIntent.putExtra("Story", story);
-        a(editorIntent);
+        startActivity(editorIntent);
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_add_script, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.saveScriptBtn).setOnClickListener(new SaveClickListener(this));
         if (story != null) {
             ((TextView) view.findViewById(R.id.scriptHeader)).setText(story.getScriptTitle());
@@ -70,18 +70,18 @@ public class StoryFragment extends h_2 {
         }
         // The teleprompter button is hidden when the feature is off. Its listener below is still
         // attached.
-        if (!ExtemporeApplication.getInstance2().getAccountInfo().getFeatures().isTeleprompterEnabled()){
+        if (!ExtemporeApplication.getInstance().getAccountInfo().getPlanDetails().getTeleprompter()){
             view.findViewById(R.id.telePromptMode).setVisibility(View.GONE);
         }
         view.findViewById(R.id.telePromptMode).setOnClickListener(new TelePrompterClickListener(this));
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The story comes from the arguments set in newInstance and may be null.
-        if (j() != null) {
-            story = (Script) j().getParcelable("Story");
+        if (getArguments() != null) {
+            story = (Script) getArguments().getParcelable("Story");
         }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.h_2;
+import androidx.fragment.app.Fragment;
 
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.script.adapter.VideoAdapter;
@@ -38,7 +38,7 @@ import org.json.JSONArray;
  * Lists either takes or edited videos for one story. editedVideoType ("Takes" or "Edited Videos")
  * picks the preference key and decides whether the record placeholder is added.
  */
-public class TakesFragment extends h_2 {
+public class TakesFragment extends Fragment {
     private Script story;
     private String editedVideoType;
     private VideoAdapter adapter;
@@ -62,7 +62,7 @@ public class TakesFragment extends h_2 {
         Bundle args = new Bundle();
         args.putParcelable("Story", story);
         args.putString("EditedVideo", videoType);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -86,24 +86,24 @@ public class TakesFragment extends h_2 {
             return item;
         } catch (Exception e) {
             e.printStackTrace();
-            com.crashlytics.android.a_2.a(e.getMessage());
+            com.crashlytics.android.Crashlytics.log(e.getMessage());
         }
         return null;
     }
 
     /**
-     * With no command runner, or when its a() returns true, the list loads in the background
+     * With no command runner, or when its task has completed, the list loads in the background
      * behind a progress dialog. Otherwise it loads on the calling thread.
      */
     final void refreshTakes() {
         needsRefresh = true;
-        f.a.a.k commandRunner = ProcessingService.commandRunner;
-        if (commandRunner == null || commandRunner.a()) {
+        nl.bravobit.ffmpeg.FFtask commandRunner = ProcessingService.commandRunner;
+        if (commandRunner == null || commandRunner.isProcessCompleted()) {
             progressBar.setVisibility(View.GONE);
-            new LoadTakesTask(e()).execute("");
+            new LoadTakesTask(getActivity()).execute("");
         } else {
             loadTakes();
-            adapter.c();
+            adapter.notifyDataSetChanged();
             // the Takes list holds an extra placeholder item
             takeCountText.setText(String.format("%d takes", takes.size() - (editedVideoType.equalsIgnoreCase("Edited Videos") ? 0 : 1)));
             progressBar.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class TakesFragment extends h_2 {
     private void loadTakes() {
         takes.clear();
         try {
-            JSONArray takesArray = new JSONArray(PrefsUtils.getStringArrayPreference(e(), story.getId() + (editedVideoType.equalsIgnoreCase("Edited Videos") ? "edited" : "takes")));
+            JSONArray takesArray = new JSONArray(PrefsUtils.getStringArrayPreference(getActivity(), story.getId() + (editedVideoType.equalsIgnoreCase("Edited Videos") ? "edited" : "takes")));
             for (int i = 0; i < takesArray.length(); i++) {
                 VideoFile item = new VideoFile();
                 try {
@@ -153,7 +153,7 @@ public class TakesFragment extends h_2 {
             if (editedVideoType.equalsIgnoreCase("Edited Videos")) {
                 // Items still processing are stored under the bare story id, e.g. "12", not
                 // "12edited". They are added last, so they show first.
-                processArray = new JSONArray(PrefsUtils.getStringArrayPreference(e(), String.valueOf(story.getId())));
+                processArray = new JSONArray(PrefsUtils.getStringArrayPreference(getActivity(), String.valueOf(story.getId())));
                 Log.e("processArray", processArray.toString());
                 for (int i = 0; i < processArray.length(); i++) {
                     VideoFile item = buildTakeItem(processArray.getString(i));
@@ -168,39 +168,39 @@ public class TakesFragment extends h_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_my_take, container, false);
     }
 
     /**
-     * Registers only for the Edited Videos tab, on each T() call.
+     * Registers only for the Edited Videos tab, on each onResume() call.
      */
     private void registerReceivers() {
         if(editedVideoType.equalsIgnoreCase("Edited Videos")) {
             processedReceiver = new ProcessedVideoReceiver(this);
             progressReceiver = new ProgressReceiver(this);
-            e().registerReceiver(processedReceiver, new IntentFilter("com.pelreto.video.processed"));
-            e().registerReceiver( progressReceiver, new IntentFilter(ProcessingService.progressAction));
+            getActivity().registerReceiver(processedReceiver, new IntentFilter("com.pelreto.video.processed"));
+            getActivity().registerReceiver( progressReceiver, new IntentFilter(ProcessingService.progressAction));
         }
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onPause() {
+        super.onPause();
         // Both receivers are created together, so checking one covers both.
         if (processedReceiver != null) {
-            e().unregisterReceiver(processedReceiver);
-            e().unregisterReceiver(progressReceiver);
+            getActivity().unregisterReceiver(processedReceiver);
+            getActivity().unregisterReceiver(progressReceiver);
         }
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onResume() {
+        super.onResume();
         try {
             // Refreshes here only if a previous load finished. While needsRefresh is true, the
-            // load is left to i(boolean).
+            // load is left to setUserVisibleHint(boolean).
             if (!needsRefresh) {
                 refreshTakes();
             }
@@ -211,15 +211,15 @@ public class TakesFragment extends h_2 {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Set up the recycler view
         takeCountText = (TextView) view.findViewById(R.id.takeCount);
-        adapter = new VideoAdapter(e(), takes);
+        adapter = new VideoAdapter(getActivity(), takes);
 
         RecyclerView videoList = (RecyclerView) view.findViewById(R.id.videoList);
         // Two-column grid.
-        GridLayoutManager layoutManager = new GridLayoutManager(e(), 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         videoList.setLayoutManager(layoutManager);
         videoList.setAdapter(adapter);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -237,7 +237,7 @@ public class TakesFragment extends h_2 {
                     fileExists = true;
                     takes.get(i).setProgress(intent.getIntExtra("showProgress", 0));
                     takes.get(i).setStatus(intent.getStringExtra("process"));
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     break;
                 }
             }
@@ -246,27 +246,27 @@ public class TakesFragment extends h_2 {
                 item.setProgress(intent.getIntExtra("showProgress", 0));
                 item.setStatus(intent.getStringExtra("process"));
                 takes.add(0, item);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (j() != null) {
-            story = (Script) j().getParcelable("Story");
-            editedVideoType = j().getString("EditedVideo");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            story = (Script) getArguments().getParcelable("Story");
+            editedVideoType = getArguments().getString("EditedVideo");
         }
     }
 
     @Override
-    public void i(boolean isVisibleToUser) {
-        super.i(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         Log.e("setUserVisibleHint", "setUserVisibleHint");
         // Takes the activity's current story so edits made since creation are used.
         if (isVisibleToUser) {
-            ScriptManagementActivity activity = (ScriptManagementActivity) e();
+            ScriptManagementActivity activity = (ScriptManagementActivity) getActivity();
             if (activity != null) {
                 story = activity.story;
                 if (needsRefresh) {
@@ -312,7 +312,7 @@ public class TakesFragment extends h_2 {
             super.onPostExecute(res);
             needsRefresh = false;
             CommonUtils.hideProgressDialog();
-            adapter.c();
+            adapter.notifyDataSetChanged();
             // For example, 4 items in Takes show "3 takes", because the placeholder is not
             // counted.
             takeCountText.setText(String.format("%d takes", takes.size() - (editedVideoType.equalsIgnoreCase("Edited Videos") ? 0 : 1)));

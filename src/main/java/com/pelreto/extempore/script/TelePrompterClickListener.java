@@ -18,9 +18,9 @@ class TelePrompterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent optionsIntent = new Intent(fragment.e(), TelePrompterActivity.class);
+        Intent optionsIntent = new Intent(fragment.getActivity(), TelePrompterActivity.class);
         optionsIntent.putExtra("Story", fragment.story);
         optionsIntent.putExtra("isTeleprompterMode", true);
-        fragment.a(optionsIntent);
+        fragment.startActivity(optionsIntent);
     }
 }

@@ -17,7 +17,7 @@ import android.util.Patterns;
 
 import androidx.appcompat.app.AlertDialog;
 
-import b.k.a.h_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -109,11 +109,11 @@ public class CommonUtils {
         try {
             if (alertDialog != null) if (alertDialog.isShowing()) alertDialog.dismiss();
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext, R.style.ExtemporeTheme_AlertDialogTheme);
-            alertDialogBuilder.a(message);
-            alertDialogBuilder.a(false);
-            alertDialogBuilder.b(positiveButtonLabel, onClickListener);
-            alertDialogBuilder.a(negativeButtonLabel, new DialogCancelListener());
-            alertDialog = alertDialogBuilder.c();
+            alertDialogBuilder.setMessage(message);
+            alertDialogBuilder.setCancelable(false);
+            alertDialogBuilder.setPositiveButton(positiveButtonLabel, onClickListener);
+            alertDialogBuilder.setNegativeButton(negativeButtonLabel, new DialogCancelListener());
+            alertDialog = alertDialogBuilder.show();
         } catch (Exception e) {
             LogUtils.logError("showConfirmAlertMessage", e.getMessage());
         }
@@ -128,11 +128,11 @@ public class CommonUtils {
         try {
             if (alertDialog != null) if (alertDialog.isShowing()) alertDialog.dismiss();
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext, R.style.ExtemporeTheme_AlertDialogTheme);
-            alertDialogBuilder.a(message);
-            alertDialogBuilder.a(false);
-            alertDialogBuilder.b(positiveButtonLabel, onClickListenerPositive);
-            alertDialogBuilder.a(negativeButtonLabel, onClickListenerNegative);
-            alertDialog = alertDialogBuilder.c();
+            alertDialogBuilder.setMessage(message);
+            alertDialogBuilder.setCancelable(false);
+            alertDialogBuilder.setPositiveButton(positiveButtonLabel, onClickListenerPositive);
+            alertDialogBuilder.setNegativeButton(negativeButtonLabel, onClickListenerNegative);
+            alertDialog = alertDialogBuilder.show();
         } catch (Exception e) {
             LogUtils.logError("showConfirmAlert", e.getMessage());
         }
@@ -147,11 +147,11 @@ public class CommonUtils {
         try {
             if (alertDialog != null) if (alertDialog.isShowing()) alertDialog.dismiss();
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext, R.style.ExtemporeTheme_AlertDialogTheme);
-            alertDialogBuilder.a(message);
-            alertDialogBuilder.a(cancelable);
+            alertDialogBuilder.setMessage(message);
+            alertDialogBuilder.setCancelable(cancelable);
             // Single "Ok" button; a null listener is replaced by one that just cancels.
-            alertDialogBuilder.b("Ok", (clickListener == null ? new CancelOnClickListener() : clickListener));
-            alertDialog = alertDialogBuilder.c();
+            alertDialogBuilder.setPositiveButton("Ok", (clickListener == null ? new CancelOnClickListener() : clickListener));
+            alertDialog = alertDialogBuilder.show();
         } catch (Exception e) {
             LogUtils.logError("showAlertMessage", e.getMessage());
         }
@@ -169,8 +169,8 @@ public class CommonUtils {
         return activity.isFinishing();
     }
 
-    public static boolean isProfileReady(h_2 currentUser) {
-        return currentUser.M() && !currentUser.J();
+    public static boolean isFragmentAlive(Fragment fragment) {
+        return fragment.isAdded() && !fragment.isDetached();
     }
 
     public static boolean isValidEmail(String email) {

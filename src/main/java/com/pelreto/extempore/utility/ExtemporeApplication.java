@@ -70,7 +70,7 @@ public class ExtemporeApplication extends Application {
         // Realm must be initialised before a RealmConfiguration.Builder is created.
         Realm.init(getApplicationContext());
         RealmConfiguration.Builder builder = new RealmConfiguration.Builder();
-        builder.b();
-        Realm.b(builder.a());
+        builder.deleteRealmIfMigrationNeeded();
+        Realm.setDefaultConfiguration(builder.build());
     }
 }

@@ -339,7 +339,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
         builder.set(CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_AUTO);
     }
 
-    private void hideRecordingControls(View view) {
+    void hideRecordingControls(View view) {
 		try {
 			view.findViewById(R.id.closeRecordingLayout).setVisibility(View.GONE);
 			view.findViewById(R.id.closeIcon).setVisibility(View.GONE);
@@ -765,7 +765,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
         deleteVideoFile();
         CommonUtils.hideProgressDialog();
         PrefsUtils.addToStringArrayPreference(getActivity(), destPath.getPath(), story.getId()+"takes");
-            boolean trimRequired = recordedDuration >= ExtemporeApplication.getInstance2().getAccountInfo().getSettings().getTrimThreshold();
+            boolean trimRequired = recordedDuration >= ExtemporeApplication.getInstance().getAccountInfo().getPlanDetails().getVideoLength();
 			Intent intent = new Intent(getActivity(), trimRequired ? TrimVideoActivity.class : VideoPreviewActivity.class);
             intent.putExtra("VideoPath", destPath.getPath());
             intent.putExtra("Story", story);

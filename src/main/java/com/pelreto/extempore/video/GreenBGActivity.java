@@ -39,7 +39,8 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 
-import f.a.a.j_2;
+import nl.bravobit.ffmpeg.FFmpeg;
+import nl.bravobit.ffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 
 /**
  * Composites a green-screen take over a chosen background image and returns the new file as
@@ -102,8 +103,8 @@ public class GreenBGActivity extends AppCompatActivity {
         if (res != null) {
             try {
                 String time = line.trim();
-                // Fixed offsets assume hh:mm:ss.xx after "time=". A shorter value throws, and the
-                // catch skips that update.
+                // Fixed offsets assume hh:mm:ss.xx after "time=", where xx is hundredths of a
+                // second. A shorter value throws, and the catch skips that update.
                 int ptr = time.indexOf("time=") + 5;
                 String hrs = time.substring(ptr, ptr += 2);
                 ptr++;
@@ -113,7 +114,7 @@ public class GreenBGActivity extends AppCompatActivity {
                 ptr++;
                 String ms = time.substring(ptr, ptr + 2);
 
-                float secPartMs = Float.parseFloat(ms.replaceAll("\\D+", "")) / 1000;
+                float secPartMs = Float.parseFloat(ms.replaceAll("\\D+", "")) / 100;
                 float hrsPart = Float.parseFloat(hrs.replaceAll("\\D+", "")) * 60 * 60;
                 float minPart = Float.parseFloat(mins.replaceAll("\\D+", "")) * 60;
                 float secPart = Float.parseFloat(secs.replaceAll("\\D+", ""));
@@ -178,7 +179,7 @@ public class GreenBGActivity extends AppCompatActivity {
         if (!backgroundPath.isEmpty()) {
             findViewById(R.id.progressUpdate).setVisibility(View.VISIBLE);
 
-            j_2 ffmpeg = j_2.a(this);
+            FFmpeg ffmpeg = FFmpeg.getInstance(this);
             String file = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Extempore";
             // The millisecond file name matches how onCreate reads a take's creation time. Without
             // a story, the folder is "0".
@@ -195,7 +196,11 @@ public class GreenBGActivity extends AppCompatActivity {
 
             // The background is scaled to the thumbnail's size so it covers the keyed video frame.
             // Audio is taken from the video input (1:a).
-            ffmpeg.a(complexCommand, new ProcessingCallback(this, file));
+            try {
+                ffmpeg.execute(complexCommand, new ProcessingCallback(this, file));
+            } catch (FFmpegCommandAlreadyRunningException e) {
+                onProcessingFailed();
+            }
         }
     }
 

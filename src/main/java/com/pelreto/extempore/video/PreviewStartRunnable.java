@@ -15,7 +15,7 @@ class PreviewStartRunnable implements Runnable
         // Skips the scroll if the script view has not been created yet or was cleared.
         if (owner.scriptTextView != null)
         {
-            owner.scriptTextView.startScroll();
+            owner.scriptTextView.restartMarquee();
         }
     }
 }

@@ -6,13 +6,12 @@ import android.util.Log;
 
 import com.pelreto.extempore.utility.PrefsUtils;
 
-import f.a.a.h_2;
+import nl.bravobit.ffmpeg.FFcommandExecuteResponseHandler;
 
 /**
- * Reports the processing outcome back to the activity. a(String) is failure, b(String) is progress
- * and c(String) is success.
+ * Reports the processing outcome back to the activity.
  */
-class ProcessingCallback implements h_2 {
+class ProcessingCallback implements FFcommandExecuteResponseHandler {
     final GreenBGActivity activity;
     final String filePath;
 
@@ -22,20 +21,20 @@ class ProcessingCallback implements h_2 {
     }
 
     @Override
-    public void a(String message) {
+    public void onFailure(String message) {
         Log.e("message", message);
         // On failure the activity stays open and an alert is shown.
         activity.onProcessingFailed();
     }
 
     @Override
-    public void b(String message) {
+    public void onProgress(String message) {
         Log.e("onProgress", message);
         activity.updateProgress(message);
     }
 
     @Override
-    public void c(String message) {
+    public void onSuccess(String message) {
         Log.e("onSuccess", message);
         // The output is recorded in both the story's takes list and its green list before it is
         // returned as VideoPath.
@@ -50,12 +49,12 @@ class ProcessingCallback implements h_2 {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
 
     }
 
     @Override
-    public void b() {
+    public void onFinish() {
 
     }
 }

@@ -119,7 +119,7 @@ public class TelePrompterActivity extends AuthGuardActivity {
             // below. Until this call, activeScriptView is null.
             updateScriptView();
 
-            activeScriptView.setOnMarqueeFinishedListener(new MarqueeFinishListener(this));
+            activeScriptView.setMarqueeFinishedListener(new MarqueeFinishListener(this));
             SeekBar speedSeek = findViewById(R.id.scriptTextSpeed);
 
             speedSeek.setOnSeekBarChangeListener(new SpeedSeekListener(this));

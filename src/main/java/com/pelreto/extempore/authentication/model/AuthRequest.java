@@ -1,20 +1,20 @@
 package com.pelreto.extempore.authentication.model;
 
-import d.c.c.a.a_2;
-import d.c.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body sent by postAuth. isSocial defaults to false, so a password login need not set it, and the
  * provider fields then stay null.
  */
 public class AuthRequest {
-    @a_2 @c_2("email") private String email;
-    @a_2 @c_2("password") private String password;
-    @a_2 @c_2("isSocial") private Boolean isSocial = false;
-    @a_2 @c_2("name") private String name;
-    @a_2 @c_2("provider_id") private String providerId;
-    @a_2 @c_2("profile_img") private String profileImg;
-    @a_2 @c_2("provider") private String provider;
+    @Expose @SerializedName("email") private String email;
+    @Expose @SerializedName("password") private String password;
+    @Expose @SerializedName("isSocial") private Boolean isSocial = false;
+    @Expose @SerializedName("name") private String name;
+    @Expose @SerializedName("provider_id") private String providerId;
+    @Expose @SerializedName("profile_img") private String profileImg;
+    @Expose @SerializedName("provider") private String provider;
 
     public void setIsSocial(Boolean isSocial) {
         this.isSocial = isSocial;

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import com.pelreto.extempore.request.ApiResponse;
 
-import d.c.c.a.a_2;
-import d.c.c.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only token crosses a Parcel. writeToParcel and the Parcel constructor do not touch inherited
@@ -14,8 +14,8 @@ import d.c.c.a.c_2;
  */
 public class AuthResponse extends ApiResponse implements Parcelable {
     public static final Parcelable.Creator<AuthResponse> CREATOR = new com.pelreto.extempore.authentication.model.AuthResponseCreator();
-    @a_2
-    @c_2("token")
+    @Expose
+    @SerializedName("token")
     private String token;
 
     public AuthResponse() {

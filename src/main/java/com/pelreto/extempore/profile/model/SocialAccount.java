@@ -46,6 +46,13 @@ public class SocialAccount extends RealmObject {
     }
 
     /**
+     * @return The providerId
+     */
+    public String getProviderId() {
+        return providerId;
+    }
+
+    /**
      *
      * @param providerId
      *     The provider_id

@@ -20,6 +20,6 @@ class RemoveStoryListener implements DialogInterface.OnClickListener {
         // A full refresh rebinds every row, so later rows get listeners carrying their new
         // positions.
         holder.adapter.notifyDataSetChanged();
-        holder.adapter.listener.onVideoClick(holder.video);
+        holder.adapter.listener.onDeleteVideo(holder.video);
     }
 }

@@ -27,8 +27,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     Context context;
 
     public interface OnVideoActionListener {
-        void onVideoClick(VideoFile video);
-        void onVideoLongClick(VideoFile video);
+        void onOpenVideo(VideoFile video);
+        void onDeleteVideo(VideoFile video);
     }
 
     /**

@@ -20,7 +20,7 @@ class VideoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Taps are dropped when the adapter's activity does not implement OnVideoActionListener.
         if (adapter.listener != null) {
-            adapter.listener.onVideoLongClick(video);
+            adapter.listener.onOpenVideo(video);
         }
 
     }

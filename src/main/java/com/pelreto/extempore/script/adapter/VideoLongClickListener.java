@@ -25,8 +25,7 @@ class VideoLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         CommonUtils.showConfirmAlertMessage(adapter.context, "Are you sure, you want to delete this video?", "Yes", "Cancel", new RemoveStoryListener(this) );
-        // Returning false leaves the long press unconsumed, so the view may also run its normal
-        // click on release.
-        return false;
+        // Returning true consumes the long press, so the normal click does not also run on release.
+        return true;
     }
 }

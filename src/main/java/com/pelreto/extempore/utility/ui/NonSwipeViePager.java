@@ -30,7 +30,7 @@ public class NonSwipeViePager extends ViewPager {
         try {
             // If this field lookup or assignment fails, the exception is printed and the pager
             // keeps its own scroller.
-            Field mScroller = ViewPager.class.getDeclaredField("n");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             NonSwipeViePager.FixedSpeedScroller scroller = new NonSwipeViePager.FixedSpeedScroller(getContext());
             mScroller.set(this, scroller);

@@ -15,9 +15,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        // Every item gets top spacing; right spacing depends on whether parent.f(view) is even,
+        // Every item gets top spacing; right spacing only at even adapter positions,
         // and left and bottom stay 0.
         outRect.top = spacing;
-        outRect.right = parent.f(view) % 2 == 0 ? spacing : 0;
+        outRect.right = parent.getChildAdapterPosition(view) % 2 == 0 ? spacing : 0;
     }
 }

@@ -32,7 +32,7 @@ import com.pelreto.extempore.video.filter.model.AudioTrack;
  * Music picker tab. The listener classes in this package read and write these package-private
  * fields directly.
  */
-public class AddMusicFragment extends b.k.a.h_2 {
+public class AddMusicFragment extends androidx.fragment.app.Fragment {
 
 
     ArrayList<AudioTrack> audioTracks = new ArrayList<>();
@@ -49,7 +49,7 @@ public class AddMusicFragment extends b.k.a.h_2 {
     @SuppressWarnings("deprecation")
     private String getPathFromUri(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
-        CursorLoader loader = new CursorLoader(e(), contentUri, proj, null, null, null);
+        CursorLoader loader = new CursorLoader(getActivity(), contentUri, proj, null, null, null);
         Cursor cursor = loader.loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
@@ -94,15 +94,15 @@ public class AddMusicFragment extends b.k.a.h_2 {
 
 
     @Override
-    public void R() {
-        super.R();
+    public void onDetach() {
+        super.onDetach();
         // Calls from the listener classes after this point would throw on the null listener.
         listener = null;
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onPause() {
+        super.onPause();
         try {
             // Stops and releases any player. Errors are logged rather than rethrown.
             if (player != null) {
@@ -117,17 +117,17 @@ public class AddMusicFragment extends b.k.a.h_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_add_music, container, false);
         view.findViewById(R.id.browseAudio).setOnClickListener(new BrowseAudioClickListener(this));
         RecyclerView audioList = view.findViewById(R.id.AudioMusicList);
-        adapter = new MusicListAdapter(e(), audioTracks, new AudioSelectListener(this));
+        adapter = new MusicListAdapter(getActivity(), audioTracks, new AudioSelectListener(this));
         audioList.setAdapter(adapter);
         playButton = view.findViewById(R.id.playAudio);
         playButton.setOnClickListener(new PlayAudioClickListener(this));
         audioVolumeBar = view.findViewById(R.id.audioVolume);
 
-        AudioManager audioManager = (AudioManager) e().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         final int progress = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         SeekBar videoVolumeBar = view.findViewById(R.id.VideoVolume);
@@ -141,8 +141,8 @@ public class AddMusicFragment extends b.k.a.h_2 {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             try {
                 // Disables the previous item first so that only the new track ends up enabled.
@@ -155,8 +155,8 @@ public class AddMusicFragment extends b.k.a.h_2 {
                 audioTracks.add(audioTrack);
                 // A newly browsed track is selected but not auto-played.
                 playTrack(audioTrack, audioTracks.size() - 1, false);
-                // Persisted under "Audio" so that c() reloads it next time.
-                PrefsUtils.addToStringArrayPreference(e(), audioTrack.getLabel(), "Audio");
+                // Persisted under "Audio" so that onCreate() reloads it next time.
+                PrefsUtils.addToStringArrayPreference(getActivity(), audioTrack.getLabel(), "Audio");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -166,8 +166,8 @@ public class AddMusicFragment extends b.k.a.h_2 {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement OnMusicListener, otherwise attaching throws.
         if (context instanceof OnMusicListener) {
             listener = (OnMusicListener) context;
@@ -177,12 +177,12 @@ public class AddMusicFragment extends b.k.a.h_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             // Restores saved track paths. If the stored value does not parse, the list is left as
             // it was.
-            JSONArray audioItems = new JSONArray(PrefsUtils.getStringArrayPreference(e(), "Audio"));
+            JSONArray audioItems = new JSONArray(PrefsUtils.getStringArrayPreference(getActivity(), "Audio"));
             if (audioItems.length() > 0) {
                 for (int i = 0; i < audioItems.length(); i++) {
                     AudioTrack audioTrack = new AudioTrack();

@@ -16,7 +16,7 @@ import com.pelreto.extempore.utility.ExtemporeApplication;
  * Footer of editing steps. Icons the account plan does not allow are hidden, and each icon has its
  * own click listener.
  */
-public class FilterFooterFragment extends b.k.a.h_2 {
+public class FilterFooterFragment extends androidx.fragment.app.Fragment {
 
     OnFilterFooterListener listener;
     private ImageView filterIcon;
@@ -30,18 +30,18 @@ public class FilterFooterFragment extends b.k.a.h_2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_filter_footer, container, false);
 
@@ -66,7 +66,7 @@ public class FilterFooterFragment extends b.k.a.h_2 {
             saveText = (TextView) view.findViewById(R.id.saveData);
 
             // Plan flags only hide icons. Hidden icons still get their listeners below.
-            PlanDetails planDetails = ExtemporeApplication.getInstance2().getAccountInfo().getPlanDetails();
+            PlanDetails planDetails = ExtemporeApplication.getInstance().getAccountInfo().getPlanDetails();
 
             if(!planDetails.getOrientation()){
                 orientationIcon.setVisibility(View.GONE);
@@ -102,8 +102,8 @@ public class FilterFooterFragment extends b.k.a.h_2 {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The host context must implement OnFilterFooterListener, otherwise this throws.
         if (context instanceof OnFilterFooterListener) {
@@ -114,8 +114,8 @@ public class FilterFooterFragment extends b.k.a.h_2 {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
 
     }

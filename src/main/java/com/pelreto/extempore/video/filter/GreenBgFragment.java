@@ -25,7 +25,7 @@ import com.pelreto.extempore.video.filter.model.AudioTrack;
 /**
  * Background image picker. Items reuse AudioTrack only as a label holder for image paths.
  */
-public class GreenBgFragment extends b.k.a.h_2 {
+public class GreenBgFragment extends androidx.fragment.app.Fragment {
 
     ArrayList<AudioTrack> greenBgItems = new ArrayList<>();
     ThumbnailAdapter adapter;
@@ -38,7 +38,7 @@ public class GreenBgFragment extends b.k.a.h_2 {
         String id = DocumentsContract.getDocumentId(contentUri).split(":")[1];
         String[] column = {MediaStore.Images.Media.DATA};
         String sel = MediaStore.Images.Media._ID + "=?";
-        Cursor cursor = e().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel, new String[]{id}, null);
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, column, sel, new String[]{id}, null);
         String filePath = "";
         int columnIndex = cursor.getColumnIndex(column[0]);
         // Returns "" when no image row matches.
@@ -59,31 +59,31 @@ public class GreenBgFragment extends b.k.a.h_2 {
     public static GreenBgFragment newInstance() {
         GreenBgFragment fragment = new GreenBgFragment();
         Bundle args = new Bundle();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_green_bg, container, false);
         view.findViewById(R.id.browseBg).setOnClickListener(new BrowseBgClickListener(this));
         try {
             // If the host is not a VideoFilterActivity, the cast throws and the catch skips
             // building the list and the adapter.
-            VideoFilterActivity filterActivity = (VideoFilterActivity) e();
+            VideoFilterActivity filterActivity = (VideoFilterActivity) getActivity();
             // Portrait backgrounds unless a known 0/180 rotation says otherwise
             boolean isLandscapeMode = false;
             if (filterActivity != null) {
-                if (!filterActivity.rotation.isEmpty()) {
+                if (!filterActivity.orientation.isEmpty()) {
                     // A non-numeric rotation throws here, which also leaves the adapter null.
-                    int rotation = Integer.parseInt(filterActivity.rotation);
+                    int rotation = Integer.parseInt(filterActivity.orientation);
                     isLandscapeMode = (rotation == 0 || rotation == 180);
                 }
 
@@ -93,7 +93,7 @@ public class GreenBgFragment extends b.k.a.h_2 {
                 addAssetBackground((isLandscapeMode ? "bg" : "port") + (i + 1));
             }
             // User-added images persisted under "GreenBG" are appended after the bundled ones.
-            JSONArray backgrounds = new JSONArray(PrefsUtils.getStringArrayPreference(e(), "GreenBG"));
+            JSONArray backgrounds = new JSONArray(PrefsUtils.getStringArrayPreference(getActivity(), "GreenBG"));
             if (backgrounds.length() > 0) {
                 for (int i = 0; i < backgrounds.length(); i++) {
                     AudioTrack audioTrack = new AudioTrack();
@@ -102,7 +102,7 @@ public class GreenBgFragment extends b.k.a.h_2 {
                 }
             }
             RecyclerView audioList = view.findViewById(R.id.greenBgImageList);
-            adapter = new ThumbnailAdapter(e(), greenBgItems, new GreenBgSelectListener(this));
+            adapter = new ThumbnailAdapter(getActivity(), greenBgItems, new GreenBgSelectListener(this));
             audioList.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -115,8 +115,8 @@ public class GreenBgFragment extends b.k.a.h_2 {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK.
         if (requestCode == 1010 && resultCode == -1) {
             try {
@@ -125,7 +125,7 @@ public class GreenBgFragment extends b.k.a.h_2 {
                 audioTrack.setLabel(getPathFromUri(uri));
                 greenBgItems.add(audioTrack);
                 // Persisted so the image reappears the next time the list is built.
-                PrefsUtils.addToStringArrayPreference(e(), audioTrack.getLabel(), "GreenBG");
+                PrefsUtils.addToStringArrayPreference(getActivity(), audioTrack.getLabel(), "GreenBG");
                 adapter.refresh();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -134,8 +134,8 @@ public class GreenBgFragment extends b.k.a.h_2 {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement OnGreenBgListener, otherwise attaching throws.
         if (context instanceof OnGreenBgListener) {
             listener = (OnGreenBgListener) context;
@@ -145,8 +145,8 @@ public class GreenBgFragment extends b.k.a.h_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public interface OnGreenBgListener {

@@ -14,8 +14,8 @@ class GreenBgSelectListener implements ThumbnailAdapter.ItemSelectListener {
 
     @Override
     public void onItemSelected(int position) {
-        // Disables the previous selection before toggling the tapped item.
-        if (holder.selectedIndex >= 0) {
+        // Disables a different previous selection before toggling the tapped item.
+        if (holder.selectedIndex >= 0 && holder.selectedIndex != position) {
             holder.greenBgItems.get(holder.selectedIndex).setEnabled(false);
         }
         holder.greenBgItems.get(position).setEnabled(!holder.greenBgItems.get(position).getEnabled());

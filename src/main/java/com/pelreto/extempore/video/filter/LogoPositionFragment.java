@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * Lets the user pick a logo image, its corner, its opacity and its start and end times, and
  * reports them to the host's LogoListener.
  */
-public class LogoPositionFragment extends b.k.a.h_2 {
+public class LogoPositionFragment extends androidx.fragment.app.Fragment {
     private LogoListener listener;
     private ImageView logoView;
     private TextView startTimeView;
@@ -47,7 +47,7 @@ public class LogoPositionFragment extends b.k.a.h_2 {
         String imageId = DocumentsContract.getDocumentId(uri).split(":")[1];
         String[] projection = {MediaStore.Images.Media.DATA};
         String selection = MediaStore.Images.Media._ID + "=?";
-        Cursor cursor = e().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[]{imageId}, null);
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[]{imageId}, null);
         int columnIndex = cursor.getColumnIndex(projection[0]);
         String picturePath = "";
         if (cursor.moveToFirst()) {
@@ -62,7 +62,7 @@ public class LogoPositionFragment extends b.k.a.h_2 {
      * The request code decides which branch of the result handler takes the picked value.
      */
     void openDurationPicker(long startDuration, int requestCode) {
-        Intent durationIntent = new Intent(l(), DurationSelectionList.class);
+        Intent durationIntent = new Intent(getContext(), DurationSelectionList.class);
         durationIntent.putExtra("totalDuration", totalDuration);
         durationIntent.putExtra("startDuration", startDuration);
 
@@ -83,23 +83,23 @@ public class LogoPositionFragment extends b.k.a.h_2 {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDetach() {
+        super.onDetach();
         // After this the listener is null, so notifyLogoPosition checks for null before calling
         // it.
         listener = null;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_logo_position, container, false);
 
         return view;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK results are handled. Cancelled picks leave every field unchanged.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1002) {
@@ -107,17 +107,17 @@ public class LogoPositionFragment extends b.k.a.h_2 {
                     try {
                         // The logo is decoded once and the same bitmap is shown both in this
                         // preview and on the activity's overlay.
-                        InputStream inputStream = e().getContentResolver().openInputStream(data.getData());
+                        InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
                         Bitmap icon = BitmapFactory.decodeStream(inputStream);
                         logoView.setImageBitmap(icon);
 
-                        VideoFilterActivity activity = (VideoFilterActivity) e();
-                        activity.z = resolveImagePath(data.getData());
-                        activity.q.setImageBitmap(icon);
+                        VideoFilterActivity activity = (VideoFilterActivity) getActivity();
+                        activity.logoPath = resolveImagePath(data.getData());
+                        activity.logoView.setImageBitmap(icon);
 
                         // The path is saved under "CustomLogo" so the next view creation can
                         // reload it.
-                        PrefsUtils.putStringPreference(e(), "CustomLogo", activity.z);
+                        PrefsUtils.putStringPreference(getActivity(), "CustomLogo", activity.logoPath);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -140,8 +140,8 @@ public class LogoPositionFragment extends b.k.a.h_2 {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement LogoListener; any other host makes attach fail at once.
         if (context instanceof LogoListener) {
             listener = (LogoListener) context;
@@ -151,8 +151,8 @@ public class LogoPositionFragment extends b.k.a.h_2 {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         logoView = view.findViewById(R.id.logoDisplay);
 
         ImageView logoPosA1View = view.findViewById(R.id.logoTopLeft);
@@ -170,10 +170,10 @@ public class LogoPositionFragment extends b.k.a.h_2 {
         logoPosB1View.setOnClickListener(new PositionThreeClickListener(this, logoPosA1View, logoPosA2View, logoPosB1View, logoPosB2View));
         logoPosB2View.setOnClickListener(new PositionFourClickListener(this, logoPosA1View, logoPosA2View, logoPosB1View, logoPosB2View));
 
-        view.findViewById(R.id.browseLogo).setOnClickListener(new BrowseAudioClickListener(this));
+        view.findViewById(R.id.browseLogo).setOnClickListener(new BrowseLogoClickListener(this));
 
         // An empty default means no logo has been saved, so the layout's own image stays.
-        String logo = PrefsUtils.getStringPreference(e(), "CustomLogo", "");
+        String logo = PrefsUtils.getStringPreference(getActivity(), "CustomLogo", "");
         if (!logo.isEmpty()) {
             logoView.setImageDrawable(Drawable.createFromPath(logo));
         }
@@ -186,15 +186,15 @@ public class LogoPositionFragment extends b.k.a.h_2 {
         view.findViewById(R.id.endTimeLayout).setOnClickListener(new EndTimeClickListener2(this));
 
         try {
-            VideoFilterActivity activity = (VideoFilterActivity) e();
-            // activity.O is treated as milliseconds. For example, 125000 gives minutes 2 and
+            VideoFilterActivity activity = (VideoFilterActivity) getActivity();
+            // activity.duration is treated as milliseconds. For example, 125000 gives minutes 2 and
             // seconds 125, and the label shows "02:05".
-            long minutes = TimeUnit.MILLISECONDS.toMinutes(activity.O);
-            long seconds = TimeUnit.MILLISECONDS.toSeconds(activity.O);
+            long minutes = TimeUnit.MILLISECONDS.toMinutes(activity.duration);
+            long seconds = TimeUnit.MILLISECONDS.toSeconds(activity.duration);
             // endDuration holds whole seconds, while totalDuration keeps the raw millisecond value
             // passed to the picker.
             endDuration = seconds;
-            totalDuration = activity.O;
+            totalDuration = activity.duration;
             endTimeView.setText(String.format("%02d", minutes) + ":" + String.format("%02d", seconds % 60));
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,8 +202,8 @@ public class LogoPositionFragment extends b.k.a.h_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 

@@ -16,10 +16,10 @@ class OpacityChangeListener implements SeekBar.OnSeekBarChangeListener{
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         try {
-            VideoFilterActivity filterActivity = (VideoFilterActivity) logoPositionFragment.e();
+            VideoFilterActivity filterActivity = (VideoFilterActivity) logoPositionFragment.getActivity();
             // Progress 5 gives alpha 0.5 and progress 10 gives 1.0. Any exception, such as a
             // failed cast, is only printed.
-            filterActivity.q.setAlpha(progress / 10f);
+            filterActivity.logoView.setAlpha(progress / 10f);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
  * Keeps the footer in step with the pager by passing each page position straight to
  * showFooterStep. The other two callbacks do nothing.
  */
-class PageChangeListener implements ViewPager.f_2 {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     final VideoFilterActivity activity;
 
@@ -15,17 +15,17 @@ class PageChangeListener implements ViewPager.f_2 {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         activity.showFooterStep(position);
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
 
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
  * Caption editor that holds the chosen caption option, the caption and description text, and start
  * and end times in seconds.
  */
-public class TextCaptionFragment extends b.k.a.h_2 {
+public class TextCaptionFragment extends androidx.fragment.app.Fragment {
 
     OnCaptionListener listener;
     /**
@@ -55,8 +55,8 @@ public class TextCaptionFragment extends b.k.a.h_2 {
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -65,7 +65,7 @@ public class TextCaptionFragment extends b.k.a.h_2 {
      * time the result fills.
      */
     void openDurationSelector(long startTime, int requestCode){
-        Intent intent = new Intent(l(),DurationSelectionList.class);
+        Intent intent = new Intent(getContext(),DurationSelectionList.class);
 
         intent.putExtra("totalDuration",videoDuration);
         intent.putExtra("startDuration",startTime);
@@ -82,8 +82,8 @@ public class TextCaptionFragment extends b.k.a.h_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
 
         final View view = inflater.inflate(R.layout.fragment_text_caption, container, false);
 
@@ -92,9 +92,9 @@ public class TextCaptionFragment extends b.k.a.h_2 {
             captionInputLayout = (LinearLayout) view.findViewById(R.id.captionInputLayout);
             descriptionInput = (EditText) view.findViewById(R.id.description);
 
-            VideoFilterActivity activity = (VideoFilterActivity) e();
+            VideoFilterActivity activity = (VideoFilterActivity) getActivity();
 
-            adapter = new CaptionAdapter(selectionStates, activity.captionItems, new CaptionSelectListener(this));
+            adapter = new CaptionAdapter(selectionStates, activity.videoThumbnail, new CaptionSelectListener(this));
             RecyclerView captionOptions = (RecyclerView) view.findViewById(R.id.captionOptionsList);
             captionOptions.setAdapter(adapter);
 
@@ -107,13 +107,13 @@ public class TextCaptionFragment extends b.k.a.h_2 {
 
             try {
 
-                videoDuration = activity.videoDurationMillis;
+                videoDuration = activity.duration;
 
                 startTimeView = (TextView) view.findViewById(R.id.startTime);
                 endTimeView = (TextView) view.findViewById(R.id.endTime);
 
-                long minutes = TimeUnit.MILLISECONDS.toMinutes(activity.videoDurationMillis);
-                long seconds = TimeUnit.MILLISECONDS.toSeconds(activity.videoDurationMillis);
+                long minutes = TimeUnit.MILLISECONDS.toMinutes(activity.duration);
+                long seconds = TimeUnit.MILLISECONDS.toSeconds(activity.duration);
 
                 // Keeps an end time already chosen. 0 means unset and falls back to the full
                 // length, truncated to whole seconds (90500 ms gives 90).
@@ -132,15 +132,15 @@ public class TextCaptionFragment extends b.k.a.h_2 {
 
         } catch (Exception e) {
             e.printStackTrace();
-            com.crashlytics.android.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
         }
 
         return view;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // A selection that does not return RESULT_OK leaves both times unchanged.
         if (resultCode == Activity.RESULT_OK) {
@@ -174,7 +174,7 @@ public class TextCaptionFragment extends b.k.a.h_2 {
         selectionStates.add(selectedOption==3);
         selectionStates.add(selectedOption==4);
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -192,8 +192,8 @@ public class TextCaptionFragment extends b.k.a.h_2 {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The host context must implement OnCaptionListener, otherwise this throws.
         if (context instanceof OnCaptionListener) {
@@ -204,13 +204,13 @@ public class TextCaptionFragment extends b.k.a.h_2 {
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

@@ -31,12 +31,12 @@ public class TrimVideoActivity extends AppCompatActivity implements OnTrimVideoL
     private boolean trimRequired = false;
 
     /**
-     * Reads only the lowercase "videoPath" extra. If it is absent, new File(null) throws, the
-     * catch skips the delete, and navigation back still happens.
+     * Reads the path extra onCreate reads ("VideoPath" for new takes, else "videoPath"). If it is
+     * absent, new File(null) throws, the catch skips the delete, and navigation back still happens.
      */
     final void deleteVideoAndExit() {
         try {
-            File myFile = new File(getIntent().getStringExtra("videoPath"));
+            File myFile = new File(getIntent().getStringExtra(getIntent().getBooleanExtra("isNewTake", false) ? "VideoPath" : "videoPath"));
             myFile.delete();
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,11 +62,11 @@ public class TrimVideoActivity extends AppCompatActivity implements OnTrimVideoL
         // Records the trimmed file under a per-story key, for example story id 42 gives the key
         // "42takes".
         PrefsUtils.addToStringArrayPreference(TrimVideoActivity.this, finalUri.getPath(), story.getId() + "takes");
-        // New takes go to preview and carry the incoming Story and VideoPath extras. Other takes
-        // go to the filter screen with the trimmed output path.
+        // New takes go to preview with the incoming Story extra, other takes go to the filter
+        // screen; both carry the trimmed output path.
         if (getIntent().getBooleanExtra("isNewTake", false)) {
             Intent intent = new Intent(TrimVideoActivity.this, VideoPreviewActivity.class);
-            intent.putExtra("VideoPath", getIntent().getStringExtra("VideoPath"));
+            intent.putExtra("VideoPath", finalUri.getPath());
             intent.putExtra("Story", (Parcelable) getIntent().getParcelableExtra("Story"));
             intent.putExtra("isNewTake", true);
             startActivity(intent);
@@ -139,8 +139,8 @@ public class TrimVideoActivity extends AppCompatActivity implements OnTrimVideoL
             mVideoTrimmer.setDestinationPath(sdPath.getAbsolutePath() + "/Extempore/" + story.getId() + "/takes/");
             // Falls back to 10 minutes when no account info is loaded.
             int limit = 10;
-            if (ExtemporeApplication.getInstance2().getAccountInfo() != null) {
-                limit = ExtemporeApplication.getInstance2().getAccountInfo().getPlan().getMaxVideoMinutes();
+            if (ExtemporeApplication.getInstance().getAccountInfo() != null) {
+                limit = ExtemporeApplication.getInstance().getAccountInfo().getPlanDetails().getVideoLength();
             }
             // Converts the minutes to seconds, for example 10 becomes 600.
             mVideoTrimmer.setMaxDuration(limit * 60);

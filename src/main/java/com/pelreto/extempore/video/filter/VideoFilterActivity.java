@@ -48,9 +48,9 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class VideoFilterActivity extends AuthGuardActivity implements FilterFooterFragment.FilterFooterListener,
-        VideoOrientationFragment.CaptionListener, LogoPositionFragment.MusicListener,
-        TextCaptionFragment.OnCaptionListener, AddMusicFragment.GreenScreenListener, GreenBgFragment.ColorListener {
+public class VideoFilterActivity extends AuthGuardActivity implements FilterFooterFragment.OnFilterFooterListener,
+        VideoOrientationFragment.OnVideoOrientationListener, LogoPositionFragment.LogoListener,
+        TextCaptionFragment.OnCaptionListener, AddMusicFragment.OnMusicListener, GreenBgFragment.OnGreenBgListener {
     public long duration;
     public ImageView logoView;
     public String logoPath = "";
@@ -140,9 +140,9 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
             procCom.setScriptData(story);
             procCom.setStyles(styles);
             procCom.setOriginalPath(orgPath);
-            f.a.a.k service = ProcessingService.commandRunner;
+            nl.bravobit.ffmpeg.FFtask service = ProcessingService.commandRunner;
             // Queue the job while the runner is busy, otherwise start the service
-            if (service != null && !service.a())
+            if (service != null && !service.isProcessCompleted())
                 VideoProcessingReceiver.pendingCommands.add(procCom);
             else
                 processVideo(procCom);
@@ -156,7 +156,7 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
     private String[] buildLowerThirdCommand() {
         String labelPath, messagePath, vCommand, outputPath = "";
         try {
-            outputPath = storageDir + "/" + (story != null ? story.getId() : "0") + "/edited/" + System.currentTimeMillis()
+            outputPath = storageDir + "/" + (story != null ? story.getId() : "0") + "/edited/" + (System.currentTimeMillis() + deletePaths.size())
                     + ".mp4";
 
             boolean hasSubCaption = subCaption.getVisibility() == View.VISIBLE && !subCaption.getText().toString().isEmpty();
@@ -296,18 +296,18 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
     }
 
     @Override
-    public void onLogoStartTimeSelected(long startTime) {
+    public void onStartTimeChanged(long startTime) {
         logoStartTime = startTime;
     }
 
     @Override
-    public void onLogoEndTimeSelected(long endTime) {
+    public void onEndTimeChanged(long endTime) {
         logoEndTime = endTime;
     }
 
     final void showFooterStep(int step) {
         FilterFooterFragment footerFragment = (FilterFooterFragment) getSupportFragmentManager().findFragmentById(R.id.filter_footer);
-        switch (step) {
+        switch (step + 1) {
             case 1:
                 footerFragment.highlightOrientation();
                 break;
@@ -553,7 +553,7 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
             imageView.setImageBitmap(videoThumbnail);
             palette = Palette.from(videoThumbnail).generate();
 
-            int intColor = palette.a(0);
+            int intColor = palette.getDominantColor(0);
             // Keeps only the low 24 bits, dropping alpha. Example: 0xFF336699 becomes "336699".
             String colorHex = String.format("%06X", (0xFFFFFF & intColor));
             colorCode = colorHex;
@@ -579,10 +579,10 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
             calendar.setTimeInMillis(Long.parseLong(file.getName().split("\\.")[0]));
             recodingSize.setText(fileLength + " MB, " + postFormat.format(calendar.getTime()));
 
-            Log.e("totalDur", duration + ":" + ExtemporeApplication.getInstance2().getAccountInfo().getPlan().getMaxVideoDuration() * 60 * 1000);
+            Log.e("totalDur", duration + ":" + ExtemporeApplication.getInstance().getAccountInfo().getPlanDetails().getVideoLength() * 60 * 1000);
             // The plan limit is in minutes and is converted to milliseconds. Example: 5 minutes is
             // 300000 ms. A longer video opens the trim screen with trimVideoRequired set.
-            if (duration > ExtemporeApplication.getInstance2().getAccountInfo().getPlan().getMaxVideoDuration() * 60 * 1000) {
+            if (duration > ExtemporeApplication.getInstance().getAccountInfo().getPlanDetails().getVideoLength() * 60 * 1000) {
                 Intent intent = new Intent(this, TrimVideoActivity.class);
                 intent.putExtra("videoPath", videoPath);
                 intent.putExtra("scriptData", story);
@@ -590,7 +590,7 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
                 startActivity(intent);
             }
         } catch (Exception e) {
-            Crashlytics.o().i.a(e);
+            Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
         }
     }
@@ -619,7 +619,7 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
         try {
             // Example at 1080p: the logo is scaled to 249 px wide, and -1 keeps its aspect ratio.
             int logoWidth = (int) (Math.sqrt(videoThumbnail.getHeight() * videoThumbnail.getHeight() + videoThumbnail.getWidth() * videoThumbnail.getWidth()) / 2203 * 250);
-            String outputPath = storageDir + "/" + (story != null ? story.getId() : "0") + "/edited/" + System.currentTimeMillis() + ".mp4";
+            String outputPath = storageDir + "/" + (story != null ? story.getId() : "0") + "/edited/" + (System.currentTimeMillis() + deletePaths.size()) + ".mp4";
             logoPath = logoPath.isEmpty() ? appDir + "/extempore.png" : logoPath;
             command = logoCommand.replace("$video", videoPath);
 
@@ -642,7 +642,7 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
 
     private String[] buildVolumeCommand() {
         try {
-            String outputPath = storageDir + "/" + (story != null ? story.getId() : "0") + "/edited/" + System.currentTimeMillis() + ".mp4";
+            String outputPath = storageDir + "/" + (story != null ? story.getId() : "0") + "/edited/" + (System.currentTimeMillis() + deletePaths.size()) + ".mp4";
             String[] command = new String[]{"-i", videoPath, "-af", "volume=" + videoVolume, outputPath};
             deletePaths.add(outputPath);
             videoPath = outputPath;
@@ -656,7 +656,7 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
 
     private String[] buildMusicCommand() {
         try {
-            String outputPath = storageDir + "/" + (story != null ? story.getId() : "0") + "/edited/" + System.currentTimeMillis() + ".mp4";
+            String outputPath = storageDir + "/" + (story != null ? story.getId() : "0") + "/edited/" + (System.currentTimeMillis() + deletePaths.size()) + ".mp4";
             // Both audio streams are converted to fltp, 44100 Hz stereo so amerge gets matching
             // inputs. amerge of two stereo streams yields four channels, which -ac 2 folds back to
             // stereo. Without a volume change, apad extends the original audio with silence, so
@@ -678,7 +678,7 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
     }
 
     private String[] buildOrientationCommand() {
-        String outputPath = storageDir + "/" + (story != null ? story.getId() : "0") + "/edited/" + System.currentTimeMillis() + ".mp4";
+        String outputPath = storageDir + "/" + (story != null ? story.getId() : "0") + "/edited/" + (System.currentTimeMillis() + deletePaths.size()) + ".mp4";
         deletePaths.add(outputPath);
         String rotate = "";
         // transpose=2 turns 90 degrees counter-clockwise and transpose=1 turns 90 degrees
@@ -690,6 +690,7 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
         // The orientation template uses plain spaces as separators, so it is split on " " rather
         // than on a placeholder token.
         String command = orientationCommand.replace("$video", videoPath).replace("$output", outputPath).replace("$rotate", rotate);
+        videoPath = outputPath;
         Log.e("Logo", command);
         return command.split(" ");
     }
@@ -697,7 +698,7 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
     private String[] buildGreenScreenCommand() {
         String outputPath = "";
         try {
-            outputPath = storageDir + "/" + (story != null ? story.getId() : "0") + "/edited/" + System.currentTimeMillis() + ".mp4";
+            outputPath = storageDir + "/" + (story != null ? story.getId() : "0") + "/edited/" + (System.currentTimeMillis() + deletePaths.size()) + ".mp4";
 
             // Input 0 is the background and input 1 the recording. The background is scaled to the
             // recording's frame size so the keyed overlay covers it fully. colorkey removes
@@ -719,8 +720,8 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
     }
 
     /**
-     * Steps run in this order and chain: each builder reads videoPath, writes a new file, and most
-     * of them point videoPath at their output for the next step. Reordering these blocks changes
+     * Steps run in this order and chain: each builder reads videoPath, writes a new file, and
+     * points videoPath at its output for the next step. Reordering these blocks changes
      * which file each step edits.
      */
     private void processAll() {
@@ -823,7 +824,7 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
         loadVideoInfo();
 
         setupPager();
-        filterPager.a(new PageChangeListener(this));
+        filterPager.addOnPageChangeListener(new PageChangeListener(this));
         try {
 
             File directory = getExternalFilesDir(null);

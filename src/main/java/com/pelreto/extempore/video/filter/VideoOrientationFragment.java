@@ -14,7 +14,7 @@ import com.pelreto.extempore.utility.ExtemporeApplication;
  * Lets the user pick vertical (1), square (2) or horizontal (3) output and open trimming. The
  * choice is preselected from the video's rotation.
  */
-public class VideoOrientationFragment extends b.k.a.h_2 {
+public class VideoOrientationFragment extends androidx.fragment.app.Fragment {
 
     OnVideoOrientationListener listener;
     private LinearLayout verticalSelect;
@@ -32,7 +32,7 @@ public class VideoOrientationFragment extends b.k.a.h_2 {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_video_orientation, container, false);
     }
@@ -67,8 +67,8 @@ public class VideoOrientationFragment extends b.k.a.h_2 {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // The host context must implement OnVideoOrientationListener, otherwise this throws.
         if (context instanceof OnVideoOrientationListener) {
@@ -79,8 +79,8 @@ public class VideoOrientationFragment extends b.k.a.h_2 {
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
 
     }
@@ -91,8 +91,8 @@ public class VideoOrientationFragment extends b.k.a.h_2 {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         try {
 
             verticalSelect = (LinearLayout) view.findViewById(R.id.verticalSelect);
@@ -103,20 +103,20 @@ public class VideoOrientationFragment extends b.k.a.h_2 {
             view.findViewById(R.id.squareLayout).setOnClickListener(new SquareOrientationClickListener(this));
             view.findViewById(R.id.horizontalLayout).setOnClickListener(new HorizontalOrientationClickListener(this));
 
-            VideoFilterActivity activity = (VideoFilterActivity) e();
+            VideoFilterActivity activity = (VideoFilterActivity) getActivity();
 
             // Any rotation other than "0" or "180", e.g. "90", preselects vertical. A non-numeric
             // string throws, and the catch skips the rest of the setup, including the trim
             // listener.
-            if(Integer.parseInt(activity.videoRotation) != 0
-                    && Integer.parseInt(activity.videoRotation) != 180 ) {
+            if(Integer.parseInt(activity.orientation) != 0
+                    && Integer.parseInt(activity.orientation) != 180 ) {
                 selectOrientation(1);
             }else selectOrientation(3);
 
             view.findViewById(R.id.trimVideo).setOnClickListener(new TrimClickListener(this));
 
             // The advanced editing controls stay visible only when the plan allows them.
-            ExtemporeApplication application = ExtemporeApplication.getInstance2();
+            ExtemporeApplication application = ExtemporeApplication.getInstance();
             if (!application.getAccountInfo().getPlanDetails().getAdvancedEditing()) {
                 view.findViewById(R.id.advanceEditingLayout).setVisibility(View.GONE);
             }
@@ -127,7 +127,7 @@ public class VideoOrientationFragment extends b.k.a.h_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

@@ -147,7 +147,7 @@ public class VideoPreviewActivity extends AuthGuardActivity {
 
             playButton = findViewById(R.id.playVideo);
 
-            PlanDetails planDetails = ExtemporeApplication.getInstance2().getAccountInfo().getPlanDetails();
+            PlanDetails planDetails = ExtemporeApplication.getInstance().getAccountInfo().getPlanDetails();
             updateDuration();
 
             Script storyData = getIntent().getParcelableExtra("Story");
@@ -160,7 +160,7 @@ public class VideoPreviewActivity extends AuthGuardActivity {
             // Styling is hidden for plans without it, for processed videos and for new takes.
             // Otherwise the green-background button shows only when the plan allows it and this
             // exact path is not in the list.
-            if (!ExtemporeApplication.getInstance2().getAccountInfo().getPlanDetails().getStyling() || getIntent().getBooleanExtra("ProcessedVideo", false) || getIntent().getBooleanExtra("isNewTake", false)) {
+            if (!ExtemporeApplication.getInstance().getAccountInfo().getPlanDetails().getStyling() || getIntent().getBooleanExtra("ProcessedVideo", false) || getIntent().getBooleanExtra("isNewTake", false)) {
                 findViewById(R.id.styleLayout).setVisibility(View.GONE);
                 findViewById(R.id.removeGreenBg).setVisibility(View.GONE);
             } else if (planDetails.getBackgroundChangeable()) {

@@ -16,7 +16,7 @@ import com.pelreto.extempore.authentication.LoginActivity;
 import com.pelreto.extempore.script.model.Script;
 import com.pelreto.extempore.utility.PrefsUtils;
 
-import f.a.a.j_2;
+import nl.bravobit.ffmpeg.FFmpeg;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class ProcessVideoService extends IntentService {
 
     ArrayList<String[]> commands = new ArrayList<>();
     Script scriptData;
-    private j_2 commandRunner;
+    private FFmpeg commandRunner;
     ArrayList<String> deletePaths = new ArrayList<>();
     String processKey = "";
     int commandIndex = 0;
@@ -44,7 +44,7 @@ public class ProcessVideoService extends IntentService {
      * Deletes all but the last len entries. For example, 5 paths with len 2 deletes indices 0 to
      * 2. When len is at least the size, nothing is deleted.
      */
-    private void deleteOldPaths(int len) {
+    void deleteOldPaths(int len) {
         try {
             for (int j = 0; j < (deletePaths.size() - len); j++) {
                 String filePath1 = deletePaths.get(j);
@@ -68,9 +68,9 @@ public class ProcessVideoService extends IntentService {
         }
     }
 
-    private void runCommand(String[] command) {
+    void runCommand(String[] command) {
         try {
-            commandRunner.a(command, new VideoProcessCallback(this));
+            commandRunner.execute(command, new VideoProcessCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,9 +85,9 @@ public class ProcessVideoService extends IntentService {
         getBaseContext();
         NotificationManager notifManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationCompat.Builder notification = new NotificationCompat.Builder(getApplicationContext(), "1");
-        notification.a(R.mipmap.ic_launcher);
-        notification.b(message);
-        notification.c(scriptData.getScriptTitle());
+        notification.setSmallIcon(R.mipmap.ic_launcher);
+        notification.setContentText(message);
+        notification.setContentTitle(scriptData.getScriptTitle());
 
         // Channels exist only from Android O. Creating an existing channel again does not change
         // its importance or vibration.
@@ -109,10 +109,10 @@ public class ProcessVideoService extends IntentService {
         pushNotificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent notifyPendingIntent =
                 PendingIntent.getActivity(getApplicationContext(), 0, pushNotificationIntent, 0);
-        notification.a(notifyPendingIntent);
-        notification.a(false);
-        notification.a("Extempore");
-        NotificationManagerCompat.from(getApplicationContext()).notify(scriptData.getId(), notification.a());
+        notification.setContentIntent(notifyPendingIntent);
+        notification.setAutoCancel(false);
+        notification.setChannelId("Extempore");
+        NotificationManagerCompat.from(getApplicationContext()).notify(scriptData.getId(), notification.build());
     }
 
     @Override
@@ -123,7 +123,7 @@ public class ProcessVideoService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
-            commandRunner = j_2.a(this);
+            commandRunner = FFmpeg.getInstance(this);
             ProcessingCommands commandData = intent.getParcelableExtra("Commands");
             commands = commandData.getCommand();
             deletePaths = commandData.getDeletePath();

@@ -19,8 +19,8 @@ import com.pelreto.extempore.script.ScriptManagementActivity;
 import com.pelreto.extempore.script.model.Script;
 import com.pelreto.extempore.video.filter.model.VideoStatusEmail;
 
-import f.a.a.j_2;
-import f.a.a.k;
+import nl.bravobit.ffmpeg.FFmpeg;
+import nl.bravobit.ffmpeg.FFtask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,11 +35,11 @@ import java.util.regex.Pattern;
 public class ProcessingService extends Service {
     ArrayList<String[]> commands = new ArrayList<>();
     Script scriptData;
-    private j_2 processor;
+    private FFmpeg processor;
     /**
      * Static, so the value from the latest run call is shared across instances.
      */
-    public static k commandRunner;
+    public static FFtask commandRunner;
     /**
      * Progress broadcasts carry "showProgress" (a percentage), "scriptId", "originalPath" and,
      * when known, "process".
@@ -77,7 +77,7 @@ public class ProcessingService extends Service {
     /**
      * Deletes all but the last len entries. When len is at least the size, nothing is deleted.
      */
-    private void deleteOldPaths(int len) {
+    void deleteOldPaths(int len) {
         try {
             for (int j = 0; j < (deletePaths.size() - len); j++) {
                 String filePath1 = deletePaths.get(j);
@@ -125,10 +125,10 @@ public class ProcessingService extends Service {
         }
     }
 
-    private void runCommand(String[] command) {
+    void runCommand(String[] command) {
         try {
             // The returned value is kept in the static commandRunner.
-            commandRunner = processor.a(command, new ProcessingServiceCallback(this));
+            commandRunner = processor.execute(command, new ProcessingServiceCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -142,9 +142,9 @@ public class ProcessingService extends Service {
         getBaseContext();
         NotificationManager notifManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationCompat.Builder notification = new NotificationCompat.Builder(getApplicationContext(), "1");
-        notification.a(R.mipmap.ic_launcher);
-        notification.b(message);
-        notification.c(scriptData.getScriptTitle());
+        notification.setSmallIcon(R.mipmap.ic_launcher);
+        notification.setContentText(message);
+        notification.setContentTitle(scriptData.getScriptTitle());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "Extempore";
             String CHANNEL_NAME = "Extempore";
@@ -164,10 +164,10 @@ public class ProcessingService extends Service {
         // unchanged, including its extras.
         PendingIntent notifyPendingIntent =
                 PendingIntent.getActivity(getApplicationContext(), 0, pushNotificationIntent, 0);
-        notification.a(notifyPendingIntent);
-        notification.a(true);
-        notification.a("Extempore");
-        NotificationManagerCompat.from(getApplicationContext()).notify(scriptData.getId(), notification.a());
+        notification.setContentIntent(notifyPendingIntent);
+        notification.setAutoCancel(true);
+        notification.setChannelId("Extempore");
+        NotificationManagerCompat.from(getApplicationContext()).notify(scriptData.getId(), notification.build());
     }
 
     // Reads the "time=HH:MM:SS.xx" value from a progress line and broadcasts it as a percentage of the total duration.
@@ -188,12 +188,12 @@ public class ProcessingService extends Service {
                     String timeSec = str.substring(timeIndex + 6, timeIndex + 8);
                     String timeMsec = str.substring(timeIndex + 9, timeIndex + 11);
 
-                    // Example: "00:01:30.50" gives 60 + 30 + 50/1000 = 90.05 seconds. Against a
+                    // Example: "00:01:30.50" gives 60 + 30 + 50/100 = 90.5 seconds. Against a
                     // total of 180, that is 50 percent after truncation.
                     float currentDuration = Float.parseFloat(timeHr.replaceAll("\\D+", "")) * 3600
                             + Float.parseFloat(timeMin.replaceAll("\\D+", "")) * 60
                             + Float.parseFloat(timeSec.replaceAll("\\D+", ""))
-                            + Float.parseFloat(timeMsec.replaceAll("\\D+", "")) / 1000
+                            + Float.parseFloat(timeMsec.replaceAll("\\D+", "")) / 100
                             ;
                     currentDuration = currentDuration / totalDuration;
                     float progress = currentDuration * 100;
@@ -223,12 +223,12 @@ public class ProcessingService extends Service {
         ApiService apiService = ApiClient.createService(getApplicationContext(), null);
         VideoStatusEmail videoInfo = new VideoStatusEmail();
         videoInfo.setStatus(video);
-        j.b_2 call = apiService.sendVideoStatusEmail(videoInfo);
+        retrofit2.Call call = apiService.sendVideoStatusEmail(videoInfo);
         ApiCallback callback = new ApiCallback<>(null, null);
-        call.a(callback);
+        call.enqueue(callback);
         callback.setPending(true);
         if (VideoProcessingReceiver.pendingCommands.size() > 0) {
-            ProcessingCommands commandData = VideoProcessingReceiver.pendingCommands.get(0);
+            ProcessingCommands commandData = VideoProcessingReceiver.pendingCommands.remove(0);
             processCommand(commandData);
         } else {
             stopSelf();
@@ -240,7 +240,7 @@ public class ProcessingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            processor = j_2.a(this);
+            processor = FFmpeg.getInstance(this);
             ProcessingCommands command = intent.getParcelableExtra("Commands");
             processCommand(command);
         }

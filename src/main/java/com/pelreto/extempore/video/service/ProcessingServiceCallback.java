@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.pelreto.extempore.utility.PrefsUtils;
 
-import f.a.a.d_2;
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
 
 /**
  * Chains the service's commands: success advances commandIndex, finish runs the next command or
  * completes.
  */
-class ProcessingServiceCallback extends d_2 {
+class ProcessingServiceCallback extends ExecuteBinaryResponseHandler {
 
     final ProcessingService service;
 
@@ -21,43 +21,43 @@ class ProcessingServiceCallback extends d_2 {
 
     // Command succeeded.
     @Override
-    public void c(String message) {
-        // Only success advances the index; after a failure the finish handler does nothing because
-        // running is false.
+    public void onSuccess(String message) {
+        // Only success advances the index; after a failure the finish handler runs no command
+        // because running is false, and only sets it back for the next batch.
         service.commandIndex++;
     }
 
     // Command started.
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     // Progress output.
     @Override
-    public void b(String message) {
+    public void onProgress(String message) {
         Log.e("message", message);
         service.updateProgress(message);
     }
 
     // Command failed.
     @Override
-    public void a(String message) {
+    public void onFailure(String message) {
         Log.e("processLogo : Error", message);
 
-        com.crashlytics.android.a_2.a(message);
+        com.crashlytics.android.Crashlytics.log(message);
 
-        service.finishProcessing(0);
+        service.deleteOldPaths(0);
         service.showNotification("Video Process failed, retry.");
-        service.applyFilter("failed");
         PrefsUtils.removeFromStringArrayPreference(service, service.originalPath, service.scriptData.getId() + "");
         // Cleared so a finish callback that may still follow starts no further command.
         service.running = false;
         service.broadcastProcessed();
+        service.applyFilter("failed");
     }
 
     // Command finished: run the next one or complete.
     @Override
-    public void b() {
+    public void onFinish() {
         Log.e("addArrayStorage 2", service.commandIndex + ":" + service.commands.size() + ":" + service.running);
         if (service.running) {
             if (service.commandIndex >= service.commands.size()) {
@@ -66,13 +66,13 @@ class ProcessingServiceCallback extends d_2 {
                 PrefsUtils.addToStringArrayPreference(service, service.deletePaths.get(service.deletePaths.size() - 1), service.scriptData.getId() + "edited");
                 PrefsUtils.removeFromStringArrayPreference(service, service.originalPath, service.scriptData.getId() + "");
                 service.showNotification("Video Process completed.");
-                service.applyFilter("success");
                 service.broadcastProcessed();
-                service.finishProcessing(1);
+                service.deleteOldPaths(1);
+                service.applyFilter("success");
             } else {
-                service.processCommand(service.commands.get(service.commandIndex));
+                service.runCommand(service.commands.get(service.commandIndex));
             }
-        }
+        } else service.running = true;
     }
 
 }

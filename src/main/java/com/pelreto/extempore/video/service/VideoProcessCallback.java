@@ -4,13 +4,13 @@ import android.util.Log;
 
 import com.pelreto.extempore.utility.PrefsUtils;
 
-import f.a.a.d_2;
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
 
 /**
  * Runs the service's commands one by one: each finish callback either starts the command at
  * commandIndex or, past the end, completes the job.
  */
-class VideoProcessCallback extends d_2 {
+class VideoProcessCallback extends ExecuteBinaryResponseHandler {
 
     final ProcessVideoService service;
 
@@ -21,31 +21,31 @@ class VideoProcessCallback extends d_2 {
 
     // Command started.
     @Override
-    public void a() {
+    public void onStart() {
         Log.e("onStart", "onStart");
     }
 
     // Command failed.
     @Override
-    public void a(String message) {
+    public void onFailure(String message) {
         Log.e("onFailure", message);
         // Cleared first so a finish callback that may still follow starts no further command.
         service.running = false;
-        com.crashlytics.android.a_2.a(message);
-        service.finishProcessing(0);
+        com.crashlytics.android.Crashlytics.log(message);
+        service.deleteOldPaths(0);
         service.showNotification("Video Process failed, retry.");
         PrefsUtils.removeFromStringArrayPreference(service, service.processKey, service.scriptData.getId() + "");
     }
 
     // Progress output.
     @Override
-    public void b(String message) {
+    public void onProgress(String message) {
         Log.e("onProgress", message);
     }
 
     // Command succeeded.
     @Override
-    public void c(String message) {
+    public void onSuccess(String message) {
         Log.e("onSuccess", message);
         // Only success advances the index, so the finish handler reads the next command or detects
         // the end.
@@ -54,7 +54,7 @@ class VideoProcessCallback extends d_2 {
 
     // Command finished: run the next one or complete.
     @Override
-    public void b() {
+    public void onFinish() {
         Log.e("onFinish", "onFinish:" + service.commandIndex + "::" + service.commands.size());
         if (service.running) {
             if (service.commandIndex >= service.commands.size()) {
@@ -63,7 +63,7 @@ class VideoProcessCallback extends d_2 {
                 // The last entry of deletePaths is the preference key; an empty list throws here.
                 PrefsUtils.addToStringArrayPreference(service, service.deletePaths.get(service.deletePaths.size() - 1), service.scriptData.getId() + "edited");
                 PrefsUtils.removeFromStringArrayPreference(service, service.processKey, service.scriptData.getId() + "");
-                service.finishProcessing(1);
+                service.deleteOldPaths(1);
                 service.showNotification("Video process completed.");
 
             } else {
@@ -71,7 +71,7 @@ class VideoProcessCallback extends d_2 {
                 for (int i = 0; i < service.commands.get(service.commandIndex).length; i++) {
                     Log.e("next Video", service.commands.get(service.commandIndex)[i]);
                 }
-                service.processCommand(service.commands.get(service.commandIndex));
+                service.runCommand(service.commands.get(service.commandIndex));
             }
         }
     }

@@ -55,6 +55,10 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         holder.fileNameView.setText(fileName);
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public interface ItemSelectListener {
         public void onItemSelected(int position);
     }

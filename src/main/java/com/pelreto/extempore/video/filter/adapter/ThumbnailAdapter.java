@@ -61,6 +61,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         holder.captionLayout.setVisibility(View.GONE);
     }
 
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public interface ItemSelectListener {
         public void onItemSelected(int position);
     }
