@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.pelreto.extempore.authentication.LoginActivity;
+import com.pelreto.extempore.profile.MyDashboardActivity;
+import com.pelreto.extempore.utility.ExtemporeApplication;
 
 import host.AndroidHost;
 
@@ -38,5 +40,12 @@ public class SplashActivityTest {
         assertTrue(new File(storage, "tahoma_regular.ttf").length() > 0);
         assertTrue(new File(storage, "tahoma_semi_bold.ttf").length() > 0);
         assertTrue(new File(storage, "extempore.png").length() > 0);
+    }
+
+    @Test
+    public void withStoredTokenLoadsProfileAndPlanAndOpensDashboard() throws Exception {
+        Intent next = Session.restore("token-olivia");
+        assertEquals(MyDashboardActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Olivia Park", ExtemporeApplication.getInstance().getUserProfile().getFullName());
     }
 }

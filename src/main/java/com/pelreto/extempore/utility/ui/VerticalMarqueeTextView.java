@@ -47,10 +47,6 @@ public class VerticalMarqueeTextView extends TextView {
         this.listener = listener;
     }
 
-    public void setOnMarqueeFinishedListener(MarqueeFinishedListener listener) {
-        setMarqueeFinishedListener(listener);
-    }
-
     /**
      * Takes effect from the next step, also while scrolling.
      */
@@ -106,15 +102,6 @@ public class VerticalMarqueeTextView extends TextView {
         if (wasRunning) {
             startMarquee();
         }
-    }
-
-    /**
-     * Scrolls from the top.
-     */
-    public void startScroll() {
-        scrollOffset = 0;
-        scrollTo(0, 0);
-        startMarquee();
     }
 
     @Override

@@ -13,7 +13,7 @@ class PlayerErrorListener implements MediaPlayer.OnErrorListener {
     public boolean onError(MediaPlayer mp, int what, int extra) {
         // The error listener is optional, so the report is skipped when it is null.
         if (trimmer.errorListener != null) {
-            trimmer.errorListener.onError("Something went wrong reason : " +
+            trimmer.errorListener.onTrimError("Something went wrong reason : " +
                     what);
         }
         // Returning false makes MediaPlayer also call its completion listener.

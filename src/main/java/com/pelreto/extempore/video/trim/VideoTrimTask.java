@@ -2,8 +2,8 @@ package com.pelreto.extempore.video.trim;
 
 import java.io.File;
 
-import com.pelreto.extempore.video.trim.utils.TrimExecutor.TrimJob;
-import com.pelreto.extempore.video.trim.utils.VideoTrimmer;
+import com.pelreto.extempore.video.trim.task.TrimExecutor.TrimJob;
+import com.pelreto.extempore.video.trim.task.VideoTrimmer;
 
 /**
  * Background job that trims sourceFile into the trimmer's destination between its start and end
