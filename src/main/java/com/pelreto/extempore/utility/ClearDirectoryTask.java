@@ -6,8 +6,8 @@ import android.os.AsyncTask;
 import java.io.File;
 
 /**
- * Deletes the direct children of the directory named by the first argument, showing the shared
- * progress dialog while it runs.
+ * Deletes the direct children of the directory named by the first argument, and the files in
+ * those that are folders, showing the shared progress dialog while it runs.
  */
 public class ClearDirectoryTask extends AsyncTask<String, Void, String> {
 
@@ -28,8 +28,10 @@ public class ClearDirectoryTask extends AsyncTask<String, Void, String> {
             if (dir.exists() && dir.isDirectory()) {
                 String[] children = dir.list();
                 for (int i = 0; i < children.length; i++) {
-                    // File.delete fails on non-empty subdirectories and the result is ignored, so
-                    // nested folders can remain.
+                    // File.delete fails on non-empty subdirectories, so the files of a child folder
+                    // (a story's "takes" and "edited") are deleted first.
+                    File[] files = new File(dir, children[i]).listFiles();
+                    for (int j = 0; files != null && j < files.length; j++) files[j].delete();
                     new File(dir, children[i]).delete();
                 }
             }

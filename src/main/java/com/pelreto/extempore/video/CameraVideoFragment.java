@@ -265,7 +265,6 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
 					story != null ? story.getScriptDescription() : ThankYouMessage.thankYouMessage, Html.FROM_HTML_MODE_COMPACT)
 					: Html.fromHtml(story != null ? story.getScriptDescription() : ThankYouMessage.thankYouMessage));
 			scriptTextView.setMarqueeFinishedListener(new MarqueeFinishListener2(this));
-			scriptTextView.startMarquee();
 			SeekBar scriptTextSpeed = (SeekBar) view.findViewById(R.id.scriptTextSpeed);
 			scriptTextSpeed.setOnSeekBarChangeListener(new ScrollSpeedSeekListener(this, view));
             int defaultScrollSpeed = 10;

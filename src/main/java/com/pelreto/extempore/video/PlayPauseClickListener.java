@@ -13,9 +13,10 @@ class PlayPauseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Cancels any pending start countdown so it cannot start recording later. Each tap then
-        // toggles between scrolling and paused.
+        // Cancels any pending start countdown, and the delay after it, so neither can start the
+        // scroll later. Each tap then toggles between scrolling and paused.
         activity.startCountdown.cancel();
+        activity.recordCountdown.cancel();
         try {
             activity.recording = !activity.recording;
             if (activity.recording) {

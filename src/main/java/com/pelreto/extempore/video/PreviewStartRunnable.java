@@ -12,10 +12,11 @@ class PreviewStartRunnable implements Runnable
     @Override
     public void run()
     {
-        // Skips the scroll if the script view has not been created yet or was cleared.
+        // Skips the scroll if the script view has not been created yet or was cleared. The script
+        // stands still until here, so its end cannot stop the take before it was read.
         if (owner.scriptTextView != null)
         {
-            owner.scriptTextView.restartMarquee();
+            owner.scriptTextView.startMarquee();
         }
     }
 }

@@ -119,7 +119,9 @@ public class TelePrompterActivity extends AuthGuardActivity {
             // below. Until this call, activeScriptView is null.
             updateScriptView();
 
-            activeScriptView.setMarqueeFinishedListener(new MarqueeFinishListener(this));
+            // Both views, since the mirror switch changes which one scrolls.
+            scriptMarqueeTextView.setMarqueeFinishedListener(new MarqueeFinishListener(this));
+            scriptMirrorText.setMarqueeFinishedListener(new MarqueeFinishListener(this));
             SeekBar speedSeek = findViewById(R.id.scriptTextSpeed);
 
             speedSeek.setOnSeekBarChangeListener(new SpeedSeekListener(this));

@@ -14,9 +14,10 @@ class TextSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Size is progress plus 15, so 0 gives 15 and 25 gives 40. The label matches, and nothing
-        // is saved.
-        activity.activeScriptView.setTextSize(progress + 15);
+        // Size is progress plus 15, so 0 gives 15 and 25 gives 40, on both views as for the speed.
+        // The label matches, and nothing is saved.
+        ((TextView) activity.findViewById(R.id.scriptMarqueText)).setTextSize(progress + 15);
+        ((TextView) activity.findViewById(R.id.scriptMirrorText)).setTextSize(progress + 15);
         TextView text = (TextView) activity.findViewById(R.id.sizeDisplayText);
         text.setText("Text Size (" + (progress + 15) + ")");
     }

@@ -30,8 +30,10 @@ class TrimTask extends TrimExecutor.TrimJob
 	{
 		try
 		{
-			// 6000L matches timeLimit in RecordingTimer. countdownElapsed is the remaining time
-			// from the last tick.
+			// 6000L is the countdown (startCountdownTimer) that the recorder captures before the
+			// clock starts. countdownElapsed is the clock's remaining time from its last tick, past
+			// the end of any take under 50 minutes, so the cut runs to the end; before the first
+			// tick it is 0.
 			VideoTrimmer.trim(file, fileName, 6000L, owner.countdownElapsed, owner);
 		}
 		catch (Throwable cause)

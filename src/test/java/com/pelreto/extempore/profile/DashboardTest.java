@@ -19,12 +19,20 @@ import com.pelreto.extempore.script.model.Script;
 
 import host.AndroidHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.UUID;
+
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
+
+    @After
+    public void closeDialogs() {
+        Screens.closeDialogs();
+    }
 
     private static TextView row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.scriptHeading);
@@ -86,5 +94,51 @@ public class DashboardTest {
         assertEquals(R.drawable.settings, shadowOf(((ImageView) dashboard.findViewById(R.id.settingsView)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.profile, shadowOf(((ImageView) dashboard.findViewById(R.id.profileView)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.menu, shadowOf(((ImageView) dashboard.findViewById(R.id.menuView)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void searchIgnoresCaseRestoresOnEmptyAndNeverChangesTheLimitCount() throws Exception {
+        MyDashboardActivity dashboard = Screens.dashboard("token-ben");
+        RecyclerView list = dashboard.findViewById(R.id.scriptsList);
+        EditText search = dashboard.findViewById(R.id.searchInput);
+        search.setText("iNtRo");
+        AndroidHost.pass(0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Introduction", row(list, 0).getText().toString());
+        search.setText("no such words");
+        AndroidHost.pass(0);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals("You have total 0 stories", ((TextView) dashboard.findViewById(R.id.scriptsCount)).getText().toString());
+
+        dashboard.findViewById(R.id.addScript).performClick();
+        assertEquals("Maximum number of stories reached, Please delete one to add a new story.", Screens.alertText());
+        search.setText("");
+        AndroidHost.pass(0);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void storyLimitIsStrictAndUsesTheCountReloadedOnReturn() throws Exception {
+        // A new Basic user (limit 2) made by a first social login, so no other test sees its stories.
+        String id = UUID.randomUUID().toString();
+        String answer = Screens.post("login", "", "{\"isSocial\":true,\"provider\":\"Google\",\"provider_id\":\"t4-"
+                + id + "\",\"email\":\"t4-" + id + "@example.com\",\"name\":\"Tess Four\"}");
+        String token = answer.replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
+        Screens.post("add-story", token, "{\"scriptTitle\":\"First\",\"scriptDescription\":\"One\"}");
+
+        MyDashboardActivity dashboard = Screens.dashboard(token);
+        dashboard.findViewById(R.id.addScript).performClick();
+        assertEquals(AddEditStoryActivity.class.getName(),
+                shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+
+        // The editor saved a second story; back on the dashboard the list is loaded again.
+        Screens.post("add-story", token, "{\"scriptTitle\":\"Second\",\"scriptDescription\":\"Two\"}");
+        StoryListFragment list = Screens.fragment(dashboard, "ScriptList");
+        Screens.controller.pause().resume();
+        AndroidHost.waitFor(() -> !list.loading, 10000);
+        assertEquals(2, dashboard.storyCount);
+        dashboard.findViewById(R.id.addScript).performClick();
+        assertNull(shadowOf(dashboard).getNextStartedActivity());
+        assertEquals("Maximum number of stories reached, Please delete one to add a new story.", Screens.alertText());
     }
 }

@@ -1,6 +1,7 @@
 package com.pelreto.extempore.utility.ui;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.text.Layout;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -38,6 +39,11 @@ public class VerticalMarqueeTextView extends TextView {
      * next step.
      */
     private float scrollOffset = 0;
+    /**
+     * When the last step ran. Each step moves by the time since then, so the speed holds when the
+     * handler runs a step late.
+     */
+    private long lastStepTime;
 
     public VerticalMarqueeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -60,10 +66,14 @@ public class VerticalMarqueeTextView extends TextView {
      */
     public void startMarquee() {
         removeCallbacks(marqueeRunnable);
+        long now = SystemClock.uptimeMillis();
+        // A start or a resume moves one step's time.
+        long elapsed = running ? now - lastStepTime : STEP_DELAY_MILLIS;
+        lastStepTime = now;
         running = true;
         Layout layout = getLayout();
         if (layout != null && getHeight() > 0) {
-            scrollOffset += speed / 2f * getResources().getDisplayMetrics().density * STEP_DELAY_MILLIS / 1000f;
+            scrollOffset += speed / 2f * getResources().getDisplayMetrics().density * elapsed / 1000f;
             scrollTo(0, (int) scrollOffset);
             // The end is worked out from the current layout, since the text size may change while
             // scrolling.
@@ -87,6 +97,11 @@ public class VerticalMarqueeTextView extends TextView {
      * Pauses the scroll and keeps the offset.
      */
     public void stopMarquee() {
+        // TextView itself calls stopMarquee() (for its own marquee) on every new layout, e.g. a new
+        // text size; only the calls of the app pause the scroll.
+        if (TextView.class.getName().equals(new Throwable().getStackTrace()[1].getClassName())) {
+            return;
+        }
         running = false;
         removeCallbacks(marqueeRunnable);
     }
