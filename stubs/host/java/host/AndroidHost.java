@@ -19,6 +19,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
@@ -27,7 +29,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -49,8 +53,15 @@ public final class AndroidHost {
         return server;
     }
 
-    /** Creates the content providers that the manifest declares, as the OS does at process start. */
+    /**
+     * Creates the content providers that the manifest declares, as the OS does at process start.
+     * FileProvider keeps the roots it read in a static cache, which a new process starts without:
+     * under Robolectric the JVM stays while each test has its own storage folder, so it is emptied.
+     */
     public static void createProviders() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         ProviderInfo[] providers = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;

@@ -21,8 +21,7 @@ public class AuthGuardActivityTest {
 
     @Test
     public void signedInScreenWithoutSessionGoesBackToTheSplash() throws Exception {
-        AndroidHost.backend();
-        AndroidHost.createProviders();
+        FreshProcess.start();
         MyDashboardActivity dashboard = Robolectric.buildActivity(MyDashboardActivity.class).setup().get();
         AndroidHost.pass(0);
         assertTrue(dashboard.isFinishing());

@@ -19,12 +19,13 @@ public final class Session {
     }
 
     /**
-     * Stores the token, runs the splash screen until it has loaded profile and plan from the backend
-     * stand-in and asked for the dashboard, and returns that intent (not started).
+     * Starts afresh (FreshProcess.start: no dialogs, profile or plan of earlier tests or of an
+     * earlier sign-in in this test), stores the token, runs the splash screen until it has loaded
+     * profile and plan from the backend stand-in and asked for the dashboard, and returns that
+     * intent (not started).
      */
     public static Intent restore(String token) throws Exception {
-        AndroidHost.backend();
-        AndroidHost.createProviders();
+        FreshProcess.start();
         RuntimeEnvironment.getApplication().getSharedPreferences("JargonExtempore", Context.MODE_PRIVATE)
                 .edit().putString("ExtemporeToken", token).commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -40,8 +39,7 @@ public class SplashActivityTest {
 
     @Test
     public void withoutTokenCopiesResourcesAndOpensLoginAfterTwoSeconds() throws Exception {
-        AndroidHost.backend();
-        AndroidHost.createProviders();
+        FreshProcess.start();
         // No Remote Config values file: the fetch fails as offline, and the splash must ask for
         // storage (and so route) once, not once per fetch listener.
         List<Integer> permissionRequests = new ArrayList<>();
@@ -88,8 +86,7 @@ public class SplashActivityTest {
 
     @Test
     public void forcedUpdateOfTheInstalledVersionAsksToUpdateInsteadOfStarting() throws Exception {
-        AndroidHost.backend();
-        AndroidHost.createProviders();
+        FreshProcess.start();
         File values = File.createTempFile("remote-config", ".json");
         System.setProperty("extempore.remoteconfig.file", values.getPath());
         try {
@@ -99,11 +96,9 @@ public class SplashActivityTest {
             AndroidHost.pass(0);
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            assertEquals("Please update the app to the latest version.",
-                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            assertEquals("Please update the app to the latest version.", Alerts.message(dialog));
             assertNull(shadowOf(splash).getLastRequestedPermission());
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            AndroidHost.pass(0);
+            Alerts.press(DialogInterface.BUTTON_POSITIVE);
             Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, store.getAction());
             assertEquals("https://play.google.com/store/apps/details?id=com.pelreto.extempore", store.getDataString());
@@ -111,8 +106,7 @@ public class SplashActivityTest {
             // "No, thanks" closes the app.
             splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             AndroidHost.pass(0);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-            AndroidHost.pass(0);
+            Alerts.press(DialogInterface.BUTTON_NEGATIVE);
             assertTrue(splash.isFinishing());
 
             // A forced update for other versions only: no dialog, the start goes on.

@@ -18,6 +18,7 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
+import com.pelreto.extempore.Alerts;
 import com.pelreto.extempore.FreshProcess;
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.WebViewActivity;
@@ -52,9 +53,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshProcess.forgetDialogs();
-        AndroidHost.backend();
-        AndroidHost.createProviders();
+        FreshProcess.start();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 
@@ -101,7 +100,7 @@ public class LoginActivityTest {
                     .put("email", "fiona.fb@example.com").put("picture", new JSONObject()
                             .put("data", new JSONObject().put("url", "https://graph.example/fiona.png")));
             me.getCallback().onCompleted(new GraphResponse(me, null, answer.toString(), answer));
-            AndroidHost.waitFor(() -> "Your profile is incomplete, Do you wish to complete?".equals(SignInEmailActivityTest.alertText()), 10000);
+            AndroidHost.waitFor(() -> "Your profile is incomplete, Do you wish to complete?".equals(Alerts.alertText()), 10000);
             SocialAccount facebook = ExtemporeApplication.getInstance().getUserProfile().getSocialApi().getFacebook();
             assertEquals("Facebook", facebook.getProvider());
             assertEquals("fb-fiona-1", facebook.getProviderId());
@@ -116,11 +115,11 @@ public class LoginActivityTest {
         login.sinIgWithFacebook(null);
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         AndroidHost.pass(0);
-        assertEquals("Facebook Auth cancelled, try again.", SignInEmailActivityTest.alertText());
+        assertEquals("Facebook Auth cancelled, try again.", Alerts.alertText());
         login.sinIgWithFacebook(null);
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         AndroidHost.pass(0);
-        assertTrue(SignInEmailActivityTest.alertText().startsWith("Error from FaceBook, Kindly try again. || "));
+        assertTrue(Alerts.alertText().startsWith("Error from FaceBook, Kindly try again. || "));
     }
 
     @Test

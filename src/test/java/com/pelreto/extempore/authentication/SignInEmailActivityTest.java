@@ -1,18 +1,16 @@
 package com.pelreto.extempore.authentication;
 
+import static com.pelreto.extempore.Alerts.alertText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
+import com.pelreto.extempore.Alerts;
 import com.pelreto.extempore.FreshProcess;
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.profile.MyDashboardActivity;
@@ -27,16 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInEmailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshProcess.forgetDialogs();
-        AndroidHost.backend();
-        AndroidHost.createProviders();
+        FreshProcess.start();
     }
 
     @Test
@@ -81,8 +76,7 @@ public class SignInEmailActivityTest {
         SignInEmailActivity screen = Robolectric.buildActivity(SignInEmailActivity.class).setup().get();
         submit(screen, "ben@example.com", "ben-pass");
         AndroidHost.waitFor(() -> "Your profile is incomplete, Do you wish to complete?".equals(alertText()), 10000);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        AndroidHost.pass(0);
+        Alerts.press(which);
         assertTrue(screen.isFinishing());
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
     }
@@ -94,13 +88,6 @@ public class SignInEmailActivityTest {
         screen.login(null);
         AndroidHost.pass(0);
         return alertText();
-    }
-
-    /** The message of the showing alert shown last, or null. */
-    static String alertText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) return null;
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     static Intent waitForNextActivity() throws InterruptedException {

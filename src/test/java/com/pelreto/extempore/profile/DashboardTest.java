@@ -1,5 +1,6 @@
 package com.pelreto.extempore.profile;
 
+import static com.pelreto.extempore.Views.drawable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelreto.extempore.Alerts;
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.script.AddEditStoryActivity;
 import com.pelreto.extempore.script.ScriptManagementActivity;
@@ -19,7 +20,6 @@ import com.pelreto.extempore.script.model.Script;
 
 import host.AndroidHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +28,6 @@ import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
-
-    @After
-    public void closeDialogs() {
-        Screens.closeDialogs();
-    }
 
     private static TextView row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.scriptHeading);
@@ -68,12 +63,12 @@ public class DashboardTest {
         MyDashboardActivity ben = Screens.dashboard("token-ben");
         ben.findViewById(R.id.addScript).performClick();
         assertNull(shadowOf(ben).getNextStartedActivity());
-        assertEquals("Maximum number of stories reached, Please delete one to add a new story.", Screens.alertText());
+        assertEquals("Maximum number of stories reached, Please delete one to add a new story.", Alerts.alertText());
 
         MyDashboardActivity carla = Screens.dashboard("token-carla");
         carla.findViewById(R.id.addScript).performClick();
         assertNull(shadowOf(carla).getNextStartedActivity());
-        assertEquals("Please contact your Agency Administrator to Create a new Story. ", Screens.alertText());
+        assertEquals("Please contact your Agency Administrator to Create a new Story. ", Alerts.alertText());
     }
 
     @Test
@@ -89,11 +84,11 @@ public class DashboardTest {
             dashboard.findViewById(tabs[i][0]).performClick();
             AndroidHost.pass(0);
             assertTrue(fragments[i].isInstance(dashboard.getSupportFragmentManager().findFragmentById(R.id.dashboardLayout)));
-            assertEquals(tabs[i][1], shadowOf(((ImageView) dashboard.findViewById(tabs[i][0])).getDrawable()).getCreatedFromResId());
+            assertEquals(tabs[i][1], drawable(dashboard, tabs[i][0]));
         }
-        assertEquals(R.drawable.settings, shadowOf(((ImageView) dashboard.findViewById(R.id.settingsView)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.profile, shadowOf(((ImageView) dashboard.findViewById(R.id.profileView)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.menu, shadowOf(((ImageView) dashboard.findViewById(R.id.menuView)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.settings, drawable(dashboard, R.id.settingsView));
+        assertEquals(R.drawable.profile, drawable(dashboard, R.id.profileView));
+        assertEquals(R.drawable.menu, drawable(dashboard, R.id.menuView));
     }
 
     @Test
@@ -111,7 +106,7 @@ public class DashboardTest {
         assertEquals("You have total 0 stories", ((TextView) dashboard.findViewById(R.id.scriptsCount)).getText().toString());
 
         dashboard.findViewById(R.id.addScript).performClick();
-        assertEquals("Maximum number of stories reached, Please delete one to add a new story.", Screens.alertText());
+        assertEquals("Maximum number of stories reached, Please delete one to add a new story.", Alerts.alertText());
         search.setText("");
         AndroidHost.pass(0);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -139,6 +134,6 @@ public class DashboardTest {
         assertEquals(2, dashboard.storyCount);
         dashboard.findViewById(R.id.addScript).performClick();
         assertNull(shadowOf(dashboard).getNextStartedActivity());
-        assertEquals("Maximum number of stories reached, Please delete one to add a new story.", Screens.alertText());
+        assertEquals("Maximum number of stories reached, Please delete one to add a new story.", Alerts.alertText());
     }
 }

@@ -1,21 +1,20 @@
 package com.pelreto.extempore.profile;
 
+import static com.pelreto.extempore.Views.drawable;
+import static com.pelreto.extempore.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.WebViewActivity;
 
 import host.AndroidHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,27 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PlanAndMenuTest {
 
-    @After
-    public void closeDialogs() {
-        Screens.closeDialogs();
-    }
-
-    private static String text(MyDashboardActivity dashboard, int id) {
-        return ((TextView) dashboard.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void planTabShowsPlanAndUpgradeOpensItsPage() throws Exception {
-        MyDashboardActivity dashboard = Screens.dashboard("token-olivia");
-        dashboard.findViewById(R.id.settingsView).performClick();
-        AndroidHost.pass(0);
+        MyDashboardActivity dashboard = Screens.dashboardTab("token-olivia", R.id.settingsView);
         assertEquals("Pro", text(dashboard, R.id.planName));
         assertEquals("Every editing feature and room for many stories.", text(dashboard, R.id.planDescription));
         ListView features = dashboard.findViewById(R.id.planOptionsList);
         assertEquals(7, features.getAdapter().getCount());
         assertEquals("Green screen backgrounds", features.getAdapter().getItem(4));
-        assertEquals(R.drawable.plan_icon,
-                shadowOf(((ImageView) dashboard.findViewById(R.id.planIcon)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.plan_icon, drawable(dashboard, R.id.planIcon));
 
         dashboard.findViewById(R.id.upgradeBtn).performClick();
         WebViewActivity page = (WebViewActivity) AndroidHost.startNext();
@@ -53,9 +40,7 @@ public class PlanAndMenuTest {
 
     @Test
     public void menuOpensSettingsPagesShareAndStore() throws Exception {
-        MyDashboardActivity dashboard = Screens.dashboard("token-olivia");
-        dashboard.findViewById(R.id.menuView).performClick();
-        AndroidHost.pass(0);
+        MyDashboardActivity dashboard = Screens.dashboardTab("token-olivia", R.id.menuView);
         assertEquals("Hi! Olivia Park", text(dashboard, R.id.profileName));
         ListView menu = dashboard.findViewById(R.id.menuList);
         String[] pages = {null, "http://helpdesk.example/support/tickets/new", null, "https://product.example/faqs", null, "https://chat.example/"};

@@ -1,5 +1,7 @@
 package com.pelreto.extempore.profile;
 
+import static com.pelreto.extempore.Views.drawable;
+import static com.pelreto.extempore.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,18 +14,19 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelreto.extempore.Alerts;
 import com.pelreto.extempore.R;
+import com.pelreto.extempore.Session;
 import com.pelreto.extempore.authentication.LoginActivity;
 import com.pelreto.extempore.utility.ExtemporeApplication;
 
 import host.AndroidHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,37 +35,17 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    @After
-    public void closeDialogs() {
-        Screens.closeDialogs();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int image(Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static MyDashboardActivity profileTab(String token) throws Exception {
-        MyDashboardActivity dashboard = Screens.dashboard(token);
-        dashboard.findViewById(R.id.profileView).performClick();
-        AndroidHost.pass(0);
-        return dashboard;
-    }
-
     @Test
     public void showsProfileAndLinksAndUnlinksGoogleAccount() throws Exception {
         Screens.installPlayServices();
         shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("olivia.park@gmail.com", "com.google"));
-        MyDashboardActivity dashboard = profileTab("token-olivia");
+        MyDashboardActivity dashboard = Screens.dashboardTab("token-olivia", R.id.profileView);
         assertEquals("Hi! Olivia Park", text(dashboard, R.id.profileName));
         assertEquals("Park Media", text(dashboard, R.id.companyName));
         assertEquals("olivia@example.com", text(dashboard, R.id.email));
         assertEquals("Presenter", text(dashboard, R.id.professionDetail));
-        assertEquals(R.drawable.synced, image(dashboard, R.id.gSyncIcon));
-        assertNotEquals(R.drawable.synced, image(dashboard, R.id.fbSyncIcon));
+        assertEquals(R.drawable.synced, drawable(dashboard, R.id.gSyncIcon));
+        assertNotEquals(R.drawable.synced, drawable(dashboard, R.id.fbSyncIcon));
 
         Button link = dashboard.findViewById(R.id.linkBtn);
         assertEquals("link", link.getText().toString());
@@ -74,16 +57,16 @@ public class ProfileTest {
         shadowOf(dashboard).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "olivia.park@gmail.com"));
         assertEquals("Unlink", link.getText().toString());
-        assertEquals(R.drawable.synced, image(dashboard, R.id.syncIcon));
+        assertEquals(R.drawable.synced, drawable(dashboard, R.id.syncIcon));
 
         link.performClick();
         assertEquals("link", link.getText().toString());
-        assertEquals(R.drawable.sync, image(dashboard, R.id.syncIcon));
+        assertEquals(R.drawable.sync, drawable(dashboard, R.id.syncIcon));
     }
 
     @Test
     public void editProfileNeedsANameThenSendsItAndDashboardShowsIt() throws Exception {
-        MyDashboardActivity dashboard = profileTab("token-carla");
+        MyDashboardActivity dashboard = Screens.dashboardTab("token-carla", R.id.profileView);
         dashboard.findViewById(R.id.companyEdit).performClick();
         ProfileEditActivity edit = (ProfileEditActivity) AndroidHost.startNext();
         TextView name = edit.findViewById(R.id.fullName);
@@ -91,7 +74,7 @@ public class ProfileTest {
         try {
             name.setText("  ");
             Screens.tap(edit, "Save Profile");
-            assertEquals("Name is mandatory for profile update", Screens.alertText());
+            assertEquals("Name is mandatory for profile update", Alerts.alertText());
             assertNull(shadowOf(edit).peekNextStartedActivity());
 
             name.setText("Carla Nunes-Lee");
@@ -102,7 +85,7 @@ public class ProfileTest {
             AndroidHost.pass(0);
             assertEquals("Hi! Carla Nunes-Lee", text(renewed, R.id.profileName));
             assertEquals("Nunes Studio", text(renewed, R.id.companyName));
-            Screens.signIn("token-carla");
+            Session.restore("token-carla");
             assertEquals("Carla Nunes-Lee", ExtemporeApplication.getInstance().getUserProfile().getFullName());
         } finally {
             Screens.post("update-profile", "token-carla",
@@ -112,7 +95,7 @@ public class ProfileTest {
 
     @Test
     public void changePasswordChecksInputAndShowsServerAnswer() throws Exception {
-        MyDashboardActivity dashboard = profileTab("token-carla");
+        MyDashboardActivity dashboard = Screens.dashboardTab("token-carla", R.id.profileView);
         dashboard.findViewById(R.id.changePassword).performClick();
         ChangePassword screen = (ChangePassword) AndroidHost.startNext();
         assertEquals("Carla Nunes", text(screen, R.id.profileName));
@@ -123,24 +106,24 @@ public class ProfileTest {
         old.setText("carla-pass");
         password.setText("new-carla");
         Screens.tap(screen, "Change Password");
-        assertEquals("Please fill all input.", Screens.alertText());
+        assertEquals("Please fill all input.", Alerts.alertText());
         confirm.setText("other-carla");
         Screens.tap(screen, "Change Password");
-        assertEquals("Password and Confirm Password doesn't match.", Screens.alertText());
+        assertEquals("Password and Confirm Password doesn't match.", Alerts.alertText());
 
         confirm.setText("new-carla");
         old.setText("wrong-pass");
         Screens.tap(screen, "Change Password");
-        AndroidHost.waitFor(() -> Screens.alertText() != null && Screens.alertText().startsWith("The current"), 10000);
-        assertEquals("The current password is incorrect.", Screens.alertText());
-        Screens.press(Screens.OK);
+        AndroidHost.waitFor(() -> Alerts.alertText() != null && Alerts.alertText().startsWith("The current"), 10000);
+        assertEquals("The current password is incorrect.", Alerts.alertText());
+        Alerts.press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(screen.isFinishing());
 
         old.setText("carla-pass");
         try {
             Screens.tap(screen, "Change Password");
-            AndroidHost.waitFor(() -> "Password changed successfully.".equals(Screens.alertText()), 10000);
-            Screens.press(Screens.OK);
+            AndroidHost.waitFor(() -> "Password changed successfully.".equals(Alerts.alertText()), 10000);
+            Alerts.press(DialogInterface.BUTTON_POSITIVE);
             assertTrue(screen.isFinishing());
         } finally {
             assertTrue(Screens.post("change-password", "token-carla",
@@ -151,11 +134,11 @@ public class ProfileTest {
 
     @Test
     public void logoutConfirmsThenClearsStoredDataAndOpensLogin() throws Exception {
-        MyDashboardActivity dashboard = profileTab("token-olivia");
+        MyDashboardActivity dashboard = Screens.dashboardTab("token-olivia", R.id.profileView);
         dashboard.findViewById(R.id.logoutBtn).performClick();
         AndroidHost.pass(0);
-        assertEquals("Would you like to logout?", Screens.alertText());
-        Screens.press(Screens.OK);
+        assertEquals("Would you like to logout?", Alerts.alertText());
+        Alerts.press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(RuntimeEnvironment.getApplication()
                 .getSharedPreferences("JargonExtempore", Context.MODE_PRIVATE).getAll().isEmpty());
         assertEquals(LoginActivity.class.getName(),

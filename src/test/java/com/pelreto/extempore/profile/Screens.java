@@ -4,23 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.pelreto.extempore.Session;
-import com.pelreto.extempore.utility.CommonUtils;
-import com.pelreto.extempore.utility.ExtemporeApplication;
 
 import host.AndroidHost;
 
@@ -35,9 +28,8 @@ import java.util.Scanner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
-/** Test support for the dashboard area: opening the dashboard and reading the app's alerts. */
+/** Test support for the dashboard area: opening the dashboard and its tabs, tapping buttons, the backend outside the app. */
 final class Screens {
 
     private Screens() {
@@ -46,24 +38,21 @@ final class Screens {
     /** The controller of the dashboard opened last, to pause and resume it as the OS does. */
     static ActivityController<MyDashboardActivity> controller;
 
-    /**
-     * Signs in with the token as a newly started app does (Session.restore), first dropping what
-     * an earlier sign-in of this test or earlier tests left in memory; returns the dashboard intent.
-     */
-    static Intent signIn(String token) throws Exception {
-        forgetDialogsOfEarlierTests();
-        ExtemporeApplication.getInstance().setUserProfile(null);
-        ExtemporeApplication.getInstance().setAccountInfo(null);
-        return Session.restore(token);
-    }
-
     /** Signs in with the token, starts the dashboard the splash asked for and waits for its story list. */
     static MyDashboardActivity dashboard(String token) throws Exception {
-        controller = Robolectric.buildActivity(MyDashboardActivity.class, signIn(token)).setup();
+        controller = Robolectric.buildActivity(MyDashboardActivity.class, Session.restore(token)).setup();
         MyDashboardActivity dashboard = controller.get();
         AndroidHost.pass(0);
         StoryListFragment list = (StoryListFragment) dashboard.getSupportFragmentManager().findFragmentByTag("ScriptList");
         AndroidHost.waitFor(() -> !list.loading, 10000);
+        return dashboard;
+    }
+
+    /** Signs in with the token, opens the dashboard and taps the footer tab with the id (e.g. R.id.profileView). */
+    static MyDashboardActivity dashboardTab(String token, int tab) throws Exception {
+        MyDashboardActivity dashboard = dashboard(token);
+        dashboard.findViewById(tab).performClick();
+        AndroidHost.pass(0);
         return dashboard;
     }
 
@@ -72,28 +61,6 @@ final class Screens {
     static <T extends Fragment> T fragment(MyDashboardActivity dashboard, String tag) {
         AndroidHost.pass(0);
         return (T) dashboard.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    /**
-     * CommonUtils keeps the last alert and progress dialog in statics, which outlive a test (the
-     * app's process would not): a dialog left showing by an earlier test belongs to a looper that
-     * is gone, and dismissing it makes CommonUtils drop every later alert. Forgets them, as a new
-     * process starts without them.
-     */
-    static void forgetDialogsOfEarlierTests() throws Exception {
-        for (String name : new String[] {"alertDialog", "progressDialog"}) {
-            Field field = CommonUtils.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
-    /** Closes the dialogs a test leaves showing, so that no later test finds them in CommonUtils. */
-    static void closeDialogs() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) dialog.dismiss();
-        }
-        AndroidHost.pass(0);
     }
 
     /** Taps the button of the activity that shows the label. */
@@ -112,26 +79,6 @@ final class Screens {
         }
         return null;
     }
-
-    /** The alert shown last, or null when the last dialog shown is no showing alert. */
-    static AlertDialog alert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
-    }
-
-    /** The message of the alert shown last, or null when none shows. */
-    static String alertText() {
-        AlertDialog alert = alert();
-        return alert == null ? null : ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** Presses a button (e.g. OK, DialogInterface.BUTTON_POSITIVE) of the alert shown last. */
-    static void press(int which) {
-        alert().getButton(which).performClick();
-        AndroidHost.pass(0);
-    }
-
-    static final int OK = DialogInterface.BUTTON_POSITIVE;
 
     /**
      * The OS's part of a device with Google Play services: installs the Play services and Play Store

@@ -19,7 +19,6 @@ import com.pelreto.extempore.R;
 
 import host.AndroidHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    @After
-    public void closeDialogs() {
-        Screens.closeDialogs();
-    }
-
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("JargonExtempore", Context.MODE_PRIVATE);
     }
 
     /** Opens Settings the way a user does: menu tab, then its first entry. */
     private static MyDashboardActivity openSettings() throws Exception {
-        MyDashboardActivity dashboard = Screens.dashboard("token-olivia");
-        dashboard.findViewById(R.id.menuView).performClick();
-        AndroidHost.pass(0);
+        MyDashboardActivity dashboard = Screens.dashboardTab("token-olivia", R.id.menuView);
         ((ListView) dashboard.findViewById(R.id.menuList)).performItemClick(null, 0, 0);
         AndroidHost.pass(0);
         return dashboard;

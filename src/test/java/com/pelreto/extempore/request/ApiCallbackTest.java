@@ -1,14 +1,13 @@
 package com.pelreto.extempore.request;
 
+import static com.pelreto.extempore.Alerts.alertText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -123,12 +122,5 @@ public class ApiCallbackTest {
                         "{\"status\":\"error\",\"message\":\"Unauthenticated.\"}"),
                 new okhttp3.Response.Builder().code(401).message("Unauthorized").protocol(Protocol.HTTP_1_1)
                         .request(new Request.Builder().url("http://127.0.0.1/public/api/get-profile").build()).build());
-    }
-
-    /** The message of the showing alert shown last, or null. */
-    static String alertText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) return null;
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

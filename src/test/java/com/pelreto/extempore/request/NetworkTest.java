@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
+import com.pelreto.extempore.Alerts;
 import com.pelreto.extempore.FreshProcess;
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.SplashActivity;
@@ -31,9 +32,7 @@ public class NetworkTest {
 
     @Before
     public void setUp() throws Exception {
-        FreshProcess.forgetDialogs();
-        AndroidHost.backend();
-        AndroidHost.createProviders();
+        FreshProcess.start();
     }
 
     @Test
@@ -45,10 +44,10 @@ public class NetworkTest {
         ((EditText) screen.findViewById(R.id.password)).setText("olivia-pass");
         screen.login(null);
         AndroidHost.pass(0);
-        assertEquals("Kindly check your network connection!", ApiCallbackTest.alertText());
+        assertEquals("Kindly check your network connection!", Alerts.alertText());
         Thread.sleep(500);
         AndroidHost.pass(0);
-        assertEquals("Kindly check your network connection!", ApiCallbackTest.alertText());
+        assertEquals("Kindly check your network connection!", Alerts.alertText());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(app.getSharedPreferences("JargonExtempore", Context.MODE_PRIVATE).contains("ExtemporeToken"));
     }
@@ -61,7 +60,7 @@ public class NetworkTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         AndroidHost.pass(0);
         AndroidHost.grantRequestedPermissions(splash);
-        AndroidHost.waitFor(() -> "Unauthorized".equals(ApiCallbackTest.alertText()), 10000);
+        AndroidHost.waitFor(() -> "Unauthorized".equals(Alerts.alertText()), 10000);
         AndroidHost.pass(2000);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.pelreto.extempore.script;
 
+import static com.pelreto.extempore.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
+import com.pelreto.extempore.Alerts;
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.profile.model.PlanDetails;
 import com.pelreto.extempore.script.model.Script;
@@ -34,10 +36,6 @@ import java.util.List;
 /** The story screen of a seed story of olivia (Pro), which these tests only read. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptManagementActivityTest {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static List<String> headers(TabLayout tabs) {
         List<String> labels = new ArrayList<>();
@@ -126,12 +124,12 @@ public class ScriptManagementActivityTest {
         Intent intent = StoryScreens.tapStory(1);
         intent.putExtra("isFromFilter", true);
         ScriptManagementActivity screen = StoryScreens.open(intent);
-        assertTrue(StoryScreens.alertText().startsWith("Please check back here shortly for the processed videos."));
+        assertTrue(Alerts.alertText().startsWith("Please check back here shortly for the processed videos."));
         assertEquals(0, screen.viewPager.getCurrentItem());
 
-        StoryScreens.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Alerts.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AndroidHost.pass(1000);
-        assertEquals(null, StoryScreens.alert());
+        assertEquals(null, Alerts.alert());
         assertEquals(2, screen.viewPager.getCurrentItem());
         assertEquals(List.of(2), highlighted(screen.findViewById(R.id.tabs)));
     }

@@ -1,5 +1,6 @@
 package com.pelreto.extempore.script;
 
+import static com.pelreto.extempore.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,8 +12,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
+import com.pelreto.extempore.Alerts;
+import com.pelreto.extempore.MediaFiles;
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.Session;
 import com.pelreto.extempore.profile.MyDashboardActivity;
@@ -33,10 +35,6 @@ import java.io.File;
 /** Adding, editing and deleting stories of olivia; every story these tests change is one they add. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryEditingTest {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     private static View storyPage(ScriptManagementActivity screen) {
         for (androidx.fragment.app.Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
@@ -76,7 +74,7 @@ public class StoryEditingTest {
         Session.restore("token-olivia");
         AddEditStoryActivity editor = Robolectric.buildActivity(AddEditStoryActivity.class).setup().get();
         assertNull(StoryScreens.save(editor, "  ", "No title."));
-        assertEquals("The story title is required.", StoryScreens.alertText());
+        assertEquals("The story title is required.", Alerts.alertText());
         assertFalse(editor.isFinishing());
     }
 
@@ -90,16 +88,16 @@ public class StoryEditingTest {
 
         Intent added = StoryScreens.addStory("Old pitch", "To be removed.");
         int id = StoryScreens.story(added).getId();
-        File take = StoryScreens.video(id, "takes", 1567000000000L, 1);
-        File edit = StoryScreens.video(id, "edited", 1567000100000L, 1);
+        File take = MediaFiles.video(id, "takes", 1567000000000L, 1);
+        File edit = MediaFiles.video(id, "edited", 1567000100000L, 1);
         Context app = StoryScreens.app();
         PrefsUtils.addToStringArrayPreference(app, take.getAbsolutePath(), id + "takes");
         PrefsUtils.addToStringArrayPreference(app, edit.getAbsolutePath(), id + "edited");
         ScriptManagementActivity screen = StoryScreens.open(added);
 
         screen.findViewById(R.id.deleteScript).performClick();
-        assertEquals("Would you really like to remove story and its videos?", StoryScreens.alertText());
-        StoryScreens.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("Would you really like to remove story and its videos?", Alerts.alertText());
+        Alerts.press(DialogInterface.BUTTON_POSITIVE);
         AndroidHost.waitFor(screen::isFinishing, 10000);
         assertFalse(take.exists());
         assertFalse(edit.exists());

@@ -3,22 +3,21 @@ package com.pelreto.extempore.script;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.pelreto.extempore.Alerts;
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.Session;
+import com.pelreto.extempore.Views;
 import com.pelreto.extempore.profile.MyDashboardActivity;
 import com.pelreto.extempore.profile.StoryListFragment;
 import com.pelreto.extempore.script.model.Script;
@@ -28,11 +27,6 @@ import host.AndroidHost;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-
-import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 /** Test support for the story screens: reaching a story as a user does, and reading what shows. */
 public final class StoryScreens {
@@ -71,7 +65,7 @@ public final class StoryScreens {
         ((EditText) editor.findViewById(R.id.scriptHeader)).setText(title);
         ((EditText) editor.findViewById(R.id.scriptDescription)).setText(description);
         editor.saveScript(null);
-        AndroidHost.waitFor(() -> editor.isFinishing() || alertText() != null, 10000);
+        AndroidHost.waitFor(() -> editor.isFinishing() || Alerts.alertText() != null, 10000);
         return shadowOf(editor).getNextStartedActivity();
     }
 
@@ -90,26 +84,18 @@ public final class StoryScreens {
         return screen;
     }
 
+    /** The story the intent hands the screen. */
     public static Script story(Intent intent) {
         return intent.getParcelableExtra("Story");
     }
 
-    /** Makes a real video of the given seconds with ffmpeg at <storage>/Extempore/<id>/<folder>/<millis>.mp4. */
-    public static File video(int storyId, String folder, long millis, int seconds) throws Exception {
-        File dir = new File(Environment.getExternalStorageDirectory(), "Extempore/" + storyId + "/" + folder);
-        dir.mkdirs();
-        File file = new File(dir, millis + ".mp4");
-        Process ffmpeg = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
-                "testsrc=size=160x120:rate=10", "-t", String.valueOf(seconds), "-pix_fmt", "yuv420p",
-                file.getAbsolutePath()).redirectErrorStream(true).start();
-        if (!ffmpeg.waitFor(60, TimeUnit.SECONDS) || ffmpeg.exitValue() != 0) throw new AssertionError("ffmpeg failed");
-        // MediaMetadataRetriever is shadowed: it tells what ffmpeg made.
-        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(),
-                MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(seconds * 1000));
-        Bitmap frame = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
-        ShadowMediaMetadataRetriever.addFrame(file.getAbsolutePath(), 100, frame);
-        ShadowMediaMetadataRetriever.addFrame(file.getAbsolutePath(), 200, frame);
-        return file;
+    /** A story as the backend sends it (a null text: a story without one). */
+    public static Script story(int id, String title, String text) {
+        JsonObject story = new JsonObject();
+        story.addProperty("id", id);
+        story.addProperty("scriptTitle", title);
+        story.addProperty("scriptDescription", text);
+        return new Gson().fromJson(story, Script.class);
     }
 
     /** Shows the tab (1 Takes, 2 Edited Videos) and waits until its list has loaded; returns the list. */
@@ -128,23 +114,12 @@ public final class StoryScreens {
     }
 
     public static String count(RecyclerView list) {
-        return ((TextView) ((View) list.getParent()).findViewById(R.id.takeCount)).getText().toString();
+        return Views.text((View) list.getParent(), R.id.takeCount);
     }
 
     public static View row(RecyclerView list, int position) {
         list.scrollToPosition(position);
         AndroidHost.pass(0);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The alert shown last, or null when none shows. */
-    static AlertDialog alert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : null;
-    }
-
-    static String alertText() {
-        AlertDialog alert = alert();
-        return alert == null ? null : ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
     }
 }

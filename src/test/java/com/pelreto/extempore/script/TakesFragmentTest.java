@@ -1,5 +1,6 @@
 package com.pelreto.extempore.script;
 
+import static com.pelreto.extempore.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,10 +18,11 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelreto.extempore.Alerts;
+import com.pelreto.extempore.MediaFiles;
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.utility.PrefsUtils;
 import com.pelreto.extempore.video.CameraActivity;
@@ -48,10 +50,6 @@ public class TakesFragmentTest {
     private static final long OLDER = 1567500000000L;
     private static final long NEWER = 1567600000000L;
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Holds a finger on the view past the long-press time and lifts it, as a user does. */
     private static void longPress(View view) {
         long down = SystemClock.uptimeMillis();
@@ -74,8 +72,8 @@ public class TakesFragmentTest {
     public void takesTabListsTakesNewestFirstAfterNewTakeCellAndDeletesOnLongPress() throws Exception {
         Intent intent = StoryScreens.tapStory(1);
         Application app = StoryScreens.app();
-        File older = StoryScreens.video(1, "takes", OLDER, 2);
-        File newer = StoryScreens.video(1, "takes", NEWER, 3);
+        File older = MediaFiles.video(1, "takes", OLDER, 2);
+        File newer = MediaFiles.video(1, "takes", NEWER, 3);
         PrefsUtils.addToStringArrayPreference(app, older.getAbsolutePath(), "1takes");
         PrefsUtils.addToStringArrayPreference(app, newer.getAbsolutePath(), "1takes");
         ScriptManagementActivity screen = StoryScreens.open(intent);
@@ -102,9 +100,8 @@ public class TakesFragmentTest {
 
         longPress(StoryScreens.row(list, 2));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals("Are you sure, you want to delete this video?", StoryScreens.alertText());
-        StoryScreens.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AndroidHost.pass(0);
+        assertEquals("Are you sure, you want to delete this video?", Alerts.alertText());
+        Alerts.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(new JSONArray().put(newer.getAbsolutePath()).toString(), PrefsUtils.getStringArrayPreference(app, "1takes"));
         assertFalse(older.exists());
@@ -115,8 +112,8 @@ public class TakesFragmentTest {
     public void editedVideosTabShowsEditsAndProcessingProgressAndRefreshesWhenProcessingEnds() throws Exception {
         Intent intent = StoryScreens.tapStory(1);
         Application app = StoryScreens.app();
-        File take = StoryScreens.video(1, "takes", OLDER, 2);
-        File edited = StoryScreens.video(1, "edited", NEWER, 3);
+        File take = MediaFiles.video(1, "takes", OLDER, 2);
+        File edited = MediaFiles.video(1, "edited", NEWER, 3);
         String label = take.getAbsolutePath() + "##" + NEWER;
         PrefsUtils.addToStringArrayPreference(app, edited.getAbsolutePath(), "1edited");
         PrefsUtils.addToStringArrayPreference(app, label, "1");
@@ -134,11 +131,13 @@ public class TakesFragmentTest {
         assertEquals("Processing Captions", text(StoryScreens.row(list, 0), R.id.progressText));
 
         // What the processing service does when the last step succeeds.
-        File output = StoryScreens.video(1, "edited", NEWER + 60000, 2);
+        File output = MediaFiles.video(1, "edited", NEWER + 60000, 2);
         PrefsUtils.addToStringArrayPreference(app, output.getAbsolutePath(), "1edited");
         PrefsUtils.removeFromStringArrayPreference(app, label, "1");
         app.sendBroadcast(new Intent("com.pelreto.video.processed"));
-        AndroidHost.waitFor(() -> StoryScreens.row(list, 0).findViewById(R.id.videoContainer).getVisibility() == View.VISIBLE, 10000);
+        // The list is reloaded on another thread: until the new rows are laid out, row 0 has no holder.
+        AndroidHost.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && list.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.videoContainer).getVisibility() == View.VISIBLE, 10000);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("00:02", text(StoryScreens.row(list, 0), R.id.videoTime));
         assertEquals("00:03", text(StoryScreens.row(list, 1), R.id.videoTime));
@@ -153,7 +152,7 @@ public class TakesFragmentTest {
     public void takesListSkipsUnreadableVideosAndReloadsOnReturn() throws Exception {
         Intent intent = StoryScreens.tapStory(1);
         Application app = StoryScreens.app();
-        File good = StoryScreens.video(1, "takes", OLDER, 2);
+        File good = MediaFiles.video(1, "takes", OLDER, 2);
         String gone = new File(good.getParentFile(), NEWER + ".mp4").getAbsolutePath();
         ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(gone), new IllegalArgumentException());
         PrefsUtils.addToStringArrayPreference(app, good.getAbsolutePath(), "1takes");
@@ -165,7 +164,7 @@ public class TakesFragmentTest {
         assertEquals("00:02", text(StoryScreens.row(list, 1), R.id.videoTime));
 
         // Back from the camera with a new take.
-        File recorded = StoryScreens.video(1, "takes", NEWER + 1000, 4);
+        File recorded = MediaFiles.video(1, "takes", NEWER + 1000, 4);
         PrefsUtils.addToStringArrayPreference(app, recorded.getAbsolutePath(), "1takes");
         screen.pause().resume();
         AndroidHost.waitFor(() -> StoryScreens.count(list).equals("2 takes"), 10000);
@@ -176,8 +175,8 @@ public class TakesFragmentTest {
     public void progressMatchesItsItemByLabelOnlyForThisStory() throws Exception {
         Intent intent = StoryScreens.tapStory(1);
         Application app = StoryScreens.app();
-        File take = StoryScreens.video(1, "takes", OLDER, 2);
-        File other = StoryScreens.video(1, "takes", NEWER, 2);
+        File take = MediaFiles.video(1, "takes", OLDER, 2);
+        File other = MediaFiles.video(1, "takes", NEWER, 2);
         String label = take.getAbsolutePath() + "##" + NEWER;
         PrefsUtils.addToStringArrayPreference(app, label, "1");
         ScriptManagementActivity screen = StoryScreens.open(intent);

@@ -5,18 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.app.Dialog;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.DocumentsContract;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -24,8 +16,12 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelreto.extempore.Alerts;
+import com.pelreto.extempore.Gallery;
+import com.pelreto.extempore.MediaFiles;
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.Session;
+import com.pelreto.extempore.script.StoryScreens;
 import com.pelreto.extempore.script.model.Script;
 import com.pelreto.extempore.utility.PrefsUtils;
 import com.pelreto.extempore.video.preview.VideoPreviewActivity;
@@ -39,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -47,22 +42,6 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class GreenBackgroundTest {
-
-    /** The gallery's media store: one image, row 42, kept at the given path. */
-    private static void gallery(final File image) {
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            @Override public boolean onCreate() { return true; }
-            @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(columns);
-                if ("42".equals(args[0])) cursor.addRow(new Object[]{image.getPath()});
-                return cursor;
-            }
-            @Override public String getType(Uri uri) { return null; }
-            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-            @Override public int delete(Uri uri, String where, String[] args) { return 0; }
-            @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
-        });
-    }
 
     private static void choose(GreenBGActivity green, int position) {
         RecyclerView list = green.findViewById(R.id.greenBgImageList);
@@ -75,8 +54,8 @@ public class GreenBackgroundTest {
     public void choosesBundledOrGalleryBackgroundAndSavesKeyedTakeBackToPreview() throws Exception {
         Session.restore("token-olivia");
         Context app = RuntimeEnvironment.getApplication();
-        Script story = Takes.story(1, "Product launch", "Welcome everyone.");
-        File take = Takes.take(1, 1567500000000L, 3);
+        Script story = StoryScreens.story(1, "Product launch", "Welcome everyone.");
+        File take = MediaFiles.video(1, "takes", 1567500000000L, 3);
         Intent open = new Intent(app, VideoPreviewActivity.class).putExtra("VideoPath", take.getPath()).putExtra("Story", story);
         VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class, open).setup().get();
         preview.findViewById(R.id.removeGreenBg).performClick();
@@ -94,14 +73,13 @@ public class GreenBackgroundTest {
         assertTrue(green.saveButton.isEnabled());
 
         File picture = new File(Environment.getExternalStorageDirectory(), "Pictures/beach.jpg");
-        Takes.image(picture, 640, 480);
-        gallery(picture);
+        MediaFiles.image(picture, "blue", 640, 480);
+        Gallery.start();
         green.findViewById(R.id.browseBg).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(green).getNextStartedActivityForResult();
         assertEquals(1010, pick.requestCode);
         assertEquals("image/*", pick.intent.getType());
-        shadowOf(green).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(
-                DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:42")));
+        shadowOf(green).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Gallery.addImage(picture)));
         assertEquals(picture.getPath(), new JSONArray(PrefsUtils.getStringArrayPreference(app, "GreenBG")).getString(0));
         choose(green, 15);
         assertEquals(picture.getPath(), green.backgroundPath);
@@ -114,8 +92,8 @@ public class GreenBackgroundTest {
         File keyed = new File(shadowOf(green).getResultIntent().getStringExtra("VideoPath"));
         assertEquals(take.getParentFile(), keyed.getParentFile());
         assertTrue(keyed.getName().matches("\\d{13}\\.mp4"));
-        assertEquals(3, Takes.seconds(keyed), 0.2);
-        assertEquals("320x240", Takes.size(keyed));                    // the 640x480 picture is scaled to the take
+        assertEquals(3, MediaFiles.seconds(keyed), 0.2);
+        assertEquals("320x240", MediaFiles.size(keyed));               // the 640x480 picture is scaled to the take
         assertEquals(keyed.getPath(), new JSONArray(PrefsUtils.getStringArrayPreference(app, "1takes")).getString(0));
         assertEquals(keyed.getPath(), new JSONArray(PrefsUtils.getStringArrayPreference(app, "1green")).getString(0));
 
@@ -128,10 +106,10 @@ public class GreenBackgroundTest {
     public void progressFollowsFfmpegTimeAndNothingOrAFailedRunKeepsTheTake() throws Exception {
         Session.restore("token-olivia");
         Context app = RuntimeEnvironment.getApplication();
-        File take = Takes.take(1, 1567500000000L, 1);
+        File take = MediaFiles.video(1, "takes", 1567500000000L, 1);
         ShadowMediaMetadataRetriever.addMetadata(take.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "180000");
         Intent open = new Intent(app, GreenBGActivity.class).putExtra("VideoPath", take.getPath())
-                .putExtra("Story", Takes.story(1, "Product launch", "Welcome everyone."));
+                .putExtra("Story", StoryScreens.story(1, "Product launch", "Welcome everyone."));
         GreenBGActivity green = Robolectric.buildActivity(GreenBGActivity.class, open).setup().get();
         AndroidHost.pass(0);
         ProgressBar progress = green.findViewById(R.id.circularProgressbar);
@@ -153,9 +131,8 @@ public class GreenBackgroundTest {
         assertTrue(new File(green.backgroundPath).delete());             // the picture is gone: ffmpeg fails
         green.saveButton.performClick();
         AndroidHost.waitFor(() -> green.findViewById(R.id.progressUpdate).getVisibility() == View.GONE, 30000);
-        Dialog alert = ShadowDialog.getLatestDialog();
         assertEquals("Unable to complete the background removal, kindly try gain.",
-                ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+                Alerts.message(ShadowDialog.getLatestDialog()));
         assertTrue(!green.isFinishing() && take.exists());
         assertEquals(1, take.getParentFile().list().length);
         assertEquals("[]", PrefsUtils.getStringArrayPreference(app, "1takes"));

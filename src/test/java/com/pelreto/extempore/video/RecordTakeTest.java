@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.view.View;
 
+import com.pelreto.extempore.MediaFiles;
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.Session;
 import com.pelreto.extempore.script.model.Script;
@@ -60,7 +61,7 @@ public class RecordTakeTest {
         assertEquals(60, camera.scriptTextView.getScrollY(), 2);
         assertEquals("00:07", camera.videoTimeText.getText().toString());
 
-        File raw = Takes.mp4(new File(recorder.getOutputPath()), 19);
+        File raw = MediaFiles.mp4(new File(recorder.getOutputPath()), 19, "320x240", 16);
         screen.findViewById(R.id.video).performClick();
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         AndroidHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
@@ -72,7 +73,7 @@ public class RecordTakeTest {
         File take = new File(next.getStringExtra("VideoPath"));
         assertEquals(raw.getParentFile(), take.getParentFile());
         assertTrue(take.getName().matches("\\d{13}\\.mp4"));
-        assertEquals(13, Takes.seconds(take), 0.2);                // the 6 s countdown is cut off
+        assertEquals(13, MediaFiles.seconds(take), 0.2);                // the 6 s countdown is cut off
         assertFalse(raw.exists());
         assertEquals(take.getPath(), new JSONArray(PrefsUtils.getStringArrayPreference(app, "1takes")).getString(0));
         assertTrue(activity.isFinishing());

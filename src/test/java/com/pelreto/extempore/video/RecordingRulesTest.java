@@ -1,5 +1,6 @@
 package com.pelreto.extempore.video;
 
+import static com.pelreto.extempore.Alerts.alertText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,13 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.widget.TextView;
 
+import com.pelreto.extempore.MediaFiles;
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.Session;
+import com.pelreto.extempore.script.StoryScreens;
 import com.pelreto.extempore.script.model.Script;
 import com.pelreto.extempore.utility.PrefsUtils;
 import com.pelreto.extempore.video.filter.TrimVideoActivity;
@@ -25,18 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordingRulesTest {
-
-    private static String alertText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
 
     @Test
     public void refusedCameraOrMicrophoneShowsAlertAndOpensNoCamera() throws Exception {
@@ -70,7 +65,7 @@ public class RecordingRulesTest {
         AndroidHost.pass(6000 + 5 * 60 * 1000 + 500);
         assertEquals("05:00", camera.videoTimeText.getText().toString());
         ShadowMediaRecorder recorder = Shadow.extract(camera.mediaRecorder);
-        Takes.mp4(new File(recorder.getOutputPath()), 8);
+        MediaFiles.mp4(new File(recorder.getOutputPath()), 8, "320x240", 16);
         camera.getView().findViewById(R.id.video).performClick();
         AndroidHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
 
@@ -85,12 +80,12 @@ public class RecordingRulesTest {
     public void shortScriptWithAutoEndStopsTheTakeWhenItHasScrolledThrough() throws Exception {
         Session.restore("token-olivia");
         Takes.addCameras();
-        Script story = Takes.story(1, "Product launch", "Welcome everyone.<br />Today we show the new range.");
+        Script story = StoryScreens.story(1, "Product launch", "Welcome everyone.<br />Today we show the new range.");
         CameraVideoFragment camera = Takes.openCamera(Takes.cameraActivity(story));
         AndroidHost.pass(5000);                                            // read before recording
         camera.getView().findViewById(R.id.video).performClick();
         AndroidHost.waitFor(() -> camera.isRecording, 5000);
-        File raw = Takes.mp4(new File(((ShadowMediaRecorder) Shadow.extract(camera.mediaRecorder)).getOutputPath()), 14);
+        File raw = MediaFiles.mp4(new File(((ShadowMediaRecorder) Shadow.extract(camera.mediaRecorder)).getOutputPath()), 14, "320x240", 16);
         AndroidHost.pass(10000);                                           // countdown, then 4 s until the scroll
         assertTrue(camera.isRecording);
         assertEquals(0, camera.scriptTextView.getScrollY());
@@ -102,7 +97,7 @@ public class RecordingRulesTest {
         AndroidHost.waitFor(() -> shadowOf(camera.getActivity()).peekNextStartedActivity() != null, 10000);
         Intent next = shadowOf(camera.getActivity()).getNextStartedActivity();
         assertEquals(VideoPreviewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(8, Takes.seconds(new File(next.getStringExtra("VideoPath"))), 0.2);
+        assertEquals(8, MediaFiles.seconds(new File(next.getStringExtra("VideoPath"))), 0.2);
         assertFalse(raw.exists());
     }
 }

@@ -1,19 +1,19 @@
 package com.pelreto.extempore.video;
 
+import static com.pelreto.extempore.Views.drawable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.Session;
+import com.pelreto.extempore.script.StoryScreens;
 import com.pelreto.extempore.utility.PrefsUtils;
 
 import host.AndroidHost;
@@ -27,15 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class TelePrompterTest {
 
-    private static int icon(TelePrompterActivity prompter) {
-        return shadowOf(((ImageView) prompter.findViewById(R.id.stopScroll)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void startCountsDownThenScrollsPausesResumesAndClosesAtScriptEnd() throws Exception {
         Session.restore("token-olivia");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TelePrompterActivity.class)
-                .putExtra("Story", Takes.story(1, "Product launch", "Welcome everyone.<br />Today we show the new range."))
+                .putExtra("Story", StoryScreens.story(1, "Product launch", "Welcome everyone.<br />Today we show the new range."))
                 .putExtra("isTeleprompterMode", true);
         TelePrompterActivity prompter = Robolectric.buildActivity(TelePrompterActivity.class, intent).setup().get();
         AndroidHost.pass(0);
@@ -65,17 +61,17 @@ public class TelePrompterTest {
         assertEquals(40, scrolled, 2);                             // speed 80: 40 dp a second
 
         prompter.findViewById(R.id.stopScroll).performClick();
-        assertEquals(R.drawable.play_red, icon(prompter));
+        assertEquals(R.drawable.play_red, drawable(prompter, R.id.stopScroll));
         AndroidHost.pass(1000);
         assertEquals(scrolled, prompter.activeScriptView.getScrollY());
         prompter.findViewById(R.id.stopScroll).performClick();
-        assertEquals(R.drawable.pause, icon(prompter));
+        assertEquals(R.drawable.pause, drawable(prompter, R.id.stopScroll));
         AndroidHost.pass(1000);
         assertTrue(prompter.activeScriptView.getScrollY() > scrolled);
 
         AndroidHost.pass(10000);
         assertTrue(prompter.isFinishing());
-        assertEquals(R.drawable.play_red, icon(prompter));
+        assertEquals(R.drawable.play_red, drawable(prompter, R.id.stopScroll));
     }
 
     @Test
@@ -88,7 +84,7 @@ public class TelePrompterTest {
         AndroidHost.pass(6000);                                        // the countdown is over, the scroll not begun
         prompter.findViewById(R.id.stopScroll).performClick();
         AndroidHost.pass(5000);
-        assertEquals(R.drawable.play_red, icon(prompter));
+        assertEquals(R.drawable.play_red, drawable(prompter, R.id.stopScroll));
         assertEquals(0, prompter.activeScriptView.getScrollY());
 
         prompter.findViewById(R.id.stopScroll).performClick();

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.Session;
+import com.pelreto.extempore.script.StoryScreens;
 import com.pelreto.extempore.script.model.Script;
 import com.pelreto.extempore.utility.PrefsUtils;
 import com.pelreto.extempore.video.service.ProcessingCommands;
@@ -22,7 +23,6 @@ import host.AndroidHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -34,13 +34,7 @@ import java.util.HashSet;
 @RunWith(RobolectricTestRunner.class)
 public class CommandRulesTest {
 
-    private static final Script STORY = Takes.story(1, "Product launch");
-
-    private static VideoFilterActivity editor(File take) {
-        VideoFilterActivity editor = Robolectric.buildActivity(VideoFilterActivity.class, Takes.editor(take, STORY)).setup().get();
-        AndroidHost.pass(0);
-        return editor;
-    }
+    private static final Script STORY = StoryScreens.story(1, "Product launch", null);
 
     private static ProcessingCommands saved(VideoFilterActivity editor) {
         return (ProcessingCommands) Takes.save(editor).getParcelableExtra("Commands");
@@ -50,7 +44,7 @@ public class CommandRulesTest {
     public void stepsChainInOrderEachOnThePreviousOutputUnderItsOwnName() throws Exception {
         Session.restore("token-olivia");
         File take = Takes.record(STORY, 3, "320x240", 25, 90);
-        VideoFilterActivity editor = editor(take);
+        VideoFilterActivity editor = Takes.editor(take, STORY);
         Takes.prepare(editor.findViewById(R.id.videoContent), take);
         View orientation = editor.pagerAdapter.getItem(0).getView();
         orientation.findViewById(R.id.horizontalLayout).performClick();
@@ -99,17 +93,17 @@ public class CommandRulesTest {
         File take = Takes.record(STORY, 1, "320x240", 25, 270);
 
         // Recorded upright, the editor starts on vertical: nothing to do, and Save only closes.
-        VideoFilterActivity untouched = editor(take);
+        VideoFilterActivity untouched = Takes.editor(take, STORY);
         assertEquals(View.VISIBLE, untouched.pagerAdapter.getItem(0).getView().findViewById(R.id.verticalSelect).getVisibility());
         assertNull(Takes.save(untouched));
         assertTrue(untouched.isFinishing());
         assertEquals("[]", PrefsUtils.getStringArrayPreference(untouched, "1"));
 
-        VideoFilterActivity square = editor(take);
+        VideoFilterActivity square = Takes.editor(take, STORY);
         square.pagerAdapter.getItem(0).getView().findViewById(R.id.squareLayout).performClick();
         assertNull(Takes.save(square));
 
-        VideoFilterActivity horizontal = editor(take);
+        VideoFilterActivity horizontal = Takes.editor(take, STORY);
         horizontal.pagerAdapter.getItem(0).getView().findViewById(R.id.horizontalLayout).performClick();
         String[] command = saved(horizontal).getCommand().get(0);
         assertArrayEquals(new String[]{"-i", take.getPath(), "-vf", "transpose=1", "-c:a", "copy", command[6]}, command);

@@ -22,8 +22,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelreto.extempore.Gallery;
+import com.pelreto.extempore.MediaFiles;
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.Session;
+import com.pelreto.extempore.script.StoryScreens;
 import com.pelreto.extempore.script.model.Script;
 import com.pelreto.extempore.utility.PrefsUtils;
 import com.pelreto.extempore.video.service.ProcessingCommands;
@@ -33,7 +36,6 @@ import host.AndroidHost;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -50,16 +52,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EditingStepsTest {
 
-    private static final Script STORY = Takes.story(1, "Product launch");
+    private static final Script STORY = StoryScreens.story(1, "Product launch", null);
 
     private File take;
 
     private VideoFilterActivity open(int seconds) throws Exception {
         Session.restore("token-olivia");
         take = Takes.record(STORY, seconds, "320x240", 25, 0);
-        VideoFilterActivity editor = Robolectric.buildActivity(VideoFilterActivity.class, Takes.editor(take, STORY)).setup().get();
-        AndroidHost.pass(0);
-        return editor;
+        return Takes.editor(take, STORY);
     }
 
     private static File edited() throws Exception {
@@ -83,7 +83,7 @@ public class EditingStepsTest {
         assertEquals(View.GONE, page.findViewById(R.id.horizontalSelect).getVisibility());
 
         Takes.saveAndProcess(editor);
-        assertEquals("240,320", Takes.probe(edited(), "stream=width,height"));
+        assertEquals("240,320", MediaFiles.probe(edited(), "stream=width,height"));
     }
 
     @Test
@@ -121,34 +121,33 @@ public class EditingStepsTest {
         Takes.process(start);
         File edited = edited();
         // Between 1 s and 2 s a blue box with white text covers the bottom; before, the take shows.
-        BufferedImage inside = Takes.frame(edited, 1.5);
-        assertTrue(Takes.near(inside, 3, 236, 0x5363c6, 20));
+        BufferedImage inside = MediaFiles.frame(edited, 1.5);
+        assertTrue(MediaFiles.near(inside, 3, 236, 0x5363c6, 20));
         int white = 0;
         for (int x = 10; x < 300; x++) {
             for (int y = 180; y < 240; y++) {
-                if (Takes.near(inside, x, y, 0xFFFFFF, 40)) white++;
+                if (MediaFiles.near(inside, x, y, 0xFFFFFF, 40)) white++;
             }
         }
         assertTrue(white > 50);
-        assertTrue(Takes.near(Takes.frame(edited, 0.5), 3, 236, Takes.frame(take, 0.5).getRGB(3, 236), 20));
+        assertTrue(MediaFiles.near(MediaFiles.frame(edited, 0.5), 3, 236, MediaFiles.frame(take, 0.5).getRGB(3, 236), 20));
     }
 
     @Test
     @Config(qualifiers = "w360dp-h760dp")  // a phone's screen, tall enough for the track list
     public void musicPickedFromTheListOrBrowsedIsMixedAtTheChosenVolumes() throws Exception {
         Session.restore("token-olivia");
-        Takes.Gallery.start();
+        Gallery.start();
         File music = RuntimeEnvironment.getApplication().getExternalFilesDir("Music");
         File listed = new File(music, "calm.m4a");
         File browsed = new File(music, "upbeat.m4a");
         for (File tune : new File[]{listed, browsed}) {
-            Takes.ffmpeg("-f", "lavfi", "-i", "aevalsrc=0.5*sin(2*PI*1000*t):s=44100", "-t", "5", tune.getPath());
+            MediaFiles.ffmpeg("-f", "lavfi", "-i", "aevalsrc=0.5*sin(2*PI*1000*t):s=44100", "-t", "5", tune.getPath());
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tune.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         }
         PrefsUtils.addToStringArrayPreference(RuntimeEnvironment.getApplication(), listed.getPath(), "Audio");
         take = Takes.record(STORY, 3, "320x240", 25, 0);
-        VideoFilterActivity editor = Robolectric.buildActivity(VideoFilterActivity.class, Takes.editor(take, STORY)).setup().get();
-        AndroidHost.pass(0);
+        VideoFilterActivity editor = Takes.editor(take, STORY);
         Takes.prepare(editor.findViewById(R.id.videoContent), take);
 
         editor.findViewById(R.id.videoMusic).performClick();
@@ -172,7 +171,7 @@ public class EditingStepsTest {
         assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
         assertEquals(1003, asked.requestCode & 0xFFFF);
         assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, asked.intent.getData());
-        shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Takes.Gallery.addAudio(browsed)));
+        shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Gallery.addAudio(browsed)));
         AndroidHost.pass(100);
         assertEquals(2, tracks.getAdapter().getItemCount());
         assertEquals("upbeat", ((TextView) tracks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fileName)).getText().toString());
@@ -187,16 +186,16 @@ public class EditingStepsTest {
 
         Takes.saveAndProcess(editor);
         File edited = edited();
-        assertEquals("2", Takes.probe(edited, "a:0", "stream=channels"));
-        assertTrue(Takes.meanVolume(edited) > Takes.meanVolume(take) + 6);
+        assertEquals("2", MediaFiles.probe(edited, "a:0", "stream=channels"));
+        assertTrue(MediaFiles.meanVolume(edited) > MediaFiles.meanVolume(take) + 6);
     }
 
     @Test
     public void logoFromTheGalleryIsPutInTheCornerWithTheOpacityForTheTimeWindow() throws Exception {
         VideoFilterActivity editor = open(3);
-        Takes.Gallery.start();
+        Gallery.start();
         File logo = new File(editor.getExternalFilesDir("Pictures"), "brand.png");
-        Takes.ffmpeg("-f", "lavfi", "-i", "color=red:s=64x64", "-frames:v", "1", logo.getPath());
+        MediaFiles.image(logo, "red", 64, 64);
         editor.findViewById(R.id.videoLogo).performClick();
         AndroidHost.pass(0);
         View page = page(editor, 4);
@@ -221,7 +220,7 @@ public class EditingStepsTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, asked.intent.getAction());
         assertEquals(1002, asked.requestCode & 0xFFFF);
         assertEquals("image/*", asked.intent.getType());
-        shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Takes.Gallery.addImage(logo)));
+        shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Gallery.addImage(logo)));
         AndroidHost.pass(0);
         assertEquals(64, ((BitmapDrawable) ((ImageView) page.findViewById(R.id.logoDisplay)).getDrawable()).getBitmap().getWidth());
         assertEquals(logo.getPath(), PrefsUtils.getStringPreference(editor, "CustomLogo", ""));
@@ -229,9 +228,9 @@ public class EditingStepsTest {
         Takes.saveAndProcess(editor);
         File edited = edited();
         // The logo is 45 px wide at 10 px from the top right corner of a 320x240 take, half see-through.
-        int under = Takes.frame(take, 1.5).getRGB(287, 32) & 0xFFFFFF;
+        int under = MediaFiles.frame(take, 1.5).getRGB(287, 32) & 0xFFFFFF;
         int mixed = (0xFF + (under >> 16 & 0xFF)) / 2 << 16 | (under >> 8 & 0xFF) / 2 << 8 | (under & 0xFF) / 2;
-        assertTrue(Takes.near(Takes.frame(edited, 1.5), 287, 32, mixed, 20));
-        assertTrue(Takes.near(Takes.frame(edited, 0.5), 287, 32, Takes.frame(take, 0.5).getRGB(287, 32), 20));
+        assertTrue(MediaFiles.near(MediaFiles.frame(edited, 1.5), 287, 32, mixed, 20));
+        assertTrue(MediaFiles.near(MediaFiles.frame(edited, 0.5), 287, 32, MediaFiles.frame(take, 0.5).getRGB(287, 32), 20));
     }
 }

@@ -1,5 +1,7 @@
 package com.pelreto.extempore.video.filter;
 
+import static com.pelreto.extempore.Alerts.alertText;
+import static com.pelreto.extempore.Views.drawable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,12 +14,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
+import com.pelreto.extempore.Alerts;
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.Session;
 import com.pelreto.extempore.script.ScriptManagementActivity;
+import com.pelreto.extempore.script.StoryScreens;
 import com.pelreto.extempore.script.model.Script;
 
 import host.AndroidHost;
@@ -35,17 +38,12 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class VideoFilterActivityTest {
 
-    private static int drawable(VideoFilterActivity editor, int iconId) {
-        return shadowOf(((ImageView) editor.findViewById(iconId)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void opensTakeWithThumbnailLengthAndSizeAndFooterMovesBetweenSteps() throws Exception {
         Session.restore("token-olivia");
-        Script story = Takes.story(1, "Product launch");
+        Script story = StoryScreens.story(1, "Product launch", null);
         File take = Takes.record(story, 3, "320x240", 25, 0);
-        VideoFilterActivity editor = Robolectric.buildActivity(VideoFilterActivity.class, Takes.editor(take, story)).setup().get();
-        AndroidHost.pass(0);
+        VideoFilterActivity editor = Takes.editor(take, story);
 
         assertEquals("Take For : Product launch", ((TextView) editor.findViewById(R.id.takeForVideo)).getText().toString());
         assertEquals("00:03", ((TextView) editor.findViewById(R.id.duration)).getText().toString());
@@ -74,10 +72,9 @@ public class VideoFilterActivityTest {
     @Test
     public void takeLongerThanThePlanAllowsMustBeTrimmedOrRemoved() throws Exception {
         Session.restore("token-olivia");
-        Script story = Takes.story(1, "Product launch");
+        Script story = StoryScreens.story(1, "Product launch", null);
         File take = Takes.record(story, 301, "160x120", 1, 0);
-        VideoFilterActivity editor = Robolectric.buildActivity(VideoFilterActivity.class, Takes.editor(take, story)).setup().get();
-        AndroidHost.pass(0);
+        VideoFilterActivity editor = Takes.editor(take, story);
 
         Intent trim = shadowOf(editor).getNextStartedActivity();
         assertEquals(TrimVideoActivity.class.getName(), trim.getComponent().getClassName());
@@ -92,15 +89,9 @@ public class VideoFilterActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
         trimmer.onBackPressed();
         assertEquals("The video length is more than expected, Video will be removed.", alertText());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AndroidHost.pass(0);
+        Alerts.press(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(take.exists());
         assertEquals(ScriptManagementActivity.class.getName(), shadowOf(trimmer).getNextStartedActivity().getComponent().getClassName());
         assertTrue(trimmer.isFinishing());
-    }
-
-    private static String alertText() {
-        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-        return alert.isShowing() ? ((TextView) alert.findViewById(android.R.id.message)).getText().toString() : null;
     }
 }

@@ -1,5 +1,6 @@
 package com.pelreto.extempore.video.preview;
 
+import static com.pelreto.extempore.Views.drawable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,20 +11,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.pelreto.extempore.Alerts;
+import com.pelreto.extempore.MediaFiles;
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.Session;
+import com.pelreto.extempore.script.StoryScreens;
 import com.pelreto.extempore.script.model.Script;
-import com.pelreto.extempore.utility.ExtemporeApplication;
 import com.pelreto.extempore.utility.PrefsUtils;
 import com.pelreto.extempore.video.CameraActivity;
 import com.pelreto.extempore.video.GreenBGActivity;
-import com.pelreto.extempore.video.Takes;
 import com.pelreto.extempore.video.filter.VideoFilterActivity;
 
 import host.AndroidHost;
@@ -49,15 +50,11 @@ public class VideoPreviewTest {
         return preview;
     }
 
-    private static int icon(VideoPreviewActivity preview) {
-        return shadowOf(((ImageView) preview.findViewById(R.id.playVideo)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void playsSharesEditsReplacesBackgroundAndRecordsNewTake() throws Exception {
         Session.restore("token-olivia");
-        Script story = Takes.story(1, "Product launch", "Welcome everyone.");
-        File take = Takes.take(1, 1567500000000L, 65);
+        Script story = StoryScreens.story(1, "Product launch", "Welcome everyone.");
+        File take = MediaFiles.video(1, "takes", 1567500000000L, 65);
         VideoPreviewActivity preview = preview(take, story);
         ShadowActivity screen = shadowOf(preview);
         assertEquals("01:05", ((TextView) preview.findViewById(R.id.duration)).getText().toString());
@@ -65,12 +62,11 @@ public class VideoPreviewTest {
 
         preview.findViewById(R.id.playVideo).performClick();
         assertTrue(((VideoView) preview.findViewById(R.id.videoView)).isPlaying());
-        assertEquals(R.drawable.pause_grey, icon(preview));
+        assertEquals(R.drawable.pause_grey, drawable(preview, R.id.playVideo));
         preview.findViewById(R.id.playVideo).performClick();
         assertFalse(((VideoView) preview.findViewById(R.id.videoView)).isPlaying());
-        assertEquals(R.drawable.play, icon(preview));
+        assertEquals(R.drawable.play, drawable(preview, R.id.playVideo));
 
-        Takes.forgetFileProviderRoots();
         preview.findViewById(R.id.shareVideoLayout).performClick();
         Intent chooser = screen.getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -99,8 +95,8 @@ public class VideoPreviewTest {
 
         preview.findViewById(R.id.newTakeLayout).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Do you want to delete and record new one?", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
-        File current = Takes.take(1, 1567600000000L, 3);
+        assertEquals("Do you want to delete and record new one?", Alerts.message(confirm));
+        File current = MediaFiles.video(1, "takes", 1567600000000L, 3);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AndroidHost.pass(0);
         assertFalse(current.exists());
@@ -118,8 +114,8 @@ public class VideoPreviewTest {
     @Test
     public void planAndKindOfTakeDecideWhichActionsShow() throws Exception {
         Session.restore("token-olivia");                                   // Pro: styling, backgrounds, share
-        Script story = Takes.story(1, "Product launch", "Welcome everyone.");
-        File take = Takes.take(1, 1567500000000L, 2);
+        Script story = StoryScreens.story(1, "Product launch", "Welcome everyone.");
+        File take = MediaFiles.video(1, "takes", 1567500000000L, 2);
         PrefsUtils.addToStringArrayPreference(RuntimeEnvironment.getApplication(), take.getPath(), "1green");
         VideoPreviewActivity keyed = preview(take, story);
         assertTrue(shown(keyed, R.id.styleLayout) && shown(keyed, R.id.shareVideoLayout) && shown(keyed, R.id.newTakeLayout));
@@ -135,8 +131,7 @@ public class VideoPreviewTest {
         VideoPreviewActivity edited = Robolectric.buildActivity(VideoPreviewActivity.class, processed).setup().get();
         assertFalse(shown(edited, R.id.styleLayout) || shown(edited, R.id.removeGreenBg) || shown(edited, R.id.newTakeLayout));
 
-        ExtemporeApplication.getInstance().setAccountInfo(null);           // signed in anew, as Ben
-        Session.restore("token-ben");                                      // Basic: none of them
+        Session.restore("token-ben");                                      // signed in anew, as Ben (Basic): none of them
         VideoPreviewActivity basic = preview(take, story);
         assertFalse(shown(basic, R.id.styleLayout) || shown(basic, R.id.removeGreenBg) || shown(basic, R.id.shareVideoLayout));
         assertTrue(shown(basic, R.id.newTakeLayout));

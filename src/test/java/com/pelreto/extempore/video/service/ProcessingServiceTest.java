@@ -12,11 +12,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
 
+import com.pelreto.extempore.MediaFiles;
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.Session;
 import com.pelreto.extempore.script.ScriptManagementActivity;
+import com.pelreto.extempore.script.StoryScreens;
 import com.pelreto.extempore.script.model.Script;
 import com.pelreto.extempore.utility.PrefsUtils;
 import com.pelreto.extempore.video.filter.Takes;
@@ -42,12 +43,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ProcessingServiceTest {
 
-    private static final Script STORY = Takes.story(1, "Product launch");
+    private static final Script STORY = StoryScreens.story(1, "Product launch", null);
 
     /** An editor on the take with vertical chosen, and with the logo in the top left corner. */
     private static VideoFilterActivity editor(File take, boolean logo) {
-        VideoFilterActivity editor = Robolectric.buildActivity(VideoFilterActivity.class, Takes.editor(take, STORY)).setup().get();
-        AndroidHost.pass(0);
+        VideoFilterActivity editor = Takes.editor(take, STORY);
         editor.findViewById(R.id.videoOrientation).performClick();
         editor.findViewById(R.id.verticalLayout).performClick();
         if (logo) {
@@ -75,7 +75,7 @@ public class ProcessingServiceTest {
     }
 
     private static File[] editedFolder() {
-        return new File(Environment.getExternalStorageDirectory(), "Extempore/1/edited").listFiles();
+        return MediaFiles.storyFolder(1, "edited").listFiles();
     }
 
     @Test
@@ -116,7 +116,7 @@ public class ProcessingServiceTest {
         JSONArray edited = new JSONArray(pref("1edited"));
         assertEquals(1, edited.length());
         File result = new File(edited.getString(0));
-        assertEquals("240,320", Takes.probe(result, "stream=width,height"));
+        assertEquals("240,320", MediaFiles.probe(result, "stream=width,height"));
         assertEquals(Arrays.asList(result), Arrays.asList(editedFolder()));
         assertEquals("[]", pref("1"));
         assertEquals("Video Process completed.", notification().extras.getString(Notification.EXTRA_TEXT));

@@ -1,14 +1,15 @@
 package com.pelreto.extempore.video.service;
 
+import static com.pelreto.extempore.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelreto.extempore.MediaFiles;
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.script.ScriptManagementActivity;
 import com.pelreto.extempore.script.StoryScreens;
@@ -32,9 +33,9 @@ public class ReadLocalVideoServiceTest {
         Application app = StoryScreens.app();
         // Videos kept on the device from an earlier session of olivia's seed story 1, and a path
         // of a take that is no longer there.
-        File older = StoryScreens.video(1, "takes", 1567500000000L, 2);
-        File newer = StoryScreens.video(1, "takes", 1567600000000L, 3);
-        File edited = StoryScreens.video(1, "edited", 1567700000000L, 2);
+        File older = MediaFiles.video(1, "takes", 1567500000000L, 2);
+        File newer = MediaFiles.video(1, "takes", 1567600000000L, 3);
+        File edited = MediaFiles.video(1, "edited", 1567700000000L, 2);
         PrefsUtils.addToStringArrayPreference(app, new File(older.getParentFile(), "1.mp4").getAbsolutePath(), "1takes");
 
         Intent story = StoryScreens.tapStory(1);
@@ -52,7 +53,7 @@ public class ReadLocalVideoServiceTest {
         ScriptManagementActivity screen = StoryScreens.open(story);
         RecyclerView list = StoryScreens.showTab(screen, 1);
         assertEquals("2 takes", StoryScreens.count(list));
-        assertEquals("00:03", ((TextView) StoryScreens.row(list, 1).findViewById(R.id.videoTime)).getText().toString());
-        assertEquals("00:02", ((TextView) StoryScreens.row(list, 2).findViewById(R.id.videoTime)).getText().toString());
+        assertEquals("00:03", text(StoryScreens.row(list, 1), R.id.videoTime));
+        assertEquals("00:02", text(StoryScreens.row(list, 2), R.id.videoTime));
     }
 }

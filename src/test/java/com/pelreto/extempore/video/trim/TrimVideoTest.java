@@ -17,9 +17,12 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.pelreto.extempore.Alerts;
+import com.pelreto.extempore.MediaFiles;
 import com.pelreto.extempore.R;
 import com.pelreto.extempore.Session;
 import com.pelreto.extempore.script.ScriptManagementActivity;
+import com.pelreto.extempore.script.StoryScreens;
 import com.pelreto.extempore.script.model.Script;
 import com.pelreto.extempore.utility.PrefsUtils;
 import com.pelreto.extempore.video.filter.Takes;
@@ -51,10 +54,9 @@ public class TrimVideoTest {
     @Test
     public void rangeAndPositionFollowTheVideoAndSaveCutsTheRangeIntoANewTake() throws Exception {
         Session.restore("token-olivia");
-        Script story = Takes.story(1, "Product launch");
+        Script story = StoryScreens.story(1, "Product launch", null);
         File take = Takes.record(story, 6, "320x240", 25, 0);
-        VideoFilterActivity editor = Robolectric.buildActivity(VideoFilterActivity.class, Takes.editor(take, story)).setup().get();
-        AndroidHost.pass(0);
+        VideoFilterActivity editor = Takes.editor(take, story);
         editor.findViewById(R.id.trimVideo).performClick();
         TrimVideoActivity trim = (TrimVideoActivity) AndroidHost.startNext();
 
@@ -104,7 +106,7 @@ public class TrimVideoTest {
         File trimmed = new File(next.getStringExtra("VideoPath"));
         assertEquals(take.getParentFile(), trimmed.getParentFile());
         assertTrue(trimmed.getName().matches("\\d{13}\\.mp4"));
-        assertEquals(3.0, Double.parseDouble(Takes.probe(trimmed, "format=duration")), 0.1);
+        assertEquals(3.0, MediaFiles.seconds(trimmed), 0.1);
         assertTrue(take.exists());
         assertTrue(PrefsUtils.getStringArrayPreference(trim, "1takes").contains(trimmed.getName()));
         assertTrue(trim.isFinishing());
@@ -113,7 +115,7 @@ public class TrimVideoTest {
     @Test
     public void aNewTakeOverTheLimitGoesTrimmedToThePreviewOrIsRemoved() throws Exception {
         Session.restore("token-olivia");
-        Script story = Takes.story(1, "Product launch");
+        Script story = StoryScreens.story(1, "Product launch", null);
         File take = Takes.record(story, 2, "320x240", 25, 0);
         // As the camera opens the trimmer for a new take that ran over the plan's length.
         Intent fromCamera = new Intent(RuntimeEnvironment.getApplication(), TrimVideoActivity.class)
@@ -131,7 +133,7 @@ public class TrimVideoTest {
         assertTrue(preview.getBooleanExtra("isNewTake", false));
         File trimmed = new File(preview.getStringExtra("VideoPath"));
         assertFalse(trimmed.equals(take));
-        assertEquals(2.0, Double.parseDouble(Takes.probe(trimmed, "format=duration")), 0.1);
+        assertEquals(2.0, MediaFiles.seconds(trimmed), 0.1);
 
         // Leaving without trimming offers to remove the take; Remove deletes it.
         TrimVideoActivity again = Robolectric.buildActivity(TrimVideoActivity.class, fromCamera).setup().get();
@@ -139,8 +141,7 @@ public class TrimVideoTest {
         K4LVideoTrimmer second = again.findViewById(R.id.timeLine);
         ((ViewGroup) second.getChildAt(5)).getChildAt(0).performClick();
         AlertDialog tooLong = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("The video length is more than expected, Video will be removed.",
-                ((TextView) tooLong.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("The video length is more than expected, Video will be removed.", Alerts.message(tooLong));
         tooLong.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AndroidHost.pass(0);
         assertFalse(take.exists());
