@@ -25,6 +25,7 @@ class PlanCallback implements ResultCallback<Subscription> {
             activity.startService(new Intent(activity, ReadLocalVideoService.class));
             ExtemporeApplication.getInstance().setAccountInfo(subscription.getPlan());
             activity.startActivity(new Intent(activity, MyDashboardActivity.class));
+            activity.finish();
         } else {
             activity.goToLogin();
         }

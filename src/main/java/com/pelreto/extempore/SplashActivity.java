@@ -59,28 +59,26 @@ public class SplashActivity extends AppCompatActivity {
         AssetManager am = getAssets();
         File editFile = new File(getExternalFilesDir(null), "tahoma_regular.ttf");
         if (!editFile.exists()) {
-            try {
-                InputStream stream = am.open("tahoma_regular.ttf");
-                FileOutputStream outputStream = new FileOutputStream(editFile);
+            try (InputStream stream = am.open("tahoma_regular.ttf");
+                 FileOutputStream outputStream = new FileOutputStream(editFile)) {
                 copyStream(stream, outputStream);
-                stream.close();
                 outputStream.flush();
-                outputStream.close();
             } catch (IOException e) {
+                // A partial copy is removed, so the next start copies the font again.
+                editFile.delete();
                 String errMsg = "Failed to copy assets file: " + e.getLocalizedMessage();
                 android.util.Log.e("tag", errMsg);
             }
         }
         editFile = new File(getExternalFilesDir(null), "tahoma_semi_bold.ttf");
         if (!editFile.exists()) {
-            try {
-                InputStream stream = am.open("tahoma_semi_bold.ttf");
-                FileOutputStream outputStream = new FileOutputStream(editFile);
+            try (InputStream stream = am.open("tahoma_semi_bold.ttf");
+                 FileOutputStream outputStream = new FileOutputStream(editFile)) {
                 copyStream(stream, outputStream);
-                stream.close();
                 outputStream.flush();
-                outputStream.close();
             } catch (IOException e) {
+                // A partial copy is removed, so the next start copies the font again.
+                editFile.delete();
                 String errMsg = "Failed to copy assets file: " + e.getLocalizedMessage();
                 android.util.Log.e("tag", errMsg);
             }
@@ -160,6 +158,7 @@ public class SplashActivity extends AppCompatActivity {
         PrefsUtils.clearPreferences(this);
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
         startActivity(intent);
+        finish();
     }
 
     final void openStoreListing() {
@@ -201,7 +200,7 @@ public class SplashActivity extends AppCompatActivity {
         if (requestCode == 1) {
             /** Read if token exists in shared preferences. */
             String token = PrefsUtils.getStringPreference(this, "ExtemporeToken", "");
-            Log.e("ExtemporeToken", token);
+            Log.e("ExtemporeToken", token.isEmpty() ? "none" : "stored");
             routeByToken();
         }
     }
@@ -223,10 +222,10 @@ public class SplashActivity extends AppCompatActivity {
         if (!extemporeLogoFile.exists()) {
             try {
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo_launcher);
-                FileOutputStream fos = new FileOutputStream(extemporeLogoFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(extemporeLogoFile)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                }
                 PrefsUtils.putStringPreference(this, "ExtemporeLogo", extemporeLogoFile.getAbsolutePath());
             } catch (Exception e) {
                 e.printStackTrace();

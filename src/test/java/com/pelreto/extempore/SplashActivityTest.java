@@ -1,6 +1,7 @@
 package com.pelreto.extempore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -82,6 +84,8 @@ public class SplashActivityTest {
         Intent next = Session.restore("token-olivia");
         assertEquals(MyDashboardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Olivia Park", ExtemporeApplication.getInstance().getUserProfile().getFullName());
+        // The stored token never goes to the system log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, String.valueOf(item.msg).contains("token-olivia"));
     }
 
     @Test

@@ -28,5 +28,6 @@ class ChangePasswordCallback implements ResultCallback<ApiResponse> {
 
     @Override
     public void onError(Throwable throwable) {
+        CommonUtils.showAlertMessage(this.activity, "Oops! something went wrong, Kindly try again.", false);
     }
 }

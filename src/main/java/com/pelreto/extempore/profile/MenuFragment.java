@@ -47,7 +47,7 @@ public class MenuFragment extends Fragment {
                 return;
             case 1:
                 intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra("UrlToBeLoaded", "http://helpdesk.example/support/tickets/new");
+                intent.putExtra("UrlToBeLoaded", "https://helpdesk.example/support/tickets/new");
                 break;
             case 2:
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -36,9 +36,9 @@ public class MyPlanFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The details fragment is added through the activity's fragment manager. A new one is
-        // created each time this view is created.
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        // The details fragment is added through this fragment's child fragment manager, so it is
+        // restored with this fragment. A new one is created each time this view is created.
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         // Account info is passed as the Plan argument when the view is created. Later account
         // changes show only after the tab is rebuilt.

@@ -326,8 +326,7 @@ public class ProfileFragment extends Fragment {
         protected Bitmap doInBackground(String... strings) {
             String url = strings[0];
             Bitmap bitmap = null;
-            try {
-                InputStream inputStream = new URL(url).openStream();   // Download Image from URL
+            try (InputStream inputStream = new URL(url).openStream()) {   // Download Image from URL
                 bitmap = BitmapFactory.decodeStream(inputStream);       // Decode Bitmap
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());

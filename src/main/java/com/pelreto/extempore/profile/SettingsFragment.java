@@ -55,7 +55,8 @@ public class SettingsFragment extends Fragment {
                 return;
             }
             // Without access, opens the system access screen with request code 100. SILENT becomes
-            // true only if that screen returns RESULT_OK.
+            // true when access is granted on return (that screen reports a cancelled result even
+            // then) or when it returns RESULT_OK.
             Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
             startActivityForResult(intent, 100);
         } catch (Exception ex) {
@@ -83,7 +84,8 @@ public class SettingsFragment extends Fragment {
         if (resultCode == Activity.RESULT_OK && requestCode == 1009) {
             wordsPerMinuteView.setText(data.getStringExtra("WordSpeed"));
             PrefsUtils.putStringPreference(getActivity(), "WORDS_PER_MINUTE", data.getStringExtra("WordSpeed"));
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 100) {
+        } else if (requestCode == 100 && (resultCode == Activity.RESULT_OK || ((NotificationManager) getActivity()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted())) {
             PrefsUtils.putBooleanPreference(getActivity(), "SILENT", true);
         }
     }

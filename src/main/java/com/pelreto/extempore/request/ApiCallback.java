@@ -67,8 +67,8 @@ public class ApiCallback<T> implements retrofit2.Callback<T> {
                 return;
             }
         } catch (IOException e) {
+            // A failed read of the error body still ends in the alert and onError below.
             e.printStackTrace();
-            return;
         }
 
         try {
@@ -93,7 +93,7 @@ public class ApiCallback<T> implements retrofit2.Callback<T> {
      * @return true when the response needs no further handling
      */
     public boolean validateResponse(Response<T> res) throws IOException {
-        res.errorBody().string();
+        if (res.errorBody() != null) res.errorBody().string();
         return false;
     }
 

@@ -34,8 +34,9 @@ public class ApiClient {
     public static ApiService createService(Context context, Map<String, String> headers) {
         // Logger for request and response bodies
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        ApiClient.context = context;
+        ApiClient.context = context == null ? null : context.getApplicationContext();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.redactHeader("AUTHORIZATION");
 
         // Add required headers in the request.
         if (null == headers)

@@ -36,6 +36,10 @@ public class PlanAndMenuTest {
         WebViewActivity page = (WebViewActivity) AndroidHost.startNext();
         assertEquals("https://service.example/pricing",
                 shadowOf((WebView) page.findViewById(R.id.webContent)).getLastLoadedUrl());
+
+        // Recreated (e.g. rotated) while the plan tab shows: restores without a crash.
+        Screens.controller.recreate();
+        AndroidHost.pass(0);
     }
 
     @Test
@@ -43,7 +47,7 @@ public class PlanAndMenuTest {
         MyDashboardActivity dashboard = Screens.dashboardTab("token-olivia", R.id.menuView);
         assertEquals("Hi! Olivia Park", text(dashboard, R.id.profileName));
         ListView menu = dashboard.findViewById(R.id.menuList);
-        String[] pages = {null, "http://helpdesk.example/support/tickets/new", null, "https://product.example/faqs", null, "https://chat.example/"};
+        String[] pages = {null, "https://helpdesk.example/support/tickets/new", null, "https://product.example/faqs", null, "https://chat.example/"};
         for (int position : new int[] {1, 3, 5}) {
             menu.performItemClick(null, position, position);
             Intent page = shadowOf(dashboard).getNextStartedActivity();

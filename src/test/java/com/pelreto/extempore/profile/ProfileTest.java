@@ -111,7 +111,16 @@ public class ProfileTest {
         Screens.tap(screen, "Change Password");
         assertEquals("Password and Confirm Password doesn't match.", Alerts.alertText());
 
+        // The backend unreachable: an alert says so.
         confirm.setText("new-carla");
+        System.setProperty("extempore.api.url", "http://127.0.0.1:1/public/api/");
+        try {
+            Screens.tap(screen, "Change Password");
+            AndroidHost.waitFor(() -> "Oops! something went wrong, Kindly try again.".equals(Alerts.alertText()), 10000);
+        } finally {
+            System.setProperty("extempore.api.url", AndroidHost.backend().baseUrl());
+        }
+
         old.setText("wrong-pass");
         Screens.tap(screen, "Change Password");
         AndroidHost.waitFor(() -> Alerts.alertText() != null && Alerts.alertText().startsWith("The current"), 10000);

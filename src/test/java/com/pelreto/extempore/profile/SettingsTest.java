@@ -104,5 +104,12 @@ public class SettingsTest {
         asked = shadowOf(dashboard).getNextStartedActivity();
         shadowOf(dashboard).receiveResult(asked, Activity.RESULT_OK, null);
         assertTrue(prefs().getBoolean("SILENT", false));
+
+        // Access granted in the system screen, which reports a cancelled result: stored too.
+        dashboard.findViewById(R.id.silent).performClick();
+        dashboard.findViewById(R.id.silent).performClick();
+        allowSilentMode(true);
+        shadowOf(dashboard).receiveResult(shadowOf(dashboard).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(prefs().getBoolean("SILENT", false));
     }
 }

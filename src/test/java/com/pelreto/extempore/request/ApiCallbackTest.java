@@ -93,6 +93,10 @@ public class ApiCallbackTest {
         callback.onFailure(null, down);
         assertSame(down, recorder.errors.get(2));
         assertFalse(spinner.isShowing());
+
+        // 2xx without a body (e.g. 204): no crash, onError.
+        callback.onResponse(null, Response.success(204, null));
+        assertEquals(4, recorder.errors.size());
     }
 
     @Test
