@@ -77,11 +77,14 @@ public class TakesFragment extends Fragment {
             item.setLabel(label);
             item.setProcessing(true);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(path[0]);
-            // getFrameAtTime takes microseconds, so this frame is near the start.
-            item.setImageThumb(retriever.getFrameAtTime(200));
-            item.setFilePath(path[0]);
-            retriever.release();
+            try {
+                retriever.setDataSource(path[0]);
+                // getFrameAtTime takes microseconds, so this frame is near the start.
+                item.setImageThumb(retriever.getFrameAtTime(200));
+                item.setFilePath(path[0]);
+            } finally {
+                retriever.release();
+            }
             item.setTitle("edited");
             return item;
         } catch (Exception e) {
@@ -102,7 +105,7 @@ public class TakesFragment extends Fragment {
             progressBar.setVisibility(View.GONE);
             new LoadTakesTask(getActivity()).execute("");
         } else {
-            loadTakes();
+            loadTakes(takes);
             adapter.notifyDataSetChanged();
             // the Takes list holds an extra placeholder item
             takeCountText.setText(String.format("%d takes", takes.size() - (editedVideoType.equalsIgnoreCase("Edited Videos") ? 0 : 1)));
@@ -115,8 +118,9 @@ public class TakesFragment extends Fragment {
     /**
      * Reads stored file paths under story id plus "takes" or "edited". Inserting at index 0 shows
      * the last stored path first. A path that fails to load is skipped, and the rest still load.
+     * Fills the given list: the adapter's own on the main thread, a new one in the background.
      */
-    private void loadTakes() {
+    private void loadTakes(ArrayList<VideoFile> takes) {
         takes.clear();
         try {
             JSONArray takesArray = new JSONArray(PrefsUtils.getStringArrayPreference(getActivity(), story.getId() + (editedVideoType.equalsIgnoreCase("Edited Videos") ? "edited" : "takes")));
@@ -128,18 +132,21 @@ public class TakesFragment extends Fragment {
                     item.setFilePath(takesArray.get(i).toString());
                     item.setTitle(editedVideoType.equalsIgnoreCase("Edited Videos") ? "edited" : "takes");
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(takesArray.get(i).toString());
-                    item.setImageThumb(retriever.getFrameAtTime(100));
                     long timeInMillisec;
-                    timeInMillisec = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    try {
+                        retriever.setDataSource(takesArray.get(i).toString());
+                        item.setImageThumb(retriever.getFrameAtTime(100));
+                        timeInMillisec = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    } finally {
+                        retriever.release();
+                    }
                     long minutes = TimeUnit.MILLISECONDS.toMinutes(timeInMillisec);
                     // seconds is the total, wrapped with % 60 below. For example, 125000 ms gives
                     // "02:05". Minutes are not wrapped.
                     long seconds = TimeUnit.MILLISECONDS.toSeconds(timeInMillisec);
                     item.setDuration(String.format("%02d", minutes) + ":" + String.format("%02d", seconds % 60));
-                    retriever.release();
-                    // hh is a 12-hour clock with no AM/PM marker.
-                    SimpleDateFormat inputFormat = new SimpleDateFormat("MMM dd yyyy hh:mm");
+                    // hh is a 12-hour clock, with the AM/PM marker as the other take screens show it.
+                    SimpleDateFormat inputFormat = new SimpleDateFormat("MMM dd yyyy hh:mm aaa");
                     Calendar cal = Calendar.getInstance();
                     // file names are the recording timestamp in milliseconds
                     cal.setTimeInMillis(Long.parseLong(fileArray[fileArray.length - 1].split("\\.")[0]));
@@ -157,7 +164,7 @@ public class TakesFragment extends Fragment {
                 Log.e("processArray", processArray.toString());
                 for (int i = 0; i < processArray.length(); i++) {
                     VideoFile item = buildTakeItem(processArray.getString(i));
-                    takes.add(0, item);
+                    if (item != null) takes.add(0, item);
                 }
             } else {
                 takes.add(0, new VideoFile());
@@ -243,6 +250,8 @@ public class TakesFragment extends Fragment {
             }
             if (!fileExists) {
                 VideoFile item = buildTakeItem(intent.getStringExtra("originalPath"));
+                // A path that cannot be read yet gets no item until a later broadcast.
+                if (item == null) return;
                 item.setProgress(intent.getIntExtra("showProgress", 0));
                 item.setStatus(intent.getStringExtra("process"));
                 takes.add(0, item);
@@ -278,10 +287,12 @@ public class TakesFragment extends Fragment {
     }
 
     /**
-     * Runs loadTakes off the main thread and updates the count afterwards.
+     * Runs loadTakes into a new list off the main thread, then puts it in the shown list and
+     * updates the count.
      */
     class LoadTakesTask extends AsyncTask<String, Void, String> {
         private Context context;
+        private ArrayList<VideoFile> loaded = new ArrayList<>();
 
         public LoadTakesTask(Context context) {
             this.context = context;
@@ -297,7 +308,7 @@ public class TakesFragment extends Fragment {
         @Override
         protected String doInBackground(String... files) {
             try {
-                loadTakes();
+                loadTakes(loaded);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -312,6 +323,8 @@ public class TakesFragment extends Fragment {
             super.onPostExecute(res);
             needsRefresh = false;
             CommonUtils.hideProgressDialog();
+            takes.clear();
+            takes.addAll(loaded);
             adapter.notifyDataSetChanged();
             // For example, 4 items in Takes show "3 takes", because the placeholder is not
             // counted.

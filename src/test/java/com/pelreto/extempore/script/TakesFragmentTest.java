@@ -37,11 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /** The Takes and Edited Videos tabs of olivia's seed story 1, with videos kept in this test's own storage. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +85,7 @@ public class TakesFragmentTest {
         assertEquals("2 takes", StoryScreens.count(list));
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, StoryScreens.row(list, 0).findViewById(R.id.newTakeContainer).getVisibility());
-        SimpleDateFormat shown = new SimpleDateFormat("MMM dd yyyy hh:mm");
+        SimpleDateFormat shown = new SimpleDateFormat("MMM dd yyyy hh:mm aaa");
         assertEquals("00:03", text(StoryScreens.row(list, 1), R.id.videoTime));
         assertEquals(shown.format(new Date(NEWER)), text(StoryScreens.row(list, 1), R.id.videoDate));
         assertNotNull(((BitmapDrawable) ((ImageView) StoryScreens.row(list, 1).findViewById(R.id.videoSnapshot)).getDrawable()).getBitmap());
@@ -166,7 +169,12 @@ public class TakesFragmentTest {
         // Back from the camera with a new take.
         File recorded = MediaFiles.video(1, "takes", NEWER + 1000, 4);
         PrefsUtils.addToStringArrayPreference(app, recorded.getAbsolutePath(), "1takes");
+        List<Runnable> load = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(load::add);
         screen.pause().resume();
+        // The reload's background part, run here: the list the grid shows changes only when its result is back.
+        load.get(0).run();
+        assertEquals(2, list.getAdapter().getItemCount());
         AndroidHost.waitFor(() -> StoryScreens.count(list).equals("2 takes"), 10000);
         assertEquals("00:04", text(StoryScreens.row(list, 1), R.id.videoTime));
     }
@@ -195,5 +203,27 @@ public class TakesFragmentTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Processing Logo", text(StoryScreens.row(list, 0), R.id.progressText));
         assertEquals("Processing Trim", text(StoryScreens.row(list, 1), R.id.progressText));
+    }
+
+    @Test
+    public void unreadableProcessingPathsGetNoRowAndProcessingRowsNoDelete() throws Exception {
+        Intent intent = StoryScreens.tapStory(1);
+        Application app = StoryScreens.app();
+        File take = MediaFiles.video(1, "takes", OLDER, 2);
+        File edited = MediaFiles.video(1, "edited", NEWER, 3);
+        String gone = take.getParent() + "/1.mp4";
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(gone), new IllegalArgumentException());
+        PrefsUtils.addToStringArrayPreference(app, edited.getAbsolutePath(), "1edited");
+        PrefsUtils.addToStringArrayPreference(app, gone + "##" + NEWER, "1");
+        RecyclerView list = StoryScreens.showTab(StoryScreens.open(intent), 2);
+        assertEquals("1 takes", StoryScreens.count(list));
+
+        app.sendBroadcast(progress(1, gone + "##" + OLDER, 30, "Trim"));
+        app.sendBroadcast(progress(1, take.getAbsolutePath() + "##" + NEWER, 30, "Trim"));
+        AndroidHost.pass(0);
+        assertEquals(2, list.getAdapter().getItemCount());
+        longPress(StoryScreens.row(list, 0));
+        assertNull(Alerts.alertText());
+        assertTrue(edited.exists());
     }
 }

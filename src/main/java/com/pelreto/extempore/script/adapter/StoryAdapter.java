@@ -56,15 +56,16 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
         holder.itemView.setOnClickListener(new StoryClickListener(this, script));
 
         try {
-            // Parsing and formatting use the same pattern. A null or unparseable date throws, and
-            // a reused row then keeps its previous date text.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            // Parsing and formatting use the same 24-hour pattern. A null or unparseable date
+            // throws, and the row then shows no date.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date mDate = sdf.parse(script.getUpdatedAt());
-            SimpleDateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat targetFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String formattedDate = targetFormat.format(mDate);
             holder.scriptDateView.setText(formattedDate);
         } catch (Exception ex) {
             ex.printStackTrace();
+            holder.scriptDateView.setText("");
         }
     }
 

@@ -57,7 +57,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             final VideoFile video = videos.get(position);
             // There are three states, checked in order: processing wins even when a file name is
             // set, then a finished file, and otherwise a blank new-take slot. Each branch sets the
-            // containers itself because a reused holder keeps the last row's visibility.
+            // containers itself because a reused holder keeps the last row's visibility. A reused
+            // holder's long-press listener is dropped, and only a finished file sets its own.
+            holder.itemView.setOnLongClickListener(null);
             if (video.isProcessing()) {
                 holder.secondSnapshotView.setImageBitmap(video.getImageThumb());
                 holder.videoContainer.setVisibility(View.GONE);
