@@ -70,6 +70,10 @@ public class AddMusicFragment extends androidx.fragment.app.Fragment {
         audioTracks.get(selectedIndex).setEnabled(true);
         adapter.refresh();
         try {
+            // The previous track's player is released before it is replaced.
+            if (player != null) {
+                player.release();
+            }
             player = new MediaPlayer();
             player.setDataSource(label.getLabel());
             // prepare() blocks until the file is ready. On IOException the player is left

@@ -89,6 +89,8 @@ public class GreenBgFragment extends androidx.fragment.app.Fragment {
 
             }
             // The 15 bundled images always occupy indices 0..14, ahead of any user-added images.
+            // The list is rebuilt from scratch each time the view is created.
+            greenBgItems.clear();
             for (int i = 0; i < 15; i++) {
                 addAssetBackground((isLandscapeMode ? "bg" : "port") + (i + 1));
             }

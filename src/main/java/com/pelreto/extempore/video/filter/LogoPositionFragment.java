@@ -118,6 +118,7 @@ public class LogoPositionFragment extends androidx.fragment.app.Fragment {
                         // The path is saved under "CustomLogo" so the next view creation can
                         // reload it.
                         PrefsUtils.putStringPreference(getActivity(), "CustomLogo", activity.logoPath);
+                        inputStream.close();
 
                     } catch (Exception e) {
                         e.printStackTrace();

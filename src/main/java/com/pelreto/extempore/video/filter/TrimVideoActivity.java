@@ -83,6 +83,7 @@ public class TrimVideoActivity extends AppCompatActivity implements OnTrimVideoL
 
     @Override
     public void onTrimError(String error) {
+        CommonUtils.hideProgressDialog();
         CommonUtils.showAlertMessage(TrimVideoActivity.this, error, false);
     }
 

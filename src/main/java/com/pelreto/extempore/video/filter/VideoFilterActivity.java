@@ -256,7 +256,7 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
     private String resolveAssetPath(String greenBgPath) {
         // Bundled backgrounds have no real file path, so each is copied once from assets/green
         // into the app's external files folder and reused afterward. If the copy fails, the target
-        // path is still returned.
+        // path is still returned, and the partial file is deleted so a later pick copies again.
         if (greenBgPath.contains("android_asset")) {
             AssetManager am = getAssets();
             String pathSegments[] = greenBgPath.split("/");
@@ -271,6 +271,7 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
                     out.flush();
                     out.close();
                 } catch (IOException e) {
+                    outFile.delete();
                     Log.e("tag", "Failed to copy assets file: "
                             + e.getLocalizedMessage());
                 }
@@ -462,12 +463,12 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
     @Override
     public void onVideoVolumeChanged(int vol) {
         try {
+            // Built from integer parts to avoid float formatting. Example: 7 becomes "0.7" and 15
+            // becomes "1.5". Stored first, so a player not yet prepared does not drop the change.
+            videoVolume = vol / 10 + "." + vol % 10;
             // The slider value is in tenths, MediaPlayer expects 0.0 - 1.0
             mediaPlayer.setVolume(vol / 10f, vol / 10f);
             Log.e("volume", vol + "");
-            // Built from integer parts to avoid float formatting. Example: 7 becomes "0.7" and 15
-            // becomes "1.5".
-            videoVolume = vol / 10 + "." + vol % 10;
             Log.e("videoVolume", videoVolume + "");
         } catch (Exception e) {
             e.printStackTrace();

@@ -105,14 +105,6 @@ public class VideoOrientationFragment extends androidx.fragment.app.Fragment {
 
             VideoFilterActivity activity = (VideoFilterActivity) getActivity();
 
-            // Any rotation other than "0" or "180", e.g. "90", preselects vertical. A non-numeric
-            // string throws, and the catch skips the rest of the setup, including the trim
-            // listener.
-            if(Integer.parseInt(activity.orientation) != 0
-                    && Integer.parseInt(activity.orientation) != 180 ) {
-                selectOrientation(1);
-            }else selectOrientation(3);
-
             view.findViewById(R.id.trimVideo).setOnClickListener(new TrimClickListener(this));
 
             // The advanced editing controls stay visible only when the plan allows them.
@@ -120,6 +112,13 @@ public class VideoOrientationFragment extends androidx.fragment.app.Fragment {
             if (!application.getAccountInfo().getPlanDetails().getAdvancedEditing()) {
                 view.findViewById(R.id.advanceEditingLayout).setVisibility(View.GONE);
             }
+
+            // Any rotation other than "0" or "180", e.g. "90", preselects vertical. A missing or
+            // non-numeric rotation throws, and the catch skips only the preselection.
+            if(Integer.parseInt(activity.orientation) != 0
+                    && Integer.parseInt(activity.orientation) != 180 ) {
+                selectOrientation(1);
+            }else selectOrientation(3);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,8 +18,8 @@ class VideoVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
         try {
             // Skips the initial setProgress(progress) call, which would otherwise report the
-            // unchanged volume. A later return to that same value is also not reported.
-            if (progress != progresValue) {
+            // unchanged volume. A user's return to that same value is still reported.
+            if (fromUser || progress != progresValue) {
                 fragment.listener.onVideoVolumeChanged(progresValue);
             }
         } catch (Exception ignored) {

@@ -101,6 +101,11 @@ public class CommandRulesTest {
 
         VideoFilterActivity square = Takes.editor(take, STORY);
         square.pagerAdapter.getItem(0).getView().findViewById(R.id.squareLayout).performClick();
+        // A background tapped a second time is cleared again.
+        RecyclerView backgrounds = square.pagerAdapter.getItem(2).getView().findViewById(R.id.greenBgImageList);
+        View first = backgrounds.findViewHolderForAdapterPosition(0).itemView;
+        first.performClick();
+        first.performClick();
         assertNull(Takes.save(square));
 
         VideoFilterActivity horizontal = Takes.editor(take, STORY);

@@ -166,6 +166,7 @@ public class EditingStepsTest {
         assertFalse(fragment.player.isPlaying());
         assertEquals("Play", play.getText().toString());
 
+        ShadowMediaPlayer calm = shadowOf(fragment.player);
         page.findViewById(R.id.browseAudio).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
@@ -173,6 +174,7 @@ public class EditingStepsTest {
         assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, asked.intent.getData());
         shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Gallery.addAudio(browsed)));
         AndroidHost.pass(100);
+        assertEquals(ShadowMediaPlayer.State.END, calm.getState());
         assertEquals(2, tracks.getAdapter().getItemCount());
         assertEquals("upbeat", ((TextView) tracks.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.fileName)).getText().toString());
         assertEquals(View.GONE, tracks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.selected).getVisibility());
