@@ -119,8 +119,8 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
     private ImageView recordButton;
     CameraDevice cameraDevice;
     /**
-     * One permit. openCamera takes it and does not give it back itself; closeCamera takes it and
-     * always returns it in finally.
+     * One permit. openCamera takes it and gives it back itself only when it fails before asking
+     * the device to open; closeCamera takes it and always returns it in finally.
      */
     Semaphore cameraLock = new Semaphore(1);
     private Size previewSize;
@@ -360,6 +360,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
 		if (Build.VERSION.SDK_INT < 23) {
 			closeCamera();
 		}
+		boolean locked = false;
 		try {
 			CameraManager manager = (CameraManager) activity.getSystemService(Context.CAMERA_SERVICE);
 			// Waits at most 2.5 s for the permit; a timeout becomes a RuntimeException, which the
@@ -367,6 +368,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
 			if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
 				throw new RuntimeException("Time out waiting to lock camera opening.");
 			}
+			locked = true;
 			// An index past the end of the id list throws here and lands in the generic catch.
 			String cameraId = manager.getCameraIdList()[this.cameraId];
 			CameraCharacteristics characteristics = manager.getCameraCharacteristics(cameraId);
@@ -385,11 +387,13 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
 			} else {
 				previewTexture.setAspectRatio(previewSize.getHeight(), previewSize.getWidth());
 			}
-            configureTransform(videoSize.getWidth(), videoSize.getHeight());
+            configureTransform(previewTexture.getWidth(), previewTexture.getHeight());
             // A fresh recorder per open; closeCamera releases it.
             mediaRecorder = new MediaRecorder();
             // A null handler delivers device callbacks on the calling thread's looper.
             manager.openCamera(cameraId, cameraStateCallback, null);
+            // From here the device callbacks give the permit back.
+            locked = false;
 
 		} catch (CameraAccessException e) {
 			e.printStackTrace();
@@ -407,7 +411,11 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
 			throw new RuntimeException("Interrupted while trying to lock camera opening.");
 		} catch (Exception e){
             e.printStackTrace();
-        }
+        } finally {
+			if (locked) {
+				cameraLock.release();
+			}
+		}
 	}
 
     /**
@@ -634,7 +642,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
         try {
             mediaRecorder.prepare();
             mediaRecorder.start();
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             Crashlytics.getInstance().core.logException(e);
             Activity activity = getActivity();
             if (null != activity) {

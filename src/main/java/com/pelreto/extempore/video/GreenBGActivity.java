@@ -209,9 +209,9 @@ public class GreenBGActivity extends AppCompatActivity {
      */
     private void initFilters() {
         try {
-            // Rotation 0 or 180 selects the landscape "bg" set. Any other rotation, or an empty
-            // one, selects the "port" set.
-            boolean shouldRotate = rotation.isEmpty() || (Integer.parseInt(rotation) != 0 && Integer.parseInt(rotation) != 180);
+            // Rotation 0 or 180 selects the landscape "bg" set. Any other rotation, or a missing or
+            // empty one, selects the "port" set.
+            boolean shouldRotate = rotation == null || rotation.isEmpty() || (Integer.parseInt(rotation) != 0 && Integer.parseInt(rotation) != 180);
             String filePrefix = shouldRotate ? "port" : "bg";
 
             for (int i = 0; i < 15; i++) {

@@ -167,5 +167,10 @@ public class TelePrompterActivity extends AuthGuardActivity {
 
     }
 
-
+    @Override
+    protected void onDestroy() {
+        startCountdown.cancel();
+        recordCountdown.cancel();
+        super.onDestroy();
+    }
 }

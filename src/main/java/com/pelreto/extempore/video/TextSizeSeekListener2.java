@@ -24,7 +24,7 @@ class TextSizeSeekListener2 implements SeekBar.OnSeekBarChangeListener
 		// setTextSize takes sp units. Progress 0 gives 15 sp, and the maximum of 30 gives 45 sp.
 		owner.scriptTextView.setTextSize(progress + 15);
 		TextView textSize=(TextView) view.findViewById(R.id.sizeDisplayText);
-		textSize.setText("Text Size (" + (progress + 20) + ")");
+		textSize.setText("Text Size (" + (progress + 15) + ")");
 	}
 
 	@Override

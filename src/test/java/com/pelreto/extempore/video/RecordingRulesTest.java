@@ -100,4 +100,17 @@ public class RecordingRulesTest {
         assertEquals(8, MediaFiles.seconds(new File(next.getStringExtra("VideoPath"))), 0.2);
         assertFalse(raw.exists());
     }
+
+    @Test
+    public void aSavedCameraTheDeviceLacksLeavesTheCameraFreeToClose() throws Exception {
+        Session.restore("token-olivia");
+        Takes.addCameras();
+        CameraActivity activity = Takes.cameraActivity(Takes.longStory(1));
+        PrefsUtils.putStringPreference(activity, "CAMERA_ID", "2");
+        AndroidHost.grantRequestedPermissions(activity);
+        AndroidHost.grantRequestedPermissions(activity);
+        AndroidHost.pass(0);                                   // the screen tries to open camera 2
+        CameraVideoFragment camera = (CameraVideoFragment) activity.getFragmentManager().findFragmentById(R.id.container);
+        assertEquals(1, camera.cameraLock.availablePermits()); // else pausing would wait for ever
+    }
 }

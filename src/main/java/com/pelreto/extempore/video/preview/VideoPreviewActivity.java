@@ -70,6 +70,7 @@ public class VideoPreviewActivity extends AuthGuardActivity {
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
             metaRetriever.setDataSource(videoPath);
             String durationStr = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            metaRetriever.release();
             long millis = Long.parseLong(durationStr);
             long minutes = TimeUnit.MILLISECONDS.toMinutes(millis);
             // These are total seconds. The format below keeps only seconds % 60.
@@ -80,7 +81,6 @@ public class VideoPreviewActivity extends AuthGuardActivity {
 
             TextView durationView = findViewById(R.id.duration);
             durationView.setText(durationValue);
-            metaRetriever.release();
         } catch (Exception e) {
             e.printStackTrace();
         }

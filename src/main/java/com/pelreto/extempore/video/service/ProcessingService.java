@@ -90,12 +90,13 @@ public class ProcessingService extends Service {
 
     /**
      * Replaces the whole current batch and resets commandIndex so style labels start at the first
-     * one. With null data, the head of the queue is used instead.
+     * one. With null data, the head of the queue is used instead and taken off it.
      */
     private void processCommand(ProcessingCommands commandData) {
         try {
             commandIndex = 0;
-            if (commandData == null && VideoProcessingReceiver.pendingCommands.size() > 0) {
+            boolean fromQueue = commandData == null && VideoProcessingReceiver.pendingCommands.size() > 0;
+            if (fromQueue) {
                 commandData = VideoProcessingReceiver.pendingCommands.get(0);
             }
             // Whole seconds, used as the divisor for progress. For example, 95,500 ms becomes 95.
@@ -108,7 +109,7 @@ public class ProcessingService extends Service {
             if (commands != null) {
                 runCommand(commands.get(commandIndex));
             }
-            if (commandData == null && VideoProcessingReceiver.pendingCommands.size() > 0) {
+            if (fromQueue) {
                 VideoProcessingReceiver.pendingCommands.remove(0);
             }
         } catch (Exception e) {
@@ -160,10 +161,10 @@ public class ProcessingService extends Service {
         Intent pushNotificationIntent = new Intent(getApplicationContext(), ScriptManagementActivity.class);
         pushNotificationIntent.putExtra("Story", scriptData);
         pushNotificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // With request code 0 and no flags, an existing matching PendingIntent is returned
-        // unchanged, including its extras.
+        // Keyed by the script id like the notification, so each script's tap carries its own
+        // extras; with no flags, an existing one for the same script is returned unchanged.
         PendingIntent notifyPendingIntent =
-                PendingIntent.getActivity(getApplicationContext(), 0, pushNotificationIntent, 0);
+                PendingIntent.getActivity(getApplicationContext(), scriptData.getId(), pushNotificationIntent, 0);
         notification.setContentIntent(notifyPendingIntent);
         notification.setAutoCancel(true);
         notification.setChannelId("Extempore");

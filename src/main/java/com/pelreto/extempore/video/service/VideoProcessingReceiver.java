@@ -7,7 +7,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 /**
- * On any broadcast, starts ProcessingService with the head of the static queue, then sends
+ * On any broadcast, starts ProcessingService with the head taken off the static queue, then sends
  * "com.pelreto.video.processed". The queue lives only in memory.
  */
 public class VideoProcessingReceiver extends BroadcastReceiver {
@@ -21,7 +21,7 @@ public class VideoProcessingReceiver extends BroadcastReceiver {
         try {
             if (pendingCommands != null && pendingCommands.size() > 0) {
                 Intent bgProcess = new Intent(context, ProcessingService.class);
-                ProcessingCommands commandData = pendingCommands.get(0);
+                ProcessingCommands commandData = pendingCommands.remove(0);
                 bgProcess.putExtra("Commands", commandData);
                 context.startService(bgProcess);
             }

@@ -74,6 +74,18 @@ public class ProcessingServiceTest {
         return shadowOf(manager).getNotification(1);
     }
 
+    /** A batch of one quick step on a 3.5 s take of the story. */
+    private static ProcessingCommands batch() {
+        ProcessingCommands batch = new ProcessingCommands();
+        batch.setCommand(new ArrayList<>(Arrays.asList(new String[][]{{"-version"}})));
+        batch.setDeletePath(new ArrayList<>(Arrays.asList(RuntimeEnvironment.getApplication().getCacheDir() + "/out.mp4")));
+        batch.setStyles(new ArrayList<>(Arrays.asList("Orientation")));
+        batch.setTotalDur(3500);
+        batch.setScriptData(STORY);
+        batch.setOriginalPath("/takes/1.mp4##2");
+        return batch;
+    }
+
     private static File[] editedFolder() {
         return MediaFiles.storyFolder(1, "edited").listFiles();
     }
@@ -188,14 +200,7 @@ public class ProcessingServiceTest {
     @Test
     public void progressIsTheShareOfTheTakeAStepHasReachedInHundredthsOfASecond() throws Exception {
         Session.restore("token-olivia");
-        ProcessingCommands batch = new ProcessingCommands();
-        batch.setCommand(new ArrayList<>(Arrays.asList(new String[][]{{"-version"}})));
-        batch.setDeletePath(new ArrayList<>(Arrays.asList(RuntimeEnvironment.getApplication().getCacheDir() + "/out.mp4")));
-        batch.setStyles(new ArrayList<>(Arrays.asList("Orientation")));
-        batch.setTotalDur(3500);
-        batch.setScriptData(STORY);
-        batch.setOriginalPath("/takes/1.mp4##2");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ProcessingService.class).putExtra("Commands", batch);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ProcessingService.class).putExtra("Commands", batch());
         ProcessingService service = Robolectric.buildService(ProcessingService.class, start).create().startCommand(0, 1).get();
 
         // Against the take's whole 3 seconds.
@@ -212,5 +217,29 @@ public class ProcessingServiceTest {
         }
         assertEquals(Arrays.asList(50, 99), shown);
         AndroidHost.waitFor(() -> shadowOf(service).isStoppedBySelf(), 10000);
+    }
+
+    @Test
+    public void aQueuedBatchIsTakenOffTheQueueWhenItIsStarted() throws Exception {
+        Session.restore("token-olivia");
+        VideoProcessingReceiver.pendingCommands.add(batch());
+        new VideoProcessingReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent());
+        assertTrue(VideoProcessingReceiver.pendingCommands.isEmpty());
+        VideoProcessingReceiver.pendingCommands.add(batch());
+        ProcessingService service = Robolectric.buildService(ProcessingService.class, new Intent()).create().startCommand(0, 1).get();
+        assertTrue(VideoProcessingReceiver.pendingCommands.isEmpty());
+        AndroidHost.waitFor(() -> shadowOf(service).isStoppedBySelf(), 10000);
+    }
+
+    @Test
+    public void eachScriptsNotificationOpensThatScript() {
+        ProcessingService service = Robolectric.setupService(ProcessingService.class);
+        for (int id = 1; id <= 2; id++) {
+            service.scriptData = StoryScreens.story(id, "Story " + id, null);
+            service.showNotification("Video Process completed.");
+        }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(manager).getNotification(2).contentIntent).getSavedIntent();
+        assertEquals(2, ((Script) tap.getParcelableExtra("Story")).getId().intValue());
     }
 }
