@@ -263,13 +263,10 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
             String fileName = pathSegments[pathSegments.length - 1];
             File outFile = new File(getExternalFilesDir(null), fileName);
             if (!outFile.exists()) {
-                try {
-                    InputStream in = am.open("green/" + fileName);
-                    FileOutputStream out = new FileOutputStream(outFile);
+                try (InputStream in = am.open("green/" + fileName);
+                     FileOutputStream out = new FileOutputStream(outFile)) {
                     copyStream(in, out);
-                    in.close();
                     out.flush();
-                    out.close();
                 } catch (IOException e) {
                     outFile.delete();
                     Log.e("tag", "Failed to copy assets file: "
