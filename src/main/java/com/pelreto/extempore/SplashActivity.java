@@ -132,11 +132,11 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     final void fetchPlan() {
-        ApiHelper.getProfile(this, "get-plan", new PlanCallback(this));
+        ApiHelper.getPlan(this, "get-plan", new PlanCallback(this));
     }
 
     private void fetchProfile() {
-        ApiHelper.getStatus(this, "get-profile", new ProfileCallback(this));
+        ApiHelper.getProfile(this, "get-profile", new ProfileCallback(this));
     }
 
     private void initRemoteConfig() {

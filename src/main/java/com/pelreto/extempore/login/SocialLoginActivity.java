@@ -24,11 +24,11 @@ public abstract class SocialLoginActivity extends BaseLoginActivity {
     protected GoogleSignInClient googleSignInClient;
 
     final void fetchPlan() {
-        ApiHelper.getProfile(this, "get-plan", new PlanLoadCallback(this));
+        ApiHelper.getPlan(this, "get-plan", new PlanLoadCallback(this));
     }
 
     final void fetchProfile() {
-        ApiHelper.getStatus(this, "get-profile", new ProfileLoadCallback(this));
+        ApiHelper.getProfile(this, "get-profile", new ProfileLoadCallback(this));
     }
 
     final void openDashboardOrCompleteProfile() {

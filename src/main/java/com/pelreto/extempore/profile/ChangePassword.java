@@ -42,7 +42,7 @@ public class ChangePassword extends AppCompatActivity {
             passwordForm.setCurrentPassword(oldPassword.getText().toString().trim());
             passwordForm.setPassword(password.getText().toString().trim());
             passwordForm.setConfirmPassword(confirmPassword.getText().toString().trim());
-            ApiHelper.updateProfile(ChangePassword.this, "change-password",
+            ApiHelper.updatePassword(ChangePassword.this, "change-password",
                     passwordForm, new ChangePasswordCallback(ChangePassword.this));
             // Returning here skips the shared alert below, because the callback reports the
             // outcome.

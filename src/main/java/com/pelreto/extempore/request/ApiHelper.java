@@ -68,7 +68,7 @@ public class ApiHelper {
     //        get the profile status
     //------------------------------------------------------
 
-    public static void getStatus(Activity activity, String url, ResultCallback callback) {
+    public static void getProfile(Activity activity, String url, ResultCallback callback) {
         ApiService NSservice = ApiClient.createService(activity, null);
 
         try {
@@ -80,11 +80,11 @@ public class ApiHelper {
 
     }
 
-    public static void getProfile(Activity activity, String url, ResultCallback callback) {
+    public static void getPlan(Activity activity, String url, ResultCallback callback) {
         ApiService NSservice = ApiClient.createService(activity, null);
 
         try {
-            retrofit2.Call<Subscription> call = NSservice.fetchProfile(url);
+            retrofit2.Call<Subscription> call = NSservice.fetchPlan(url);
             ApiHelper.enqueueCall(activity, callback, call, false, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,7 +105,7 @@ public class ApiHelper {
     /**
      * Sends a PasswordForm through updatePassword; the caller supplies the URL.
      */
-    public static void updateProfile(Activity activity, String url, PasswordForm passwordForm, ResultCallback callback) {
+    public static void updatePassword(Activity activity, String url, PasswordForm passwordForm, ResultCallback callback) {
         ApiService apiService = ApiClient.createService(activity, null);
 
         try {

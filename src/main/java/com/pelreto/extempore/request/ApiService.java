@@ -30,7 +30,7 @@ public interface ApiService {
     Call<ProfileHolder> getProfileStatus(@Url String url);
 
     @GET
-    Call<Subscription> fetchProfile(@Url String url);
+    Call<Subscription> fetchPlan(@Url String url);
 
     @GET
     Call<ScriptList> getScripts(@Url String url);
