@@ -69,10 +69,10 @@ public class ApiHelper {
     //------------------------------------------------------
 
     public static void getProfile(Activity activity, String url, ResultCallback callback) {
-        ApiService NSservice = ApiClient.createService(activity, null);
+        ApiService apiService = ApiClient.createService(activity, null);
 
         try {
-            retrofit2.Call<ProfileHolder> call = NSservice.getProfileStatus(url);
+            retrofit2.Call<ProfileHolder> call = apiService.getProfileStatus(url);
             ApiHelper.enqueueCall(activity, callback, call, false, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,10 +81,10 @@ public class ApiHelper {
     }
 
     public static void getPlan(Activity activity, String url, ResultCallback callback) {
-        ApiService NSservice = ApiClient.createService(activity, null);
+        ApiService apiService = ApiClient.createService(activity, null);
 
         try {
-            retrofit2.Call<Subscription> call = NSservice.fetchPlan(url);
+            retrofit2.Call<Subscription> call = apiService.fetchPlan(url);
             ApiHelper.enqueueCall(activity, callback, call, false, true);
         } catch (Exception e) {
             e.printStackTrace();
