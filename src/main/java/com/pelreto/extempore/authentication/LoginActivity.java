@@ -117,7 +117,7 @@ public class LoginActivity extends SocialLoginActivity {
      *
      * @param view Button
      */
-    public void sinIgWithEmail(View view) {
+    public void signInWithEmail(View view) {
         startActivity(new Intent(LoginActivity.this, SignInEmailActivity.class));
     }
 
@@ -126,7 +126,7 @@ public class LoginActivity extends SocialLoginActivity {
      *
      * @param view Button
      */
-    public void sinIgWithFacebook(View view) {
+    public void signInWithFacebook(View view) {
         // Simulates a tap on the base class's loginButton, so the Facebook flow and its registered
         // callback are those of that button.
         loginButton.performClick();
@@ -137,7 +137,7 @@ public class LoginActivity extends SocialLoginActivity {
      *
      * @param view Button
      */
-    public void sinIgWithGoogle(View view) {
+    public void signInWithGoogle(View view) {
         startGoogleSignIn();
     }
 }

@@ -59,7 +59,7 @@ public class LoginActivityTest {
 
     @Test
     public void googleAccountFromTheSignInResultLogsInWithProviderGoogle() throws Exception {
-        login.sinIgWithGoogle(null);
+        login.signInWithGoogle(null);
         ShadowActivity.IntentForResult signIn = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(1001, signIn.requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -82,7 +82,7 @@ public class LoginActivityTest {
         List<Runnable> graphCalls = new ArrayList<>();
         FacebookSdk.setExecutor(graphCalls::add);
         try {
-            login.sinIgWithFacebook(null);
+            login.signInWithFacebook(null);
             ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
             Parcelable request = started.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
             AccessToken token = new AccessToken("fb-token", FacebookSdk.getApplicationId(), "fb-fiona-1",
@@ -112,11 +112,11 @@ public class LoginActivityTest {
 
     @Test
     public void facebookCancelAndErrorShowTheirAlerts() throws Exception {
-        login.sinIgWithFacebook(null);
+        login.signInWithFacebook(null);
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         AndroidHost.pass(0);
         assertEquals("Facebook Auth cancelled, try again.", Alerts.alertText());
-        login.sinIgWithFacebook(null);
+        login.signInWithFacebook(null);
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         AndroidHost.pass(0);
         assertTrue(Alerts.alertText().startsWith("Error from FaceBook, Kindly try again. || "));
