@@ -50,12 +50,12 @@ public abstract class SocialLoginActivity extends BaseLoginActivity {
                 account.getId(), profilePicture, "Google", account.getDisplayName());
     }
 
-    public void loginWithCredentials(String email, String password, boolean isSoical, String providerId,
+    public void loginWithCredentials(String email, String password, boolean isSocial, String providerId,
                                      String profileImg, String provider, String name) {
         AuthRequest request = new AuthRequest();
         request.setEmail(email);
         request.setPassword(password);
-        request.setIsSocial(isSoical);
+        request.setIsSocial(isSocial);
         request.setProfileImg(profileImg);
         request.setProviderId(providerId);
         request.setName(name);
