@@ -16,7 +16,7 @@ class AutoEndCheckListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean isChanged) {
-        PrefsUtils.putBooleanPreference(settings.getActivity(), "AUTO_END", isChanged);
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        PrefsUtils.putBooleanPreference(settings.getActivity(), "AUTO_END", isChecked);
     }
 }

@@ -16,8 +16,8 @@ class SilentCheckListener implements CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean isChanged) {
-        if (isChanged) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
             settings.enableSilentMode();
         } else {
             PrefsUtils.putBooleanPreference(settings.getActivity(), "SILENT", false);
