@@ -1,6 +1,5 @@
 package com.pelreto.extempore;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,7 +20,7 @@ public class WebViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
         WebView webView = findViewById(R.id.webContent);
-        ExternalLinkWebViewClient webViewClient = new ExternalLinkWebViewClient(CommonUtils.createProgressDialog((Context) this));
+        ExternalLinkWebViewClient webViewClient = new ExternalLinkWebViewClient(CommonUtils.createProgressDialog(this));
         webView.loadUrl(getIntent().getStringExtra("UrlToBeLoaded"));
         webView.setWebViewClient(webViewClient);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -29,9 +29,9 @@ public class ChangePassword extends AppCompatActivity {
      */
     public void changePassword(View view) {
         String message;
-        TextView password = (TextView) findViewById(R.id.password);
-        TextView confirmPassword = (TextView) findViewById(R.id.confirmPassword);
-        TextView oldPassword = (TextView) findViewById(R.id.oldPassword);
+        TextView password = findViewById(R.id.password);
+        TextView confirmPassword = findViewById(R.id.confirmPassword);
+        TextView oldPassword = findViewById(R.id.oldPassword);
 
         // Every field is trimmed before it is checked and before it is sent, so whitespace-only
         // input counts as empty.
@@ -59,7 +59,7 @@ public class ChangePassword extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
 
-        TextView profileName = (TextView) findViewById(R.id.profileName);
+        TextView profileName = findViewById(R.id.profileName);
         profileName.setText(ExtemporeApplication.getInstance().getUserProfile().getFullName());
     }
 

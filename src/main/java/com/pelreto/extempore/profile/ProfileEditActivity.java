@@ -25,14 +25,14 @@ public class ProfileEditActivity extends AuthGuardActivity {
      * Name is the only required field. Profession and company may be sent empty.
      */
     public void updateProfile(View view) {
-        EditText name = (EditText) findViewById(R.id.fullName);
+        EditText name = findViewById(R.id.fullName);
         if (name.getText().toString().trim().isEmpty()) {
             CommonUtils.showAlertMessage(ProfileEditActivity.this, "Name is mandatory for profile update", false);
             return;
         }
 
-        EditText profession = (EditText) findViewById(R.id.professionDetail);
-        EditText companyName = (EditText) findViewById(R.id.companyName);
+        EditText profession = findViewById(R.id.professionDetail);
+        EditText companyName = findViewById(R.id.companyName);
         ProfileSummary requestModel = new ProfileSummary();
         requestModel.setFullName(name.getText().toString().trim());
         requestModel.setProfession(profession.getText().toString().trim());
@@ -51,17 +51,17 @@ public class ProfileEditActivity extends AuthGuardActivity {
         // Fields are prefilled only for non-null values. Otherwise the layout's own text stays.
         UserProfile profile =  ExtemporeApplication.getInstance().getUserProfile();
         if (profile.getFullName() != null) {
-            EditText name = (EditText) findViewById(R.id.fullName);
+            EditText name = findViewById(R.id.fullName);
             name.setText(profile.getFullName());
         }
 
         if (profile.getProfession() != null) {
-            EditText profession = (EditText) findViewById(R.id.professionDetail);
+            EditText profession = findViewById(R.id.professionDetail);
             profession.setText(profile.getProfession());
         }
 
         if (profile.getCompanyName() != null) {
-            EditText company = (EditText) findViewById(R.id.companyName);
+            EditText company = findViewById(R.id.companyName);
             company.setText(profile.getCompanyName());
         }
     }

@@ -91,9 +91,9 @@ public class ProfileFragment extends Fragment {
             credential.setSelectedAccountName(accountName);
         }
 
-        syncIcon = (ImageView) view.findViewById(R.id.syncIcon);
-        refreshIcon = (ImageView) view.findViewById(R.id.refreshIcon);
-        linkButton = (Button) view.findViewById(R.id.linkBtn);
+        syncIcon = view.findViewById(R.id.syncIcon);
+        refreshIcon = view.findViewById(R.id.refreshIcon);
+        linkButton = view.findViewById(R.id.linkBtn);
         linkButton.setOnClickListener(new ToggleClickListener(this));
 
         view.findViewById(R.id.companyEdit).setOnClickListener(editClickListener);
@@ -118,16 +118,16 @@ public class ProfileFragment extends Fragment {
                 social = ExtemporeApplication.getInstance().getUserProfile().getSocialApi();
             }
             if (social != null && social.getGoogle() != null && !social.getGoogle().getProviderId().isEmpty()) {
-                ImageView googleSyncIcon = (ImageView) view.findViewById(R.id.gSyncIcon);
+                ImageView googleSyncIcon = view.findViewById(R.id.gSyncIcon);
                 googleSyncIcon.setImageResource(R.drawable.synced);
-                ImageView googleRefreshIcon = (ImageView) view.findViewById(R.id.gRefreshIcon);
+                ImageView googleRefreshIcon = view.findViewById(R.id.gRefreshIcon);
                 googleRefreshIcon.setImageResource(R.drawable.refreshed);
 
                 String image = ExtemporeApplication.getInstance().getUserProfile().getSocialApi().getGoogle().getProfileImg();
                 if (image != null && !image.isEmpty()) {
                     // The view is shown right away. The bitmap arrives later from the background
                     // task and stays empty if the download fails.
-                    new ImageLoadTask(((ImageView) view.findViewById(R.id.googleProfile))).execute(ExtemporeApplication.getInstance().getUserProfile().getSocialApi().getGoogle().getProfileImg());
+                    new ImageLoadTask(view.findViewById(R.id.googleProfile)).execute(ExtemporeApplication.getInstance().getUserProfile().getSocialApi().getGoogle().getProfileImg());
                     view.findViewById(R.id.googleProfile).setVisibility(View.VISIBLE);
                 }
             }
@@ -149,15 +149,15 @@ public class ProfileFragment extends Fragment {
                 social = ExtemporeApplication.getInstance().getUserProfile().getSocialApi();
             }
             if (social != null && social.getFacebook() != null && !social.getFacebook().getProviderId().isEmpty()) {
-                ImageView facebookSyncIcon = (ImageView) view.findViewById(R.id.fbSyncIcon);
+                ImageView facebookSyncIcon = view.findViewById(R.id.fbSyncIcon);
                 facebookSyncIcon.setImageResource(R.drawable.synced);
-                ImageView facebookRefreshIcon = (ImageView) view.findViewById(R.id.fbRefreshIcon);
+                ImageView facebookRefreshIcon = view.findViewById(R.id.fbRefreshIcon);
                 facebookRefreshIcon.setImageResource(R.drawable.refreshed);
 
                 String image = ExtemporeApplication.getInstance().getUserProfile().getSocialApi().getFacebook().getProfileImg();
 
                 if (image != null && !image.isEmpty()) {
-                    new ImageLoadTask(((ImageView) view.findViewById(R.id.facebookProfile))).execute(ExtemporeApplication.getInstance().getUserProfile().getSocialApi().getFacebook().getProfileImg());
+                    new ImageLoadTask(view.findViewById(R.id.facebookProfile)).execute(ExtemporeApplication.getInstance().getUserProfile().getSocialApi().getFacebook().getProfileImg());
                     view.findViewById(R.id.facebookProfile).setVisibility(View.VISIBLE);
                 }
             }

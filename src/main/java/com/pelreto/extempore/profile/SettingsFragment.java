@@ -30,9 +30,9 @@ public class SettingsFragment extends Fragment {
             // Defaults: "200" words per minute, silent off, auto end on. The speed is stored and
             // shown as a string.
             wordsPerMinuteView.setText(PrefsUtils.getStringPreference(getActivity(), "WORDS_PER_MINUTE", "200"));
-            Switch silentMode = (Switch) view.findViewById(R.id.silent);
+            Switch silentMode = view.findViewById(R.id.silent);
             silentMode.setChecked(PrefsUtils.getBooleanPreference(getActivity(), "SILENT", false));
-            Switch autoStop = (Switch) view.findViewById(R.id.autoStop);
+            Switch autoStop = view.findViewById(R.id.autoStop);
             autoStop.setChecked(PrefsUtils.getBooleanPreference(getActivity(), "AUTO_END", true));
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -97,14 +97,14 @@ public class SettingsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            wordsPerMinuteView = (TextView) view.findViewById(R.id.wordsPerMinute);
+            wordsPerMinuteView = view.findViewById(R.id.wordsPerMinute);
             // Saved values are restored before the listeners are attached below. Setting the
             // switches therefore writes nothing back and never opens the access screen.
             restoreSettings(view);
 
-            Switch silentMode = (Switch) view.findViewById(R.id.silent);
+            Switch silentMode = view.findViewById(R.id.silent);
             silentMode.setOnCheckedChangeListener(new SilentCheckListener(this));
-            Switch autoStop = (Switch) view.findViewById(R.id.autoStop);
+            Switch autoStop = view.findViewById(R.id.autoStop);
             autoStop.setOnCheckedChangeListener(new AutoEndCheckListener(this));
 
             view.findViewById(R.id.wordsCount).setOnClickListener(new WordsPerMinuteClickListener(this));

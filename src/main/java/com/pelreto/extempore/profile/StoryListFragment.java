@@ -77,9 +77,9 @@ public class StoryListFragment extends Fragment {
         // The adapter holds visibleStories itself. The callback and the search watcher change it
         // and then call storyAdapter.notifyDataSetChanged().
         storyAdapter = new StoryAdapter(getActivity(), visibleStories);
-        countText = (TextView) view.findViewById(R.id.scriptsCount);
+        countText = view.findViewById(R.id.scriptsCount);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.scriptsList);
+        RecyclerView recyclerView = view.findViewById(R.id.scriptsList);
 
         // Two columns, with spacing 20 between items.
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
@@ -88,7 +88,7 @@ public class StoryListFragment extends Fragment {
         recyclerView.addItemDecoration(new SpacingItemDecoration(20));
         recyclerView.setAdapter(storyAdapter);
 
-        EditText search = (EditText) view.findViewById(R.id.searchInput);
+        EditText search = view.findViewById(R.id.searchInput);
         search.addTextChangedListener(new SearchTextWatcher(this));
     }
 

@@ -18,7 +18,7 @@ public class WordPerMinute extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         try{
             setContentView(R.layout.activity_word_per_minute);
-            ListView menuList = (ListView)findViewById(R.id.speedList);
+            ListView menuList = findViewById(R.id.speedList);
             String[] menuOptions = new String[] {"150", "175", "200", "225", "250", "275", "300", "325", "350", "375", "400"};
             ArrayAdapter<String> listAdapter = new ArrayAdapter<String>(this, R.layout.menu_list_item, R.id.menuItem, menuOptions);
             menuList.setAdapter(listAdapter);
