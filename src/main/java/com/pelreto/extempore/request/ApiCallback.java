@@ -38,7 +38,7 @@ public class ApiCallback<T> implements retrofit2.Callback<T> {
     private void handleResponse(Response<T> response) {
 
         // In this branch, pending sends the raw response to onSuccess and then clears itself, so
-        // it applies to one response only. Otherwise it goes to handleSuccess.
+        // it applies to one response only. Otherwise it goes to handleErrorResponse.
         if (null == response.body() || !response.isSuccessful()) {
             if (pending) {
                 LogUtils.logInfo("Fragment ", "isAlive");
@@ -46,7 +46,7 @@ public class ApiCallback<T> implements retrofit2.Callback<T> {
                 pending = false;
             } else {
                 CommonUtils.hideProgressDialog();
-                handleSuccess(response);
+                handleErrorResponse(response);
             }
         } else {
             // With pending set, the dialog is left for the caller to hide.
@@ -58,7 +58,7 @@ public class ApiCallback<T> implements retrofit2.Callback<T> {
         }
     }
 
-    private void handleSuccess(Response<T> response) {
+    private void handleErrorResponse(Response<T> response) {
         try {
 
             // A subclass can override validateResponse to return true, which skips the log, the
