@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
  * Status and message that every backend answer carries; typed responses extend it.
  */
 public class ApiResponse implements Parcelable {
-    public static final Parcelable.Creator<ApiResponse> CREATOR = new BaseResponseCreator();
+    public static final Parcelable.Creator<ApiResponse> CREATOR = new ApiResponseCreator();
 
     @SerializedName("status")
     @Expose

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Creator for ApiResponse. newArray returns an array of nulls of the given size.
  */
-final class BaseResponseCreator implements Parcelable.Creator<ApiResponse> {
+final class ApiResponseCreator implements Parcelable.Creator<ApiResponse> {
     @Override
     public ApiResponse createFromParcel(Parcel source) {
         return new ApiResponse(source);
