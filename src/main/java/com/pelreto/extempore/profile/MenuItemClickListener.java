@@ -7,7 +7,7 @@ import android.widget.AdapterView;
  * Forwards list taps to the fragment by position, so the item order in R.array.menu decides which
  * action runs.
  */
-class MenuItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
     final MenuFragment menu;
 

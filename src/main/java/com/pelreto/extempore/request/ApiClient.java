@@ -52,8 +52,8 @@ public class ApiClient {
         // HttpHandler
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
-        httpClient.readTimeout(timeoutMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
-        httpClient.writeTimeout(timeoutMillis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        httpClient.readTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
+        httpClient.writeTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
 
         httpClient.addInterceptor(new HeaderInterceptor(headers));
 

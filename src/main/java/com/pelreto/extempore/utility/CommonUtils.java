@@ -52,7 +52,7 @@ public class CommonUtils {
      * 42. An id without ':' throws.
      */
     public static String getRealPathFromUri(Activity activity, Uri uri) {
-        String wholeID = android.provider.DocumentsContract.getDocumentId(uri);
+        String wholeID = DocumentsContract.getDocumentId(uri);
         String id = wholeID.split(":")[1];
         String[] column = {MediaStore.Images.Media.DATA};
         String sel = MediaStore.Images.Media._ID + "=?";
@@ -175,7 +175,7 @@ public class CommonUtils {
 
     public static boolean isValidEmail(String email) {
         // Null or empty input is rejected before the pattern is run.
-        return !TextUtils.isEmpty(email) && android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
+        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     public static boolean isNetworkAvailable(Context mContext) {

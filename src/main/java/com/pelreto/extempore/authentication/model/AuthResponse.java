@@ -13,7 +13,7 @@ import com.google.gson.annotations.SerializedName;
  * state, so it is lost on a round trip.
  */
 public class AuthResponse extends ApiResponse implements Parcelable {
-    public static final Parcelable.Creator<AuthResponse> CREATOR = new com.pelreto.extempore.authentication.model.AuthResponseCreator();
+    public static final Parcelable.Creator<AuthResponse> CREATOR = new AuthResponseCreator();
     @Expose
     @SerializedName("token")
     private String token;
