@@ -14,7 +14,7 @@ class FetchFailureListener implements OnFailureListener {
 
     @Override
     public void onFailure(@NonNull Exception e) {
-        // FetchSuccessListener also runs for a failed fetch and routes from there.
+        // FetchCompleteListener also runs for a failed fetch and routes from there.
     }
 
 }

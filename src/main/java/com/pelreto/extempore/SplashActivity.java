@@ -150,7 +150,7 @@ public class SplashActivity extends AppCompatActivity {
             cacheExpiration = 0;
         }
         Task<Void> task = remoteConfig.fetch(cacheExpiration);
-        task.addOnCompleteListener(new FetchSuccessListener(this));
+        task.addOnCompleteListener(new FetchCompleteListener(this));
         task.addOnFailureListener(new FetchFailureListener(this));
     }
 

@@ -10,11 +10,11 @@ import com.google.android.gms.tasks.Task;
 import java.util.Arrays;
 import java.util.List;
 
-class FetchSuccessListener implements OnCompleteListener<Void> {
+class FetchCompleteListener implements OnCompleteListener<Void> {
 
     final SplashActivity activity;
 
-    FetchSuccessListener (SplashActivity activity) {
+    FetchCompleteListener (SplashActivity activity) {
         this.activity = activity;
     }
 
