@@ -20,8 +20,8 @@ class FetchCompleteListener implements OnCompleteListener<Void> {
 
     /** Shows the update dialog when the installed version is listed for a forced update. */
     @Override
-    public void onComplete(@NonNull Task<Void> developerInfoTask) {
-        if (developerInfoTask.isSuccessful()) {
+    public void onComplete(@NonNull Task<Void> fetchTask) {
+        if (fetchTask.isSuccessful()) {
             activity.remoteConfig.activate();
             Log.e("KEY_UPDATE_REQUIRED", "" + activity.remoteConfig.getBoolean("force_update"));
             if (activity.remoteConfig.getBoolean("force_update")) {
