@@ -48,8 +48,8 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void prepareResources() {
         copyFontAssets();
-        String logoFIle = PrefsUtils.getStringPreference(this, "ExtemporeLogo", "");
-        if (logoFIle.isEmpty()) saveLogoToStorage();
+        String logoFile = PrefsUtils.getStringPreference(this, "ExtemporeLogo", "");
+        if (logoFile.isEmpty()) saveLogoToStorage();
     }
 
     /** The fonts are stored in the assets directory. Copy them into the application directory from where

@@ -33,9 +33,9 @@ public class MenuFragment extends Fragment {
      * Positions must follow the order of R.array.menu, because reordering the array changes what
      * each entry opens. Positions outside 0 to 5 do nothing.
      */
-    void openMenuOption(int i) {
+    void openMenuOption(int position) {
         Intent intent;
-        switch(i) {
+        switch(position) {
             case 0:
                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();

@@ -158,11 +158,11 @@ public class MyDashboardActivity extends AuthGuardActivity implements StoryAdapt
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Continue with account access
-                ProfileFragment settings = (ProfileFragment) getSupportFragmentManager().findFragmentByTag("Profile");
+                ProfileFragment profileFragment = (ProfileFragment) getSupportFragmentManager().findFragmentByTag("Profile");
                 // The Profile tab may have been replaced while the permission prompt was open.
                 // Only an attached fragment continues account selection.
-                if (settings != null && settings.isAdded()) {
-                    settings.chooseAccount();
+                if (profileFragment != null && profileFragment.isAdded()) {
+                    profileFragment.chooseAccount();
                 }
             } else {
                 // Warn user that the function is not available.
