@@ -67,7 +67,7 @@ public class SplashActivity extends AppCompatActivity {
                 // A partial copy is removed, so the next start copies the font again.
                 editFile.delete();
                 String errMsg = "Failed to copy assets file: " + e.getLocalizedMessage();
-                android.util.Log.e("tag", errMsg);
+                Log.e("tag", errMsg);
             }
         }
         editFile = new File(getExternalFilesDir(null), "tahoma_semi_bold.ttf");
@@ -80,7 +80,7 @@ public class SplashActivity extends AppCompatActivity {
                 // A partial copy is removed, so the next start copies the font again.
                 editFile.delete();
                 String errMsg = "Failed to copy assets file: " + e.getLocalizedMessage();
-                android.util.Log.e("tag", errMsg);
+                Log.e("tag", errMsg);
             }
         }
     }

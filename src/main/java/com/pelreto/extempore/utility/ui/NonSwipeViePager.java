@@ -32,7 +32,7 @@ public class NonSwipeViePager extends ViewPager {
             // keeps its own scroller.
             Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
-            NonSwipeViePager.FixedSpeedScroller scroller = new NonSwipeViePager.FixedSpeedScroller(getContext());
+            FixedSpeedScroller scroller = new FixedSpeedScroller(getContext());
             mScroller.set(this, scroller);
         } catch (Exception e) {
             e.printStackTrace();
