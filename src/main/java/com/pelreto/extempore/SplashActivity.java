@@ -121,8 +121,7 @@ public class SplashActivity extends AppCompatActivity {
     final String getAppVersion() {
         String appVersion = "";
         try {
-            PackageInfo appInfo = null;
-            appInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+            PackageInfo appInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             appVersion = appInfo.versionName;
             appVersion = appVersion.replaceAll("[a-zA-Z]|-", "");
         } catch (PackageManager.NameNotFoundException e) {

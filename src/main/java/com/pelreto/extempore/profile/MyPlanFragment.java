@@ -22,8 +22,7 @@ public class MyPlanFragment extends Fragment {
     }
 
     public static MyPlanFragment newInstance() {
-        MyPlanFragment fragment = new MyPlanFragment();
-        return fragment;
+        return new MyPlanFragment();
     }
 
     @Override

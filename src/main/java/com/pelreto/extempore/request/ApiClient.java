@@ -84,9 +84,7 @@ public class ApiClient {
 
         Retrofit retrofit = builder.build();
 
-        ApiService apiService = retrofit.create(ApiService.class);
-
-        return apiService;
+        return retrofit.create(ApiService.class);
 
     }
 
