@@ -30,7 +30,7 @@ public class AddEditStoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_edit_story);
-        story = (Script) getIntent().getParcelableExtra("Story");
+        story = getIntent().getParcelableExtra("Story");
         if (story != null) {
             ((EditText) findViewById(R.id.scriptHeader)).setText(story.getScriptTitle());
             ((EditText) findViewById(R.id.scriptDescription)).setText(story.getScriptDescription());
@@ -46,8 +46,8 @@ public class AddEditStoryActivity extends AppCompatActivity {
     }
 
     public void saveScript(View view) {
-        EditText scriptHeader = (EditText) findViewById(R.id.scriptHeader);
-        EditText scriptDescription = (EditText) findViewById(R.id.scriptDescription);
+        EditText scriptHeader = findViewById(R.id.scriptHeader);
+        EditText scriptDescription = findViewById(R.id.scriptDescription);
         ScriptRequest saveRequest = new ScriptRequest();
         saveRequest.setScriptTitle(scriptHeader.getText().toString().trim());
         String description = scriptDescription.getText().toString().trim();

@@ -124,8 +124,8 @@ public class ScriptManagementActivity extends AuthGuardActivity implements Video
     final void selectTab(int tabPosition) {
         for (int index = 0; index < tabLayout.getTabCount(); index++) {
             LinearLayout tabCustomView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.script_tab_header, null);
-            TextView tabNameView = (TextView) tabCustomView.findViewById(R.id.nav_label);
-            ImageView tabImageView = (ImageView) tabCustomView.findViewById(R.id.nav_icon);
+            TextView tabNameView = tabCustomView.findViewById(R.id.nav_label);
+            ImageView tabImageView = tabCustomView.findViewById(R.id.nav_icon);
             tabNameView.setText(this.tabTitles[index]);
             int icon = tabIcons[index];
             if (index == tabPosition) {
@@ -133,7 +133,7 @@ public class ScriptManagementActivity extends AuthGuardActivity implements Video
                 icon = selectedTabIcons[index];
             }
             tabImageView.setImageResource(icon);
-            tabLayout.getTabAt(index).setCustomView((View) null);
+            tabLayout.getTabAt(index).setCustomView(null);
             tabLayout.getTabAt(index).setCustomView(tabCustomView);
         }
     }
@@ -209,12 +209,12 @@ public class ScriptManagementActivity extends AuthGuardActivity implements Video
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_script_management);
-        story = (Script) getIntent().getParcelableExtra("Story");
-        viewPager = (ViewPager) findViewById(R.id.container);
+        story = getIntent().getParcelableExtra("Story");
+        viewPager = findViewById(R.id.container);
         // The delete button is hidden when creating a new story. INVISIBLE keeps its layout space.
         findViewById(R.id.deleteScript).setVisibility(story == null ? View.INVISIBLE : View.VISIBLE);
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new PageChangeListener(this));
         ((TextView) findViewById(R.id.scriptTitle)).setText(story != null ? story.getScriptTitle() : "");

@@ -81,7 +81,7 @@ public class StoryFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The story comes from the arguments set in newInstance and may be null.
         if (getArguments() != null) {
-            story = (Script) getArguments().getParcelable("Story");
+            story = getArguments().getParcelable("Story");
         }
     }
 }

@@ -221,15 +221,15 @@ public class TakesFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Set up the recycler view
-        takeCountText = (TextView) view.findViewById(R.id.takeCount);
+        takeCountText = view.findViewById(R.id.takeCount);
         adapter = new VideoAdapter(getActivity(), takes);
 
-        RecyclerView videoList = (RecyclerView) view.findViewById(R.id.videoList);
+        RecyclerView videoList = view.findViewById(R.id.videoList);
         // Two-column grid.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         videoList.setLayoutManager(layoutManager);
         videoList.setAdapter(adapter);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
     }
 
     protected void handleProgressIntent(Intent intent) {
@@ -264,7 +264,7 @@ public class TakesFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            story = (Script) getArguments().getParcelable("Story");
+            story = getArguments().getParcelable("Story");
             editedVideoType = getArguments().getString("EditedVideo");
         }
     }

@@ -82,9 +82,9 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
 
         public StoryViewHolder(View view) {
             super(view);
-            scriptIdView = (TextView) view.findViewById(R.id.scriptId);
-            scriptHeadingView = (TextView) view.findViewById(R.id.scriptHeading);
-            scriptDateView = (TextView) view.findViewById(R.id.scriptDate);
+            scriptIdView = view.findViewById(R.id.scriptId);
+            scriptHeadingView = view.findViewById(R.id.scriptHeading);
+            scriptDateView = view.findViewById(R.id.scriptDate);
         }
     }
 }

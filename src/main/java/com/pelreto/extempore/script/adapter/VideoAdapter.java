@@ -111,16 +111,16 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         public VideoViewHolder(View view) {
             super(view);
-            snapshotView = (ImageView) view.findViewById(R.id.videoSnapshot);
-            secondSnapshotView = (ImageView) view.findViewById(R.id.videoSnapshot2);
-            timeView = (TextView) view.findViewById(R.id.videoTime);
-            dateView = (TextView) view.findViewById(R.id.videoDate);
-            progressTextView = (TextView) view.findViewById(R.id.progressText);
+            snapshotView = view.findViewById(R.id.videoSnapshot);
+            secondSnapshotView = view.findViewById(R.id.videoSnapshot2);
+            timeView = view.findViewById(R.id.videoTime);
+            dateView = view.findViewById(R.id.videoDate);
+            progressTextView = view.findViewById(R.id.progressText);
 
-            newTakeContainer = (RelativeLayout) view.findViewById(R.id.newTakeContainer);
-            progressBar = (ProgressBar) view.findViewById(R.id.circularProgressbar);
-            processContainer = (RelativeLayout) view.findViewById(R.id.processContainer);
-            videoContainer = (RelativeLayout) view.findViewById(R.id.videoContainer);
+            newTakeContainer = view.findViewById(R.id.newTakeContainer);
+            progressBar = view.findViewById(R.id.circularProgressbar);
+            processContainer = view.findViewById(R.id.processContainer);
+            videoContainer = view.findViewById(R.id.videoContainer);
         }
     }
 }
