@@ -46,5 +46,5 @@ public class ScriptDetail extends ApiResponse {
     /**
      * Android looks up this exact static field name to rebuild the object.
      */
-    public static final Parcelable.Creator<ScriptDetail> CREATOR = new StoryCreator();
+    public static final Parcelable.Creator<ScriptDetail> CREATOR = new ScriptDetailCreator();
 }

@@ -3,7 +3,7 @@ package com.pelreto.extempore.script.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class StoryCreator implements Parcelable.Creator<ScriptDetail> {
+final class ScriptDetailCreator implements Parcelable.Creator<ScriptDetail> {
     @Override
     public ScriptDetail createFromParcel(Parcel source) {
         // Delegates to the Parcel constructor, which must read fields in the order writeToParcel
