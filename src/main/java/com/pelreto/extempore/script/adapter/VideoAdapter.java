@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
 
     /**
-     * Replaced by the constructor's list, which is shared rather than copied. RemoveStoryListener
+     * Replaced by the constructor's list, which is shared rather than copied. RemoveVideoListener
      * removes entries from it directly.
      */
     ArrayList<VideoFile> videos = new ArrayList<>();

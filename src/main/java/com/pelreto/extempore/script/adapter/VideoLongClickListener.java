@@ -24,7 +24,7 @@ class VideoLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        CommonUtils.showConfirmAlertMessage(adapter.context, "Are you sure, you want to delete this video?", "Yes", "Cancel", new RemoveStoryListener(this) );
+        CommonUtils.showConfirmAlertMessage(adapter.context, "Are you sure, you want to delete this video?", "Yes", "Cancel", new RemoveVideoListener(this) );
         // Returning true consumes the long press, so the normal click does not also run on release.
         return true;
     }

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 /** A listener that removes a video from the list once deletion is confirmed.
  */
-class RemoveStoryListener implements DialogInterface.OnClickListener {
+class RemoveVideoListener implements DialogInterface.OnClickListener {
 
     final VideoLongClickListener holder;
 
-    RemoveStoryListener(VideoLongClickListener holder) {
+    RemoveVideoListener(VideoLongClickListener holder) {
         this.holder = holder;
     }
 
