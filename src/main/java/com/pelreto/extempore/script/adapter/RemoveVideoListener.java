@@ -6,20 +6,20 @@ import android.content.DialogInterface;
  */
 class RemoveVideoListener implements DialogInterface.OnClickListener {
 
-    final VideoLongClickListener holder;
+    final VideoLongClickListener longClickListener;
 
-    RemoveVideoListener(VideoLongClickListener holder) {
-        this.holder = holder;
+    RemoveVideoListener(VideoLongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
     }
 
     @Override
     public void onClick(DialogInterface di, int i) {
         // Removes by the position captured at bind time, so the list must not have shifted since
         // that bind.
-        holder.adapter.videos.remove(holder.position);
+        longClickListener.adapter.videos.remove(longClickListener.position);
         // A full refresh rebinds every row, so later rows get listeners carrying their new
         // positions.
-        holder.adapter.notifyDataSetChanged();
-        holder.adapter.listener.onDeleteVideo(holder.video);
+        longClickListener.adapter.notifyDataSetChanged();
+        longClickListener.adapter.listener.onDeleteVideo(longClickListener.video);
     }
 }
