@@ -57,7 +57,7 @@ public class StoryFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        view.findViewById(R.id.saveScriptBtn).setOnClickListener(new SaveClickListener(this));
+        view.findViewById(R.id.saveScriptBtn).setOnClickListener(new OpenEditorClickListener(this));
         if (story != null) {
             ((TextView) view.findViewById(R.id.scriptHeader)).setText(story.getScriptTitle());
             // Descriptions are stored as HTML with <br /> line breaks. The flag-taking fromHtml

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the story editor. Nothing is saved here.
  */
-class SaveClickListener implements View.OnClickListener {
+class OpenEditorClickListener implements View.OnClickListener {
     final StoryFragment fragment;
 
-    SaveClickListener(StoryFragment fragment) {
+    OpenEditorClickListener(StoryFragment fragment) {
         this.fragment = fragment;
     }
 
