@@ -21,7 +21,7 @@ class DeleteStoryCallback implements ResultCallback<ScriptDetail> {
         // Any status other than "success", in any letter case, counts as failure and leaves the
         // list as it was.
         if (response.body().getStatus().equalsIgnoreCase("success")) {
-            owner.activity.loadFiles();
+            owner.activity.clearStoryFilesAndFinish();
         } else {
             CommonUtils.showAlertMessage(owner.activity, "Oops! something went wrong, Kindly try again.", false, null);
         }

@@ -142,7 +142,7 @@ public class ScriptManagementActivity extends AuthGuardActivity implements Video
      * Clears the directory Extempore/<story id> under external storage, using "0" when there is no
      * story. If there is no storage root, an empty path is passed.
      */
-    final void loadFiles() {
+    final void clearStoryFilesAndFinish() {
         AsyncTask<String, Void, String> clearTask = new ClearDirectoryTask(this, new ActivityFinishCallback(this));
         File root = Environment.getExternalStorageDirectory();
         String directory = "";
