@@ -61,7 +61,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             // holder's long-press listener is dropped, and only a finished file sets its own.
             holder.itemView.setOnLongClickListener(null);
             if (video.isProcessing()) {
-                holder.secondSnapshotView.setImageBitmap(video.getImageThumb());
+                holder.processingSnapshotView.setImageBitmap(video.getImageThumb());
                 holder.videoContainer.setVisibility(View.GONE);
                 holder.newTakeContainer.setVisibility(View.GONE);
                 holder.processContainer.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     public class VideoViewHolder extends RecyclerView.ViewHolder {
         public final ImageView snapshotView;
-        public final ImageView secondSnapshotView;
+        public final ImageView processingSnapshotView;
         public final TextView timeView;
         public final TextView dateView;
         public final TextView progressTextView;
@@ -112,7 +112,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         public VideoViewHolder(View view) {
             super(view);
             snapshotView = view.findViewById(R.id.videoSnapshot);
-            secondSnapshotView = view.findViewById(R.id.videoSnapshot2);
+            processingSnapshotView = view.findViewById(R.id.videoSnapshot2);
             timeView = view.findViewById(R.id.videoTime);
             dateView = view.findViewById(R.id.videoDate);
             progressTextView = view.findViewById(R.id.progressText);
