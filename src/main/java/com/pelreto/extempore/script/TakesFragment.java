@@ -35,12 +35,12 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 
 /**
- * Lists either takes or edited videos for one story. editedVideoType ("Takes" or "Edited Videos")
+ * Lists either takes or edited videos for one story. videoType ("Takes" or "Edited Videos")
  * picks the preference key and decides whether the record placeholder is added.
  */
 public class TakesFragment extends Fragment {
     private Script story;
-    private String editedVideoType;
+    private String videoType;
     private VideoAdapter adapter;
     private TextView takeCountText;
     private ArrayList<VideoFile> takes = new ArrayList<>();
@@ -108,7 +108,7 @@ public class TakesFragment extends Fragment {
             loadTakes(takes);
             adapter.notifyDataSetChanged();
             // the Takes list holds an extra placeholder item
-            takeCountText.setText(String.format("%d takes", takes.size() - (editedVideoType.equalsIgnoreCase("Edited Videos") ? 0 : 1)));
+            takeCountText.setText(String.format("%d takes", takes.size() - (videoType.equalsIgnoreCase("Edited Videos") ? 0 : 1)));
             progressBar.setVisibility(View.GONE);
             needsRefresh = false;
         }
@@ -123,14 +123,14 @@ public class TakesFragment extends Fragment {
     private void loadTakes(ArrayList<VideoFile> takes) {
         takes.clear();
         try {
-            JSONArray takesArray = new JSONArray(PrefsUtils.getStringArrayPreference(getActivity(), story.getId() + (editedVideoType.equalsIgnoreCase("Edited Videos") ? "edited" : "takes")));
+            JSONArray takesArray = new JSONArray(PrefsUtils.getStringArrayPreference(getActivity(), story.getId() + (videoType.equalsIgnoreCase("Edited Videos") ? "edited" : "takes")));
             for (int i = 0; i < takesArray.length(); i++) {
                 VideoFile item = new VideoFile();
                 try {
                     String[] fileArray = takesArray.get(i).toString().split("/");
                     item.setFileName(fileArray[fileArray.length - 1]);
                     item.setFilePath(takesArray.get(i).toString());
-                    item.setTitle(editedVideoType.equalsIgnoreCase("Edited Videos") ? "edited" : "takes");
+                    item.setTitle(videoType.equalsIgnoreCase("Edited Videos") ? "edited" : "takes");
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     long timeInMillisec;
                     try {
@@ -146,18 +146,18 @@ public class TakesFragment extends Fragment {
                     long seconds = TimeUnit.MILLISECONDS.toSeconds(timeInMillisec);
                     item.setDuration(String.format("%02d", minutes) + ":" + String.format("%02d", seconds % 60));
                     // hh is a 12-hour clock, with the AM/PM marker as the other take screens show it.
-                    SimpleDateFormat inputFormat = new SimpleDateFormat("MMM dd yyyy hh:mm aaa");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd yyyy hh:mm aaa");
                     Calendar cal = Calendar.getInstance();
                     // file names are the recording timestamp in milliseconds
                     cal.setTimeInMillis(Long.parseLong(fileArray[fileArray.length - 1].split("\\.")[0]));
-                    item.setDate(inputFormat.format(cal.getTime()));
+                    item.setDate(dateFormat.format(cal.getTime()));
                     takes.add(0, item);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
             }
             JSONArray processArray;
-            if (editedVideoType.equalsIgnoreCase("Edited Videos")) {
+            if (videoType.equalsIgnoreCase("Edited Videos")) {
                 // Items still processing are stored under the bare story id, e.g. "12", not
                 // "12edited". They are added last, so they show first.
                 processArray = new JSONArray(PrefsUtils.getStringArrayPreference(getActivity(), String.valueOf(story.getId())));
@@ -184,7 +184,7 @@ public class TakesFragment extends Fragment {
      * Registers only for the Edited Videos tab, on each onResume() call.
      */
     private void registerReceivers() {
-        if(editedVideoType.equalsIgnoreCase("Edited Videos")) {
+        if(videoType.equalsIgnoreCase("Edited Videos")) {
             processedReceiver = new ProcessedVideoReceiver(this);
             progressReceiver = new ProgressReceiver(this);
             getActivity().registerReceiver(processedReceiver, new IntentFilter("com.pelreto.video.processed"));
@@ -265,7 +265,7 @@ public class TakesFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             story = getArguments().getParcelable("Story");
-            editedVideoType = getArguments().getString("EditedVideo");
+            videoType = getArguments().getString("EditedVideo");
         }
     }
 
@@ -328,7 +328,7 @@ public class TakesFragment extends Fragment {
             adapter.notifyDataSetChanged();
             // For example, 4 items in Takes show "3 takes", because the placeholder is not
             // counted.
-            takeCountText.setText(String.format("%d takes", takes.size() - (editedVideoType.equalsIgnoreCase("Edited Videos") ? 0 : 1)));
+            takeCountText.setText(String.format("%d takes", takes.size() - (videoType.equalsIgnoreCase("Edited Videos") ? 0 : 1)));
         }
     }
 
