@@ -32,8 +32,8 @@ public class VideoFile {
         return date;
     }
 
-    public void setProgress(int p) {
-        this.progress = p;
+    public void setProgress(int progress) {
+        this.progress = progress;
     }
 
     public void setImageThumb(Bitmap imageThumb) {
