@@ -18,9 +18,9 @@ class TelePrompterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent optionsIntent = new Intent(fragment.getActivity(), TelePrompterActivity.class);
-        optionsIntent.putExtra("Story", fragment.story);
-        optionsIntent.putExtra("isTeleprompterMode", true);
-        fragment.startActivity(optionsIntent);
+        Intent teleprompterIntent = new Intent(fragment.getActivity(), TelePrompterActivity.class);
+        teleprompterIntent.putExtra("Story", fragment.story);
+        teleprompterIntent.putExtra("isTeleprompterMode", true);
+        fragment.startActivity(teleprompterIntent);
     }
 }
