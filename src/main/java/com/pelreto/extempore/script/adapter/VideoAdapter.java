@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
 
     /**
-     * Replaced by the constructor's list, which is shared rather than copied. RemoveStoryListener
+     * Replaced by the constructor's list, which is shared rather than copied. RemoveVideoListener
      * removes entries from it directly.
      */
     ArrayList<VideoFile> videos = new ArrayList<>();
@@ -61,7 +61,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             // holder's long-press listener is dropped, and only a finished file sets its own.
             holder.itemView.setOnLongClickListener(null);
             if (video.isProcessing()) {
-                holder.secondSnapshotView.setImageBitmap(video.getImageThumb());
+                holder.processingSnapshotView.setImageBitmap(video.getImageThumb());
                 holder.videoContainer.setVisibility(View.GONE);
                 holder.newTakeContainer.setVisibility(View.GONE);
                 holder.processContainer.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     public class VideoViewHolder extends RecyclerView.ViewHolder {
         public final ImageView snapshotView;
-        public final ImageView secondSnapshotView;
+        public final ImageView processingSnapshotView;
         public final TextView timeView;
         public final TextView dateView;
         public final TextView progressTextView;
@@ -111,16 +111,16 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         public VideoViewHolder(View view) {
             super(view);
-            snapshotView = (ImageView) view.findViewById(R.id.videoSnapshot);
-            secondSnapshotView = (ImageView) view.findViewById(R.id.videoSnapshot2);
-            timeView = (TextView) view.findViewById(R.id.videoTime);
-            dateView = (TextView) view.findViewById(R.id.videoDate);
-            progressTextView = (TextView) view.findViewById(R.id.progressText);
+            snapshotView = view.findViewById(R.id.videoSnapshot);
+            processingSnapshotView = view.findViewById(R.id.videoSnapshot2);
+            timeView = view.findViewById(R.id.videoTime);
+            dateView = view.findViewById(R.id.videoDate);
+            progressTextView = view.findViewById(R.id.progressText);
 
-            newTakeContainer = (RelativeLayout) view.findViewById(R.id.newTakeContainer);
-            progressBar = (ProgressBar) view.findViewById(R.id.circularProgressbar);
-            processContainer = (RelativeLayout) view.findViewById(R.id.processContainer);
-            videoContainer = (RelativeLayout) view.findViewById(R.id.videoContainer);
+            newTakeContainer = view.findViewById(R.id.newTakeContainer);
+            progressBar = view.findViewById(R.id.circularProgressbar);
+            processContainer = view.findViewById(R.id.processContainer);
+            videoContainer = view.findViewById(R.id.videoContainer);
         }
     }
 }

@@ -4,22 +4,22 @@ import android.content.DialogInterface;
 
 /** A listener that removes a video from the list once deletion is confirmed.
  */
-class RemoveStoryListener implements DialogInterface.OnClickListener {
+class RemoveVideoListener implements DialogInterface.OnClickListener {
 
-    final VideoLongClickListener holder;
+    final VideoLongClickListener longClickListener;
 
-    RemoveStoryListener(VideoLongClickListener holder) {
-        this.holder = holder;
+    RemoveVideoListener(VideoLongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
     }
 
     @Override
     public void onClick(DialogInterface di, int i) {
         // Removes by the position captured at bind time, so the list must not have shifted since
         // that bind.
-        holder.adapter.videos.remove(holder.position);
+        longClickListener.adapter.videos.remove(longClickListener.position);
         // A full refresh rebinds every row, so later rows get listeners carrying their new
         // positions.
-        holder.adapter.notifyDataSetChanged();
-        holder.adapter.listener.onDeleteVideo(holder.video);
+        longClickListener.adapter.notifyDataSetChanged();
+        longClickListener.adapter.listener.onDeleteVideo(longClickListener.video);
     }
 }
