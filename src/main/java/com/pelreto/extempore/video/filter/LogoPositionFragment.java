@@ -182,9 +182,9 @@ public class LogoPositionFragment extends androidx.fragment.app.Fragment {
         SeekBar opacity = view.findViewById(R.id.logoOpacity);
         opacity.setOnSeekBarChangeListener(new OpacityChangeListener(this));
 
-        view.findViewById(R.id.startTimeLayout).setOnClickListener(new StartTimeClickListener2(this));
+        view.findViewById(R.id.startTimeLayout).setOnClickListener(new LogoStartTimeClickListener(this));
 
-        view.findViewById(R.id.endTimeLayout).setOnClickListener(new EndTimeClickListener2(this));
+        view.findViewById(R.id.endTimeLayout).setOnClickListener(new LogoEndTimeClickListener(this));
 
         try {
             VideoFilterActivity activity = (VideoFilterActivity) getActivity();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the duration picker for the end time, beginning at the chosen start.
  */
-class EndTimeClickListener2 implements View.OnClickListener {
+class LogoEndTimeClickListener implements View.OnClickListener {
     final LogoPositionFragment logoPositionFragment;
 
-    EndTimeClickListener2(LogoPositionFragment logoPositionFragment) {
+    LogoEndTimeClickListener(LogoPositionFragment logoPositionFragment) {
         this.logoPositionFragment = logoPositionFragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the duration picker for the start time, offering the whole range from zero.
  */
-class StartTimeClickListener2 implements View.OnClickListener {
+class LogoStartTimeClickListener implements View.OnClickListener {
     final LogoPositionFragment logoPositionFragment;
 
-    StartTimeClickListener2(LogoPositionFragment logoPositionFragment) {
+    LogoStartTimeClickListener(LogoPositionFragment logoPositionFragment) {
         this.logoPositionFragment = logoPositionFragment;
     }
 
