@@ -38,7 +38,7 @@ public class K4LVideoTrimmer extends LinearLayout {
     /**
      * The listener set by setOnTrimVideoListener. It gets player errors as well as the trim result.
      */
-    OnTrimVideoListener errorListener;
+    OnTrimVideoListener trimListener;
     long startTime = 0;
     long endTime = 0;
     private final VideoView videoView;
@@ -111,7 +111,7 @@ public class K4LVideoTrimmer extends LinearLayout {
     }
 
     public void setOnTrimVideoListener(OnTrimVideoListener listener) {
-        errorListener = listener;
+        trimListener = listener;
     }
 
     public void setVideoURI(Uri videoURI) {
@@ -252,13 +252,13 @@ public class K4LVideoTrimmer extends LinearLayout {
 
     void confirmTrim() {
         pausePlayback();
-        errorListener.showProgress();
+        trimListener.showProgress();
         TrimExecutor.execute(new VideoTrimTask(this, "", 0L, "", new File(sourceUri.getPath())));
     }
 
     void cancelTrim() {
         pausePlayback();
-        errorListener.onTrimCancelled();
+        trimListener.onTrimCancelled();
     }
 
     private void updateRangeText() {

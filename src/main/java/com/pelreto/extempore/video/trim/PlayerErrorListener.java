@@ -11,9 +11,9 @@ class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        // The error listener is optional, so the report is skipped when it is null.
-        if (trimmer.errorListener != null) {
-            trimmer.errorListener.onTrimError("Something went wrong reason : " +
+        // The trim listener is optional, so the report is skipped when it is null.
+        if (trimmer.trimListener != null) {
+            trimmer.trimListener.onTrimError("Something went wrong reason : " +
                     what);
         }
         // Returning false makes MediaPlayer also call its completion listener.

@@ -23,7 +23,7 @@ class VideoTrimTask extends TrimJob {
     public void execute() {
         try {
             VideoTrimmer.trim(sourceFile, trimmer.getDestinationPath(), trimmer
-                    .startTime, trimmer.endTime, trimmer.errorListener);
+                    .startTime, trimmer.endTime, trimmer.trimListener);
         } catch (Throwable th) {
             // Any Throwable, including Errors, goes to the default uncaught handler on this
             // thread.
