@@ -23,7 +23,7 @@ public class DurationSelectionList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_duration_selection_list);
 
-        ListView speedList = (ListView) findViewById(R.id.speedList);
+        ListView speedList = findViewById(R.id.speedList);
 
         List<String> speedOptions = new ArrayList<String>();
 

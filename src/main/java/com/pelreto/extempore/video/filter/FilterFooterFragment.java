@@ -58,12 +58,12 @@ public class FilterFooterFragment extends androidx.fragment.app.Fragment {
     private void bindViews(View view){
 
         try {
-            orientationIcon = (ImageView) view.findViewById(R.id.videoOrientation);
-            descriptionIcon = (ImageView) view.findViewById(R.id.videoDescription);
-            filterIcon = (ImageView) view.findViewById(R.id.videoFiltered);
-            musicIcon = (ImageView) view.findViewById(R.id.videoMusic);
-            logoIcon = (ImageView) view.findViewById(R.id.videoLogo);
-            saveText = (TextView) view.findViewById(R.id.saveData);
+            orientationIcon = view.findViewById(R.id.videoOrientation);
+            descriptionIcon = view.findViewById(R.id.videoDescription);
+            filterIcon = view.findViewById(R.id.videoFiltered);
+            musicIcon = view.findViewById(R.id.videoMusic);
+            logoIcon = view.findViewById(R.id.videoLogo);
+            saveText = view.findViewById(R.id.saveData);
 
             // Plan flags only hide icons. Hidden icons still get their listeners below.
             PlanDetails planDetails = ExtemporeApplication.getInstance().getAccountInfo().getPlanDetails();

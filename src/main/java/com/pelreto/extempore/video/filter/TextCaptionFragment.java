@@ -88,14 +88,14 @@ public class TextCaptionFragment extends androidx.fragment.app.Fragment {
         final View view = inflater.inflate(R.layout.fragment_text_caption, container, false);
 
         try {
-            captionInput = (EditText) view.findViewById(R.id.caption);
-            captionInputLayout = (LinearLayout) view.findViewById(R.id.captionInputLayout);
-            descriptionInput = (EditText) view.findViewById(R.id.description);
+            captionInput = view.findViewById(R.id.caption);
+            captionInputLayout = view.findViewById(R.id.captionInputLayout);
+            descriptionInput = view.findViewById(R.id.description);
 
             VideoFilterActivity activity = (VideoFilterActivity) getActivity();
 
             adapter = new CaptionAdapter(selectionStates, activity.videoThumbnail, new CaptionSelectListener(this));
-            RecyclerView captionOptions = (RecyclerView) view.findViewById(R.id.captionOptionsList);
+            RecyclerView captionOptions = view.findViewById(R.id.captionOptionsList);
             captionOptions.setAdapter(adapter);
 
             captionInput.addTextChangedListener(new CaptionTextWatcher(this));
@@ -109,8 +109,8 @@ public class TextCaptionFragment extends androidx.fragment.app.Fragment {
 
                 videoDuration = activity.duration;
 
-                startTimeView = (TextView) view.findViewById(R.id.startTime);
-                endTimeView = (TextView) view.findViewById(R.id.endTime);
+                startTimeView = view.findViewById(R.id.startTime);
+                endTimeView = view.findViewById(R.id.endTime);
 
                 long minutes = TimeUnit.MILLISECONDS.toMinutes(activity.duration);
                 long seconds = TimeUnit.MILLISECONDS.toSeconds(activity.duration);

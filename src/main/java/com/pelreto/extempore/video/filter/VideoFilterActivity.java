@@ -342,24 +342,24 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
         switch (i) {
             case 0:
                 findViewById(R.id.lowerThirdLayout2).setVisibility(View.VISIBLE);
-                headerCaption = (TextView) findViewById(R.id.lowerThirdText3);
-                subCaption = (TextView) findViewById(R.id.lowerThirdText4);
+                headerCaption = findViewById(R.id.lowerThirdText3);
+                subCaption = findViewById(R.id.lowerThirdText4);
                 break;
             case 1:
                 findViewById(R.id.lowerThirdLayout3).setVisibility(View.VISIBLE);
-                headerCaption = (TextView) findViewById(R.id.lowerThirdText5);
-                subCaption = (TextView) findViewById(R.id.lowerThirdText6);
+                headerCaption = findViewById(R.id.lowerThirdText5);
+                subCaption = findViewById(R.id.lowerThirdText6);
                 break;
             case 2:
                 findViewById(R.id.lowerThirdLayout).setVisibility(View.VISIBLE);
-                headerCaption = (TextView) findViewById(R.id.lowerThirdText);
-                subCaption = (TextView) findViewById(R.id.lowerThirdText2);
+                headerCaption = findViewById(R.id.lowerThirdText);
+                subCaption = findViewById(R.id.lowerThirdText2);
                 break;
             case 5:
             case 3:
             case 4:
-                headerCaption = (TextView) findViewById(R.id.headerCaption);
-                subCaption = (TextView) findViewById(R.id.subCaption);
+                headerCaption = findViewById(R.id.headerCaption);
+                subCaption = findViewById(R.id.subCaption);
                 // This preview colour must stay equal to the colour in captionBoxColor so the
                 // preview matches the rendered box. The reset is needed because option 3 clears
                 // captionBoxColor.
@@ -542,7 +542,7 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
     private void loadVideoInfo() {
 
         try {
-            ImageView imageView = (ImageView) findViewById(R.id.videoThumbNail);
+            ImageView imageView = findViewById(R.id.videoThumbNail);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             // Time is in microseconds, so this takes a frame from the very start. The frame's size
@@ -791,14 +791,14 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_filter);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        filterPager = (NonSwipeViePager) findViewById(R.id.filterOptionsContainer);
-        captionLayout = (LinearLayout) findViewById(R.id.captionLayout);
-        videoView = (VideoView) findViewById(R.id.videoContent);
-        headerCaption = (TextView) findViewById(R.id.headerCaption);
-        subCaption = (TextView) findViewById(R.id.subCaption);
-        logoView = (ImageView) findViewById(R.id.logoPosition);
-        takeForVideo = (TextView) findViewById(R.id.takeForVideo);
-        recodingSize = (TextView) findViewById(R.id.recodingSize);
+        filterPager = findViewById(R.id.filterOptionsContainer);
+        captionLayout = findViewById(R.id.captionLayout);
+        videoView = findViewById(R.id.videoContent);
+        headerCaption = findViewById(R.id.headerCaption);
+        subCaption = findViewById(R.id.subCaption);
+        logoView = findViewById(R.id.logoPosition);
+        takeForVideo = findViewById(R.id.takeForVideo);
+        recodingSize = findViewById(R.id.recodingSize);
         try {
             story = getIntent().getParcelableExtra("Story");
             videoPath = getIntent().getStringExtra("VideoPath");

@@ -95,9 +95,9 @@ public class VideoOrientationFragment extends androidx.fragment.app.Fragment {
         super.onViewCreated(view, savedInstanceState);
         try {
 
-            verticalSelect = (LinearLayout) view.findViewById(R.id.verticalSelect);
-            horizontalSelect = (LinearLayout) view.findViewById(R.id.horizontalSelect);
-            squareSelect = (LinearLayout) view.findViewById(R.id.squareSelect);
+            verticalSelect = view.findViewById(R.id.verticalSelect);
+            horizontalSelect = view.findViewById(R.id.horizontalSelect);
+            squareSelect = view.findViewById(R.id.squareSelect);
 
             view.findViewById(R.id.verticalLayout).setOnClickListener(new VerticalOrientationClickListener(this));
             view.findViewById(R.id.squareLayout).setOnClickListener(new SquareOrientationClickListener(this));
