@@ -61,9 +61,9 @@ public class AddMusicFragment extends androidx.fragment.app.Fragment {
     /**
      * The label doubles as the file path handed to MediaPlayer.
      */
-    void playTrack(AudioTrack label, int pos, boolean autoplay) {
+    void playTrack(AudioTrack track, int pos, boolean autoplay) {
         playButton.setVisibility(View.VISIBLE);
-        listener.onTrackSelected(label.getLabel());
+        listener.onTrackSelected(track.getLabel());
         selectedIndex = pos;
         // Selection and highlight are updated before preparing, so they still change if prepare
         // fails.
@@ -75,7 +75,7 @@ public class AddMusicFragment extends androidx.fragment.app.Fragment {
                 player.release();
             }
             player = new MediaPlayer();
-            player.setDataSource(label.getLabel());
+            player.setDataSource(track.getLabel());
             // prepare() blocks until the file is ready. On IOException the player is left
             // unprepared.
             player.prepare();

@@ -23,9 +23,9 @@ public class DurationSelectionList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_duration_selection_list);
 
-        ListView speedList = findViewById(R.id.speedList);
+        ListView durationList = findViewById(R.id.speedList);
 
-        List<String> speedOptions = new ArrayList<String>();
+        List<String> durationOptions = new ArrayList<String>();
 
         // totalDuration arrives in milliseconds, while startDuration is already in seconds.
         long totalDuration = getIntent().getLongExtra("totalDuration",0);
@@ -42,18 +42,18 @@ public class DurationSelectionList extends AppCompatActivity {
         for (long i = previousSeconds; i < totalseconds; i++) {
             previousDuration = i;
             // Minutes do not roll over into hours, so 3725 s shows as 62:05.
-            String speedOption = String.format("%02d", (previousDuration / 60))
+            String durationOption = String.format("%02d", (previousDuration / 60))
                     + ":" + String.format("%02d", previousDuration%60);
 
-            speedOptions.add(speedOption);
+            durationOptions.add(durationOption);
         }
 
-         ArrayAdapter arrayAdapter = new ArrayAdapter<String>(this, R.layout.menu_list_item,R.id.menuItem, speedOptions);
+         ArrayAdapter arrayAdapter = new ArrayAdapter<String>(this, R.layout.menu_list_item,R.id.menuItem, durationOptions);
 
-        speedList.setAdapter(arrayAdapter);
+        durationList.setAdapter(arrayAdapter);
 
         // Row n shows second startSeconds + n; the listener is given startSeconds alongside the
         // activity.
-        speedList.setOnItemClickListener(new DurationItemClickListener(this,startSeconds));
+        durationList.setOnItemClickListener(new DurationItemClickListener(this,startSeconds));
     }
 }

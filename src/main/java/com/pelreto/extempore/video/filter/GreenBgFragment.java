@@ -103,9 +103,9 @@ public class GreenBgFragment extends androidx.fragment.app.Fragment {
                     greenBgItems.add(audioTrack);
                 }
             }
-            RecyclerView audioList = view.findViewById(R.id.greenBgImageList);
+            RecyclerView backgroundList = view.findViewById(R.id.greenBgImageList);
             adapter = new ThumbnailAdapter(getActivity(), greenBgItems, new GreenBgSelectListener(this));
-            audioList.setAdapter(adapter);
+            backgroundList.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
         }

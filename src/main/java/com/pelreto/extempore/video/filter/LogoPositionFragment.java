@@ -72,9 +72,9 @@ public class LogoPositionFragment extends androidx.fragment.app.Fragment {
     private void showDuration(TextView durationView, long duration) {
         // Prints duration / 60 and then duration % 60, two digits each. For example, 125 shows as
         // "02:05".
-        long seconds = duration / 60;
-        long minutes = duration % 60;
-        durationView.setText(String.format("%02d", seconds) + ":" + String.format("%02d", minutes));
+        long minutes = duration / 60;
+        long seconds = duration % 60;
+        durationView.setText(String.format("%02d", minutes) + ":" + String.format("%02d", seconds));
     }
 
     public static LogoPositionFragment newInstance() {

@@ -75,10 +75,10 @@ public class TextCaptionFragment extends androidx.fragment.app.Fragment {
     private void setDurationText(TextView view, long timeValueInSeconds){
 
         // Example: 75 s gives "01:15". Minutes are not capped, so 3600 s gives "60:00".
-        String startTimeText = String.format("%02d", (timeValueInSeconds / 60))
+        String durationText = String.format("%02d", (timeValueInSeconds / 60))
                 + ":" + String.format("%02d", timeValueInSeconds%60);
 
-        view.setText(startTimeText);
+        view.setText(durationText);
     }
 
     @Override
