@@ -156,20 +156,20 @@ public class LogoPositionFragment extends androidx.fragment.app.Fragment {
         super.onViewCreated(view, savedInstanceState);
         logoView = view.findViewById(R.id.logoDisplay);
 
-        ImageView logoPosA1View = view.findViewById(R.id.logoTopLeft);
-        ImageView logoPosA2View = view.findViewById(R.id.logoTopRight);
+        ImageView topLeftView = view.findViewById(R.id.logoTopLeft);
+        ImageView topRightView = view.findViewById(R.id.logoTopRight);
 
-        ImageView logoPosB1View = view.findViewById(R.id.logoBottomLeft);
-        ImageView logoPosB2View = view.findViewById(R.id.logoBottomRight);
+        ImageView bottomLeftView = view.findViewById(R.id.logoBottomLeft);
+        ImageView bottomRightView = view.findViewById(R.id.logoBottomRight);
 
-        logoPosA1View.setOnClickListener(new PositionOneClickListener(this, logoPosA1View, logoPosA2View, logoPosB1View, logoPosB2View));
-        logoPosA2View.setOnClickListener(new PositionTwoClickListener(this, logoPosA2View, logoPosA1View, logoPosB1View, logoPosB2View));
+        topLeftView.setOnClickListener(new PositionOneClickListener(this, topLeftView, topRightView, bottomLeftView, bottomRightView));
+        topRightView.setOnClickListener(new PositionTwoClickListener(this, topRightView, topLeftView, bottomLeftView, bottomRightView));
 
         startTimeView = view.findViewById(R.id.startTime);
         endTimeView = view.findViewById(R.id.endTime);
 
-        logoPosB1View.setOnClickListener(new PositionThreeClickListener(this, logoPosA1View, logoPosA2View, logoPosB1View, logoPosB2View));
-        logoPosB2View.setOnClickListener(new PositionFourClickListener(this, logoPosA1View, logoPosA2View, logoPosB1View, logoPosB2View));
+        bottomLeftView.setOnClickListener(new PositionThreeClickListener(this, topLeftView, topRightView, bottomLeftView, bottomRightView));
+        bottomRightView.setOnClickListener(new PositionFourClickListener(this, topLeftView, topRightView, bottomLeftView, bottomRightView));
 
         view.findViewById(R.id.browseLogo).setOnClickListener(new BrowseLogoClickListener(this));
 

@@ -11,23 +11,23 @@ import com.pelreto.extempore.R;
  */
 class PositionTwoClickListener implements View.OnClickListener {
     final LogoPositionFragment picker;
-    final ImageView firstView;
+    final ImageView secondView;
     final ImageView thirdView;
     final ImageView fourthView;
-    final ImageView secondView;
+    final ImageView firstView;
 
-    PositionTwoClickListener(LogoPositionFragment picker, ImageView first, ImageView secondView, ImageView thirdView, ImageView fourthView) {
+    PositionTwoClickListener(LogoPositionFragment picker, ImageView second, ImageView firstView, ImageView thirdView, ImageView fourthView) {
         this.picker = picker;
-        this.firstView = first;
-        this.secondView = secondView;
+        this.secondView = second;
+        this.firstView = firstView;
         this.thirdView = thirdView;
         this.fourthView = fourthView;
     }
 
     @Override
     public void onClick(View v) {
-        firstView.setImageResource(R.drawable.logo_position);
-        secondView.setImageResource(R.drawable.logo_position_disabled);
+        secondView.setImageResource(R.drawable.logo_position);
+        firstView.setImageResource(R.drawable.logo_position_disabled);
         thirdView.setImageResource(R.drawable.logo_position_disabled);
         fourthView.setImageResource(R.drawable.logo_position_disabled);
         // Positions are 1-based, from 1 to 4.
