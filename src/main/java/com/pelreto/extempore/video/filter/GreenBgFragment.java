@@ -1,5 +1,6 @@
 package com.pelreto.extempore.video.filter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -120,7 +121,7 @@ public class GreenBgFragment extends androidx.fragment.app.Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK.
-        if (requestCode == 1010 && resultCode == -1) {
+        if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
             try {
                 Uri uri = data.getData();
                 AudioTrack audioTrack = new AudioTrack();

@@ -535,7 +535,7 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
 
     public void closeFilter(View view) {
         // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
