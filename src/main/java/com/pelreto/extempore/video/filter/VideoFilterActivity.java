@@ -491,39 +491,34 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
             lp.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
             lp.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lp.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            String codeString;
             switch (i) {
                 case 1:
                     lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                    codeString = "-i<space>$video<space>-i<space>$logo<space>" +
+                    logoCommand = "-i<space>$video<space>-i<space>$logo<space>" +
                             "-filter_complex<space>[1:v]scale=$lWidth:-1,format=argb,geq=r='r(X,Y)':a='$opacity*alpha(X,Y)'[ovrl];" +
                             "[0:v][ovrl]overlay=10:10$time<space>-preset<space>fast<space>$output";
-                    logoCommand = codeString;
                     break;
                 case 2:
                     lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    codeString = "-i<space>$video<space>-i<space>$logo<space>" +
+                    logoCommand = "-i<space>$video<space>-i<space>$logo<space>" +
                             "-filter_complex<space>[1:v]scale=$lWidth:-1,format=argb,geq=r='r(X,Y)':a='$opacity*alpha(X,Y)'[ovrl];" +
                             "[0:v][ovrl]overlay=main_w-overlay_w-10:10$time<space>-preset<space>fast<space>$output";
-                    logoCommand = codeString;
                     break;
                 case 3:
                     lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    codeString = "-i<space>$video<space>-i<space>$logo<space>" +
+                    logoCommand = "-i<space>$video<space>-i<space>$logo<space>" +
                             "-filter_complex<space>[1:v]scale=$lWidth:-1,format=argb,geq=r='r(X,Y)':a='$opacity*alpha(X,Y)'[ovrl];" +
                             "[0:v][ovrl]overlay=10:main_h-overlay_h-10$time<space>-preset<space>fast<space>$output";
-                    logoCommand = codeString;
                     break;
                 case 4:
                     lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    codeString = "-i<space>$video<space>-i<space>$logo<space>" +
+                    logoCommand = "-i<space>$video<space>-i<space>$logo<space>" +
                             "-filter_complex<space>[1:v]scale=$lWidth:-1,format=argb,geq=r='r(X,Y)':a='$opacity*alpha(X,Y)'[ovrl];" +
                             "[0:v][ovrl]overlay=main_w-overlay_w-10:main_h-overlay_h-10$time<space>-preset<space>fast<space>$output";
-                    logoCommand = codeString;
                     break;
             }
             logoView.setLayoutParams(lp);
@@ -553,8 +548,7 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
 
             int intColor = palette.getDominantColor(0);
             // Keeps only the low 24 bits, dropping alpha. Example: 0xFF336699 becomes "336699".
-            String colorHex = String.format("%06X", (0xFFFFFF & intColor));
-            colorCode = colorHex;
+            colorCode = String.format("%06X", (0xFFFFFF & intColor));
 
             orientation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));

@@ -50,7 +50,6 @@ public class CaptionAdapter extends RecyclerView.Adapter<CaptionAdapter.CaptionV
             holder.lowerThirdLayout.setVisibility(View.GONE);
             holder.lowerThirdLayout2.setVisibility(View.GONE);
             holder.lowerThirdLayout3.setVisibility(View.GONE);
-            LinearLayout captionLayout;
             // Position 0 uses lowerThirdLayout2, 1 uses lowerThirdLayout3, 2 uses
             // lowerThirdLayout, and 3 to 5 use captionLayout. Positions above 5 show no overlay.
             switch (position) {
@@ -73,13 +72,11 @@ public class CaptionAdapter extends RecyclerView.Adapter<CaptionAdapter.CaptionV
                             holder.subCaptionView.setVisibility(View.VISIBLE);
                         }
                         if (position == 3) {
-                            captionLayout = holder.captionLayout;
                             // This is ARGB with alpha 0x80, meaning black at about half opacity
                             // over the preview.
-                            captionLayout.setBackgroundColor(Color.parseColor("#80000000"));
+                            holder.captionLayout.setBackgroundColor(Color.parseColor("#80000000"));
                         } else if (position < 5) {
-                            captionLayout = holder.captionLayout;
-                            captionLayout.setBackgroundColor(Color.parseColor("#5363c6"));
+                            holder.captionLayout.setBackgroundColor(Color.parseColor("#5363c6"));
                         }
                     }
                     break;
