@@ -331,15 +331,15 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
     }
 
     @Override
-    public void onOptionSelected(int i) {
+    public void onOptionSelected(int option) {
         hideLowerThirds();
-        selectedOption = i;
+        selectedOption = option;
         String title = "", desc = "";
         if (headerCaption != null) {
             title = headerCaption.getText().toString();
             desc = subCaption.getText().toString();
         }
-        switch (i) {
+        switch (option) {
             case 0:
                 findViewById(R.id.lowerThirdLayout2).setVisibility(View.VISIBLE);
                 headerCaption = findViewById(R.id.lowerThirdText3);
@@ -366,8 +366,8 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
                 captionLayout.setBackgroundColor(Color.parseColor("#5363c6"));
                 captionBoxColor = "color=#5363c6:";
                 captionLayout.setVisibility(View.VISIBLE);
-                subCaption.setVisibility(i != 5 ? View.VISIBLE : View.GONE);
-                if (i == 3) {
+                subCaption.setVisibility(option != 5 ? View.VISIBLE : View.GONE);
+                if (option == 3) {
                     captionBoxColor = "";
                     captionLayout.setBackgroundColor(Color.parseColor("#80000000"));
                 }
@@ -378,11 +378,11 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
     }
 
     @Override
-    public void onOrientationSelected(int i) {
+    public void onOrientationSelected(int orientationCode) {
         orientationCommand = "";
         // Option 1 adds a rotation only for videos stored at 0 or 180 degrees, and option 3 only
         // for 90 or 270. Any other combination, and option 2, clear the step.
-        switch (i) {
+        switch (orientationCode) {
             case 1:
                 orientationCommand = Integer.parseInt(orientation) == 0 || Integer.parseInt(orientation) == 180 ? "-i $video" +
                         " -vf transpose=$rotate -c:a copy $output" : "";
@@ -398,9 +398,9 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
     }
 
     @Override
-    public void onFooterItemSelected(int i) {
+    public void onFooterItemSelected(int item) {
         // Item 5 starts processing. Items 0 to 4 are page indexes in setupPager order.
-        switch (i) {
+        switch (item) {
             case 5:
                 processAll();
                 break;
@@ -411,7 +411,7 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
             case 2:
             case 3:
             case 4:
-                filterPager.setCurrentItem(i);
+                filterPager.setCurrentItem(item);
                 break;
         }
     }
@@ -479,19 +479,19 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
     }
 
     @Override
-    public void onLogoSelected(int i) {
+    public void onLogoSelected(int position) {
         try {
             // All four alignment rules are cleared first; otherwise rules from an earlier corner
             // would combine with the new ones. Each case pairs the preview corner with a 10 px
             // overlay offset from the same corner. Templates use a lowercase "<space>" separator,
-            // which buildLogoCommand splits on. For other values of i, logoCommand is left
+            // which buildLogoCommand splits on. For other values of position, logoCommand is left
             // unchanged but the preview is still shown.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) logoView.getLayoutParams();
             lp.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
             lp.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lp.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            switch (i) {
+            switch (position) {
                 case 1:
                     lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
