@@ -118,16 +118,6 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
     }
 
 
-    /**
-     * Keeps the prepared player so volume changes can be previewed live.
-     */
-    MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
-        @Override
-        public void onPrepared(MediaPlayer mp) {
-            mediaPlayer = mp;
-        }
-    };
-
     private void submitCommands(ArrayList<String[]> commands, ArrayList<String> styles) {
         if (commands.size() > 0) {
             Log.e("styles", styles.toString() + "");
@@ -809,7 +799,7 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
         videoView.setMediaController(mediaController);
         videoView.seekTo(10);
         videoView.canSeekForward();
-        videoView.setOnPreparedListener(preparedListener);
+        videoView.setOnPreparedListener(new MediaPreparedListener(this));
 
         // Must run after videoPath is read from the intent, because it reads metadata and the
         // thumbnail from that file.
