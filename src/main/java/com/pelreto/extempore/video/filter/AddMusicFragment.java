@@ -84,8 +84,8 @@ public class AddMusicFragment extends androidx.fragment.app.Fragment {
                 player.start();
             }
             // Must stay in step with the curve in AudioVolumeSeekListener.
-            float log1 = (float) (1 - (Math.log(15 - audioVolumeBar.getProgress()) / Math.log(15)));
-            player.setVolume(log1, log1);
+            float volume = (float) (1 - (Math.log(15 - audioVolumeBar.getProgress()) / Math.log(15)));
+            player.setVolume(volume, volume);
         } catch (IOException e) {
             e.printStackTrace();
         }
