@@ -27,7 +27,7 @@ public class TextCaptionFragment extends androidx.fragment.app.Fragment {
 
     OnCaptionListener listener;
     /**
-     * Package-visible so EndTimeClickListener can begin the end-time list here. Held in seconds.
+     * Package-visible so CaptionEndTimeClickListener can begin the end-time list here. Held in seconds.
      */
     long startDuration = 0;
     private long endDuration = 0;
@@ -101,8 +101,8 @@ public class TextCaptionFragment extends androidx.fragment.app.Fragment {
             captionInput.addTextChangedListener(new CaptionTextWatcher(this));
             descriptionInput.addTextChangedListener(new DescriptionTextWatcher(this));
 
-            view.findViewById(R.id.startTimeLayout).setOnClickListener(new StartTimeClickListener(this));
-            view.findViewById(R.id.endTimeLayout).setOnClickListener(new EndTimeClickListener(this));
+            view.findViewById(R.id.startTimeLayout).setOnClickListener(new CaptionStartTimeClickListener(this));
+            view.findViewById(R.id.endTimeLayout).setOnClickListener(new CaptionEndTimeClickListener(this));
 
 
             try {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the duration list for the end time, tagged with request code 1014.
  */
-class EndTimeClickListener implements View.OnClickListener {
+class CaptionEndTimeClickListener implements View.OnClickListener {
 
     final TextCaptionFragment fragment;
 
-    EndTimeClickListener(TextCaptionFragment textCaptionFragment) {
+    CaptionEndTimeClickListener(TextCaptionFragment textCaptionFragment) {
         this.fragment = textCaptionFragment;
     }
 

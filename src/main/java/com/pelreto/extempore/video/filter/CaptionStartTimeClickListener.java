@@ -2,11 +2,11 @@ package com.pelreto.extempore.video.filter;
 
 import android.view.View;
 
-class StartTimeClickListener implements View.OnClickListener {
+class CaptionStartTimeClickListener implements View.OnClickListener {
 
     final TextCaptionFragment fragment;
 
-    StartTimeClickListener(TextCaptionFragment textCaptionFragment) {
+    CaptionStartTimeClickListener(TextCaptionFragment textCaptionFragment) {
         this.fragment = textCaptionFragment;
     }
 
