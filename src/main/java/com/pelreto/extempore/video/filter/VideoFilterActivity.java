@@ -169,17 +169,17 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
 
             switch (selectedOption) {
                 case 0:
-                    int noX = (int) (Math.sqrt(videoThumbnail.getHeight() * videoThumbnail.getHeight() + videoThumbnail.getWidth() * videoThumbnail.getWidth()) / 2203 * 210);
+                    int boxHeight = (int) (Math.sqrt(videoThumbnail.getHeight() * videoThumbnail.getHeight() + videoThumbnail.getWidth() * videoThumbnail.getWidth()) / 2203 * 210);
 
-                    int yPos = (mainHeight + 30) + noX / 4;
+                    int yPos = (mainHeight + 30) + boxHeight / 4;
 
                     // The frame is drawn in yuv444p so box edges and colours keep full chroma
                     // resolution, then converted back to yuv420p for the output. A box with
                     // x=iw-w+40 and width=iw starts 40 px from the left edge. Example at 1080p:
                     // yPos is 169 + 209/4 = 221 and the header font size is 104.
-                    vCommand = "-i<Space>" + videoPath + "<Space>-vf<Space>[in]format=yuv444p,drawbox=y=ih-h-" + (mainHeight + 30) + ":color=#85020a:width=40:height=" + noX + endtime + ":t" +
-                            "=fill,drawbox=x=iw-w+40:y=ih-h-" + (mainHeight + 30) + ":color=#ebebeb:width=iw:height=" + noX + endtime + ":t=fill,drawbox=y=ih-h-30:color=#85020a" +
-                            ":width=iw:height=" + (mainHeight) + endtime + ":t=fill,drawbox=y=ih-h-15:color=#e59016:width=iw:height=15" + endtime + ":t=fill,drawtext=text=" + headerText + ":fontfile=" + labelPath + ":fontcolor=black:fontsize=" + (noX / 2) + ":x=70:y=H-th-" + yPos + endtime + ",drawtext=text=" + subText + ":fontfile=" + messagePath + ":fontcolor=white:fontsize=" + (mainHeight / 2) + ":x=70:y=H-th-" + ((mainHeight / 4) + 30) + endtime + ",format=yuv420p[out]<Space>-preset<Space>ultrafast<Space>" + outputPath;
+                    vCommand = "-i<Space>" + videoPath + "<Space>-vf<Space>[in]format=yuv444p,drawbox=y=ih-h-" + (mainHeight + 30) + ":color=#85020a:width=40:height=" + boxHeight + endtime + ":t" +
+                            "=fill,drawbox=x=iw-w+40:y=ih-h-" + (mainHeight + 30) + ":color=#ebebeb:width=iw:height=" + boxHeight + endtime + ":t=fill,drawbox=y=ih-h-30:color=#85020a" +
+                            ":width=iw:height=" + (mainHeight) + endtime + ":t=fill,drawbox=y=ih-h-15:color=#e59016:width=iw:height=15" + endtime + ":t=fill,drawtext=text=" + headerText + ":fontfile=" + labelPath + ":fontcolor=black:fontsize=" + (boxHeight / 2) + ":x=70:y=H-th-" + yPos + endtime + ",drawtext=text=" + subText + ":fontfile=" + messagePath + ":fontcolor=white:fontsize=" + (mainHeight / 2) + ":x=70:y=H-th-" + ((mainHeight / 4) + 30) + endtime + ",format=yuv420p[out]<Space>-preset<Space>ultrafast<Space>" + outputPath;
                     break;
                 case 1:
                     int rectHeight = (int) (Math.sqrt(videoThumbnail.getHeight() * videoThumbnail.getHeight() + videoThumbnail.getWidth() * videoThumbnail.getWidth()) / 2203 * 320);
