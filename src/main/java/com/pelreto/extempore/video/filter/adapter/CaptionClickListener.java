@@ -7,18 +7,18 @@ import android.view.View;
  */
 class CaptionClickListener implements View.OnClickListener {
     final CaptionAdapter captionAdapter;
-    final int oPosition;
+    final int position;
 
-    CaptionClickListener(CaptionAdapter captionAdapter, int oPosition) {
+    CaptionClickListener(CaptionAdapter captionAdapter, int position) {
         this.captionAdapter = captionAdapter;
-        this.oPosition = oPosition;
+        this.position = position;
     }
 
     @Override
     public void onClick(View v) {
         // Taps are ignored when no listener is set.
         if (captionAdapter.listener != null) {
-            captionAdapter.listener.onItemSelected(oPosition);
+            captionAdapter.listener.onItemSelected(position);
         }
     }
 }

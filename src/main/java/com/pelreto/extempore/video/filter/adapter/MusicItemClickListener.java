@@ -7,18 +7,18 @@ import android.view.View;
  */
 class MusicItemClickListener implements View.OnClickListener {
     final MusicListAdapter musicListAdapter;
-    final int oPosition;
+    final int position;
 
-    MusicItemClickListener(MusicListAdapter musicListAdapter, int oPosition) {
+    MusicItemClickListener(MusicListAdapter musicListAdapter, int position) {
         this.musicListAdapter = musicListAdapter;
-        this.oPosition = oPosition;
+        this.position = position;
     }
 
     @Override
     public void onClick(View v) {
         // Taps are ignored when no listener is set.
         if (musicListAdapter.listener != null) {
-            musicListAdapter.listener.onItemSelected(oPosition);
+            musicListAdapter.listener.onItemSelected(position);
         }
     }
 }

@@ -7,18 +7,18 @@ import android.view.View;
  */
 class ThumbnailClickListener implements View.OnClickListener {
     final ThumbnailAdapter thumbnailAdapter;
-    final int oPosition;
+    final int position;
 
-    ThumbnailClickListener(ThumbnailAdapter thumbnailAdapter, int oPosition) {
+    ThumbnailClickListener(ThumbnailAdapter thumbnailAdapter, int position) {
         this.thumbnailAdapter = thumbnailAdapter;
-        this.oPosition = oPosition;
+        this.position = position;
     }
 
     @Override
     public void onClick(View v) {
         // Taps are ignored when no listener is set.
         if (thumbnailAdapter.listener != null) {
-            thumbnailAdapter.listener.onItemSelected(oPosition);
+            thumbnailAdapter.listener.onItemSelected(position);
         }
     }
 }
