@@ -1,5 +1,6 @@
 package com.pelreto.extempore.video.filter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -103,9 +104,9 @@ public class GreenBgFragment extends androidx.fragment.app.Fragment {
                     greenBgItems.add(audioTrack);
                 }
             }
-            RecyclerView audioList = view.findViewById(R.id.greenBgImageList);
+            RecyclerView backgroundList = view.findViewById(R.id.greenBgImageList);
             adapter = new ThumbnailAdapter(getActivity(), greenBgItems, new GreenBgSelectListener(this));
-            audioList.setAdapter(adapter);
+            backgroundList.setAdapter(adapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -120,7 +121,7 @@ public class GreenBgFragment extends androidx.fragment.app.Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK.
-        if (requestCode == 1010 && resultCode == -1) {
+        if (requestCode == 1010 && resultCode == Activity.RESULT_OK) {
             try {
                 Uri uri = data.getData();
                 AudioTrack audioTrack = new AudioTrack();

@@ -72,9 +72,9 @@ public class LogoPositionFragment extends androidx.fragment.app.Fragment {
     private void showDuration(TextView durationView, long duration) {
         // Prints duration / 60 and then duration % 60, two digits each. For example, 125 shows as
         // "02:05".
-        long seconds = duration / 60;
-        long minutes = duration % 60;
-        durationView.setText(String.format("%02d", seconds) + ":" + String.format("%02d", minutes));
+        long minutes = duration / 60;
+        long seconds = duration % 60;
+        durationView.setText(String.format("%02d", minutes) + ":" + String.format("%02d", seconds));
     }
 
     public static LogoPositionFragment newInstance() {
@@ -156,20 +156,20 @@ public class LogoPositionFragment extends androidx.fragment.app.Fragment {
         super.onViewCreated(view, savedInstanceState);
         logoView = view.findViewById(R.id.logoDisplay);
 
-        ImageView logoPosA1View = view.findViewById(R.id.logoTopLeft);
-        ImageView logoPosA2View = view.findViewById(R.id.logoTopRight);
+        ImageView topLeftView = view.findViewById(R.id.logoTopLeft);
+        ImageView topRightView = view.findViewById(R.id.logoTopRight);
 
-        ImageView logoPosB1View = view.findViewById(R.id.logoBottomLeft);
-        ImageView logoPosB2View = view.findViewById(R.id.logoBottomRight);
+        ImageView bottomLeftView = view.findViewById(R.id.logoBottomLeft);
+        ImageView bottomRightView = view.findViewById(R.id.logoBottomRight);
 
-        logoPosA1View.setOnClickListener(new PositionOneClickListener(this, logoPosA1View, logoPosA2View, logoPosB1View, logoPosB2View));
-        logoPosA2View.setOnClickListener(new PositionTwoClickListener(this, logoPosA2View, logoPosA1View, logoPosB1View, logoPosB2View));
+        topLeftView.setOnClickListener(new PositionOneClickListener(this, topLeftView, topRightView, bottomLeftView, bottomRightView));
+        topRightView.setOnClickListener(new PositionTwoClickListener(this, topRightView, topLeftView, bottomLeftView, bottomRightView));
 
         startTimeView = view.findViewById(R.id.startTime);
         endTimeView = view.findViewById(R.id.endTime);
 
-        logoPosB1View.setOnClickListener(new PositionThreeClickListener(this, logoPosA1View, logoPosA2View, logoPosB1View, logoPosB2View));
-        logoPosB2View.setOnClickListener(new PositionFourClickListener(this, logoPosA1View, logoPosA2View, logoPosB1View, logoPosB2View));
+        bottomLeftView.setOnClickListener(new PositionThreeClickListener(this, topLeftView, topRightView, bottomLeftView, bottomRightView));
+        bottomRightView.setOnClickListener(new PositionFourClickListener(this, topLeftView, topRightView, bottomLeftView, bottomRightView));
 
         view.findViewById(R.id.browseLogo).setOnClickListener(new BrowseLogoClickListener(this));
 
@@ -182,9 +182,9 @@ public class LogoPositionFragment extends androidx.fragment.app.Fragment {
         SeekBar opacity = view.findViewById(R.id.logoOpacity);
         opacity.setOnSeekBarChangeListener(new OpacityChangeListener(this));
 
-        view.findViewById(R.id.startTimeLayout).setOnClickListener(new StartTimeClickListener2(this));
+        view.findViewById(R.id.startTimeLayout).setOnClickListener(new LogoStartTimeClickListener(this));
 
-        view.findViewById(R.id.endTimeLayout).setOnClickListener(new EndTimeClickListener2(this));
+        view.findViewById(R.id.endTimeLayout).setOnClickListener(new LogoEndTimeClickListener(this));
 
         try {
             VideoFilterActivity activity = (VideoFilterActivity) getActivity();

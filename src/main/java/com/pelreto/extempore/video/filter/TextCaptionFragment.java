@@ -27,7 +27,7 @@ public class TextCaptionFragment extends androidx.fragment.app.Fragment {
 
     OnCaptionListener listener;
     /**
-     * Package-visible so EndTimeClickListener can begin the end-time list here. Held in seconds.
+     * Package-visible so CaptionEndTimeClickListener can begin the end-time list here. Held in seconds.
      */
     long startDuration = 0;
     private long endDuration = 0;
@@ -75,10 +75,10 @@ public class TextCaptionFragment extends androidx.fragment.app.Fragment {
     private void setDurationText(TextView view, long timeValueInSeconds){
 
         // Example: 75 s gives "01:15". Minutes are not capped, so 3600 s gives "60:00".
-        String startTimeText = String.format("%02d", (timeValueInSeconds / 60))
+        String durationText = String.format("%02d", (timeValueInSeconds / 60))
                 + ":" + String.format("%02d", timeValueInSeconds%60);
 
-        view.setText(startTimeText);
+        view.setText(durationText);
     }
 
     @Override
@@ -88,29 +88,29 @@ public class TextCaptionFragment extends androidx.fragment.app.Fragment {
         final View view = inflater.inflate(R.layout.fragment_text_caption, container, false);
 
         try {
-            captionInput = (EditText) view.findViewById(R.id.caption);
-            captionInputLayout = (LinearLayout) view.findViewById(R.id.captionInputLayout);
-            descriptionInput = (EditText) view.findViewById(R.id.description);
+            captionInput = view.findViewById(R.id.caption);
+            captionInputLayout = view.findViewById(R.id.captionInputLayout);
+            descriptionInput = view.findViewById(R.id.description);
 
             VideoFilterActivity activity = (VideoFilterActivity) getActivity();
 
             adapter = new CaptionAdapter(selectionStates, activity.videoThumbnail, new CaptionSelectListener(this));
-            RecyclerView captionOptions = (RecyclerView) view.findViewById(R.id.captionOptionsList);
+            RecyclerView captionOptions = view.findViewById(R.id.captionOptionsList);
             captionOptions.setAdapter(adapter);
 
             captionInput.addTextChangedListener(new CaptionTextWatcher(this));
             descriptionInput.addTextChangedListener(new DescriptionTextWatcher(this));
 
-            view.findViewById(R.id.startTimeLayout).setOnClickListener(new StartTimeClickListener(this));
-            view.findViewById(R.id.endTimeLayout).setOnClickListener(new EndTimeClickListener(this));
+            view.findViewById(R.id.startTimeLayout).setOnClickListener(new CaptionStartTimeClickListener(this));
+            view.findViewById(R.id.endTimeLayout).setOnClickListener(new CaptionEndTimeClickListener(this));
 
 
             try {
 
                 videoDuration = activity.duration;
 
-                startTimeView = (TextView) view.findViewById(R.id.startTime);
-                endTimeView = (TextView) view.findViewById(R.id.endTime);
+                startTimeView = view.findViewById(R.id.startTime);
+                endTimeView = view.findViewById(R.id.endTime);
 
                 long minutes = TimeUnit.MILLISECONDS.toMinutes(activity.duration);
                 long seconds = TimeUnit.MILLISECONDS.toSeconds(activity.duration);

@@ -118,16 +118,6 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
     }
 
 
-    /**
-     * Keeps the prepared player so volume changes can be previewed live.
-     */
-    MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
-        @Override
-        public void onPrepared(MediaPlayer mp) {
-            mediaPlayer = mp;
-        }
-    };
-
     private void submitCommands(ArrayList<String[]> commands, ArrayList<String> styles) {
         if (commands.size() > 0) {
             Log.e("styles", styles.toString() + "");
@@ -179,17 +169,17 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
 
             switch (selectedOption) {
                 case 0:
-                    int noX = (int) (Math.sqrt(videoThumbnail.getHeight() * videoThumbnail.getHeight() + videoThumbnail.getWidth() * videoThumbnail.getWidth()) / 2203 * 210);
+                    int boxHeight = (int) (Math.sqrt(videoThumbnail.getHeight() * videoThumbnail.getHeight() + videoThumbnail.getWidth() * videoThumbnail.getWidth()) / 2203 * 210);
 
-                    int yPos = (mainHeight + 30) + noX / 4;
+                    int yPos = (mainHeight + 30) + boxHeight / 4;
 
                     // The frame is drawn in yuv444p so box edges and colours keep full chroma
                     // resolution, then converted back to yuv420p for the output. A box with
                     // x=iw-w+40 and width=iw starts 40 px from the left edge. Example at 1080p:
                     // yPos is 169 + 209/4 = 221 and the header font size is 104.
-                    vCommand = "-i<Space>" + videoPath + "<Space>-vf<Space>[in]format=yuv444p,drawbox=y=ih-h-" + (mainHeight + 30) + ":color=#85020a:width=40:height=" + noX + endtime + ":t" +
-                            "=fill,drawbox=x=iw-w+40:y=ih-h-" + (mainHeight + 30) + ":color=#ebebeb:width=iw:height=" + noX + endtime + ":t=fill,drawbox=y=ih-h-30:color=#85020a" +
-                            ":width=iw:height=" + (mainHeight) + endtime + ":t=fill,drawbox=y=ih-h-15:color=#e59016:width=iw:height=15" + endtime + ":t=fill,drawtext=text=" + headerText + ":fontfile=" + labelPath + ":fontcolor=black:fontsize=" + (noX / 2) + ":x=70:y=H-th-" + yPos + endtime + ",drawtext=text=" + subText + ":fontfile=" + messagePath + ":fontcolor=white:fontsize=" + (mainHeight / 2) + ":x=70:y=H-th-" + ((mainHeight / 4) + 30) + endtime + ",format=yuv420p[out]<Space>-preset<Space>ultrafast<Space>" + outputPath;
+                    vCommand = "-i<Space>" + videoPath + "<Space>-vf<Space>[in]format=yuv444p,drawbox=y=ih-h-" + (mainHeight + 30) + ":color=#85020a:width=40:height=" + boxHeight + endtime + ":t" +
+                            "=fill,drawbox=x=iw-w+40:y=ih-h-" + (mainHeight + 30) + ":color=#ebebeb:width=iw:height=" + boxHeight + endtime + ":t=fill,drawbox=y=ih-h-30:color=#85020a" +
+                            ":width=iw:height=" + (mainHeight) + endtime + ":t=fill,drawbox=y=ih-h-15:color=#e59016:width=iw:height=15" + endtime + ":t=fill,drawtext=text=" + headerText + ":fontfile=" + labelPath + ":fontcolor=black:fontsize=" + (boxHeight / 2) + ":x=70:y=H-th-" + yPos + endtime + ",drawtext=text=" + subText + ":fontfile=" + messagePath + ":fontcolor=white:fontsize=" + (mainHeight / 2) + ":x=70:y=H-th-" + ((mainHeight / 4) + 30) + endtime + ",format=yuv420p[out]<Space>-preset<Space>ultrafast<Space>" + outputPath;
                     break;
                 case 1:
                     int rectHeight = (int) (Math.sqrt(videoThumbnail.getHeight() * videoThumbnail.getHeight() + videoThumbnail.getWidth() * videoThumbnail.getWidth()) / 2203 * 320);
@@ -331,43 +321,43 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
     }
 
     @Override
-    public void onOptionSelected(int i) {
+    public void onOptionSelected(int option) {
         hideLowerThirds();
-        selectedOption = i;
+        selectedOption = option;
         String title = "", desc = "";
         if (headerCaption != null) {
             title = headerCaption.getText().toString();
             desc = subCaption.getText().toString();
         }
-        switch (i) {
+        switch (option) {
             case 0:
                 findViewById(R.id.lowerThirdLayout2).setVisibility(View.VISIBLE);
-                headerCaption = (TextView) findViewById(R.id.lowerThirdText3);
-                subCaption = (TextView) findViewById(R.id.lowerThirdText4);
+                headerCaption = findViewById(R.id.lowerThirdText3);
+                subCaption = findViewById(R.id.lowerThirdText4);
                 break;
             case 1:
                 findViewById(R.id.lowerThirdLayout3).setVisibility(View.VISIBLE);
-                headerCaption = (TextView) findViewById(R.id.lowerThirdText5);
-                subCaption = (TextView) findViewById(R.id.lowerThirdText6);
+                headerCaption = findViewById(R.id.lowerThirdText5);
+                subCaption = findViewById(R.id.lowerThirdText6);
                 break;
             case 2:
                 findViewById(R.id.lowerThirdLayout).setVisibility(View.VISIBLE);
-                headerCaption = (TextView) findViewById(R.id.lowerThirdText);
-                subCaption = (TextView) findViewById(R.id.lowerThirdText2);
+                headerCaption = findViewById(R.id.lowerThirdText);
+                subCaption = findViewById(R.id.lowerThirdText2);
                 break;
             case 5:
             case 3:
             case 4:
-                headerCaption = (TextView) findViewById(R.id.headerCaption);
-                subCaption = (TextView) findViewById(R.id.subCaption);
+                headerCaption = findViewById(R.id.headerCaption);
+                subCaption = findViewById(R.id.subCaption);
                 // This preview colour must stay equal to the colour in captionBoxColor so the
                 // preview matches the rendered box. The reset is needed because option 3 clears
                 // captionBoxColor.
                 captionLayout.setBackgroundColor(Color.parseColor("#5363c6"));
                 captionBoxColor = "color=#5363c6:";
                 captionLayout.setVisibility(View.VISIBLE);
-                subCaption.setVisibility(i != 5 ? View.VISIBLE : View.GONE);
-                if (i == 3) {
+                subCaption.setVisibility(option != 5 ? View.VISIBLE : View.GONE);
+                if (option == 3) {
                     captionBoxColor = "";
                     captionLayout.setBackgroundColor(Color.parseColor("#80000000"));
                 }
@@ -378,11 +368,11 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
     }
 
     @Override
-    public void onOrientationSelected(int i) {
+    public void onOrientationSelected(int orientationCode) {
         orientationCommand = "";
         // Option 1 adds a rotation only for videos stored at 0 or 180 degrees, and option 3 only
         // for 90 or 270. Any other combination, and option 2, clear the step.
-        switch (i) {
+        switch (orientationCode) {
             case 1:
                 orientationCommand = Integer.parseInt(orientation) == 0 || Integer.parseInt(orientation) == 180 ? "-i $video" +
                         " -vf transpose=$rotate -c:a copy $output" : "";
@@ -398,9 +388,9 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
     }
 
     @Override
-    public void onFooterItemSelected(int i) {
+    public void onFooterItemSelected(int item) {
         // Item 5 starts processing. Items 0 to 4 are page indexes in setupPager order.
-        switch (i) {
+        switch (item) {
             case 5:
                 processAll();
                 break;
@@ -411,7 +401,7 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
             case 2:
             case 3:
             case 4:
-                filterPager.setCurrentItem(i);
+                filterPager.setCurrentItem(item);
                 break;
         }
     }
@@ -479,51 +469,46 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
     }
 
     @Override
-    public void onLogoSelected(int i) {
+    public void onLogoSelected(int position) {
         try {
             // All four alignment rules are cleared first; otherwise rules from an earlier corner
             // would combine with the new ones. Each case pairs the preview corner with a 10 px
             // overlay offset from the same corner. Templates use a lowercase "<space>" separator,
-            // which buildLogoCommand splits on. For other values of i, logoCommand is left
+            // which buildLogoCommand splits on. For other values of position, logoCommand is left
             // unchanged but the preview is still shown.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) logoView.getLayoutParams();
             lp.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.removeRule(RelativeLayout.ALIGN_PARENT_LEFT);
             lp.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lp.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            String codeString;
-            switch (i) {
+            switch (position) {
                 case 1:
                     lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                    codeString = "-i<space>$video<space>-i<space>$logo<space>" +
+                    logoCommand = "-i<space>$video<space>-i<space>$logo<space>" +
                             "-filter_complex<space>[1:v]scale=$lWidth:-1,format=argb,geq=r='r(X,Y)':a='$opacity*alpha(X,Y)'[ovrl];" +
                             "[0:v][ovrl]overlay=10:10$time<space>-preset<space>fast<space>$output";
-                    logoCommand = codeString;
                     break;
                 case 2:
                     lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                    codeString = "-i<space>$video<space>-i<space>$logo<space>" +
+                    logoCommand = "-i<space>$video<space>-i<space>$logo<space>" +
                             "-filter_complex<space>[1:v]scale=$lWidth:-1,format=argb,geq=r='r(X,Y)':a='$opacity*alpha(X,Y)'[ovrl];" +
                             "[0:v][ovrl]overlay=main_w-overlay_w-10:10$time<space>-preset<space>fast<space>$output";
-                    logoCommand = codeString;
                     break;
                 case 3:
                     lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    codeString = "-i<space>$video<space>-i<space>$logo<space>" +
+                    logoCommand = "-i<space>$video<space>-i<space>$logo<space>" +
                             "-filter_complex<space>[1:v]scale=$lWidth:-1,format=argb,geq=r='r(X,Y)':a='$opacity*alpha(X,Y)'[ovrl];" +
                             "[0:v][ovrl]overlay=10:main_h-overlay_h-10$time<space>-preset<space>fast<space>$output";
-                    logoCommand = codeString;
                     break;
                 case 4:
                     lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                    codeString = "-i<space>$video<space>-i<space>$logo<space>" +
+                    logoCommand = "-i<space>$video<space>-i<space>$logo<space>" +
                             "-filter_complex<space>[1:v]scale=$lWidth:-1,format=argb,geq=r='r(X,Y)':a='$opacity*alpha(X,Y)'[ovrl];" +
                             "[0:v][ovrl]overlay=main_w-overlay_w-10:main_h-overlay_h-10$time<space>-preset<space>fast<space>$output";
-                    logoCommand = codeString;
                     break;
             }
             logoView.setLayoutParams(lp);
@@ -535,14 +520,14 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
 
     public void closeFilter(View view) {
         // 0 is RESULT_CANCELED.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         finish();
     }
 
     private void loadVideoInfo() {
 
         try {
-            ImageView imageView = (ImageView) findViewById(R.id.videoThumbNail);
+            ImageView imageView = findViewById(R.id.videoThumbNail);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             // Time is in microseconds, so this takes a frame from the very start. The frame's size
@@ -553,8 +538,7 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
 
             int intColor = palette.getDominantColor(0);
             // Keeps only the low 24 bits, dropping alpha. Example: 0xFF336699 becomes "336699".
-            String colorHex = String.format("%06X", (0xFFFFFF & intColor));
-            colorCode = colorHex;
+            colorCode = String.format("%06X", (0xFFFFFF & intColor));
 
             orientation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -791,14 +775,14 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_filter);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        filterPager = (NonSwipeViePager) findViewById(R.id.filterOptionsContainer);
-        captionLayout = (LinearLayout) findViewById(R.id.captionLayout);
-        videoView = (VideoView) findViewById(R.id.videoContent);
-        headerCaption = (TextView) findViewById(R.id.headerCaption);
-        subCaption = (TextView) findViewById(R.id.subCaption);
-        logoView = (ImageView) findViewById(R.id.logoPosition);
-        takeForVideo = (TextView) findViewById(R.id.takeForVideo);
-        recodingSize = (TextView) findViewById(R.id.recodingSize);
+        filterPager = findViewById(R.id.filterOptionsContainer);
+        captionLayout = findViewById(R.id.captionLayout);
+        videoView = findViewById(R.id.videoContent);
+        headerCaption = findViewById(R.id.headerCaption);
+        subCaption = findViewById(R.id.subCaption);
+        logoView = findViewById(R.id.logoPosition);
+        takeForVideo = findViewById(R.id.takeForVideo);
+        recodingSize = findViewById(R.id.recodingSize);
         try {
             story = getIntent().getParcelableExtra("Story");
             videoPath = getIntent().getStringExtra("VideoPath");
@@ -815,7 +799,7 @@ public class VideoFilterActivity extends AuthGuardActivity implements FilterFoot
         videoView.setMediaController(mediaController);
         videoView.seekTo(10);
         videoView.canSeekForward();
-        videoView.setOnPreparedListener(preparedListener);
+        videoView.setOnPreparedListener(new MediaPreparedListener(this));
 
         // Must run after videoPath is read from the intent, because it reads metadata and the
         // thumbnail from that file.
