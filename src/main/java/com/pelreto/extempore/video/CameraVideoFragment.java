@@ -264,7 +264,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
 			scriptTextView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(
 					story != null ? story.getScriptDescription() : ThankYouMessage.thankYouMessage, Html.FROM_HTML_MODE_COMPACT)
 					: Html.fromHtml(story != null ? story.getScriptDescription() : ThankYouMessage.thankYouMessage));
-			scriptTextView.setMarqueeFinishedListener(new MarqueeFinishListener2(this));
+			scriptTextView.setMarqueeFinishedListener(new CameraMarqueeFinishListener(this));
 			SeekBar scriptTextSpeed = (SeekBar) view.findViewById(R.id.scriptTextSpeed);
 			scriptTextSpeed.setOnSeekBarChangeListener(new ScrollSpeedSeekListener(this, view));
             int defaultScrollSpeed = 10;
@@ -276,7 +276,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
             scriptTextSpeed.setMax(80);
             SeekBar textSizeSeekBar = (SeekBar) view.findViewById(R.id.scriptTextSize);
 			textSizeSeekBar.setMax(30);
-			textSizeSeekBar.setOnSeekBarChangeListener(new TextSizeSeekListener2(this, view));
+			textSizeSeekBar.setOnSeekBarChangeListener(new CameraTextSizeSeekListener(this, view));
             int defaultTextSize = 10;
             textSizeSeekBar.setProgress(defaultTextSize);
 			view.findViewById(R.id.closeIcon).setOnClickListener(new PanelHideClickListener(this, view));

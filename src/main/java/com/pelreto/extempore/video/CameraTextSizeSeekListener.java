@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.pelreto.extempore.R;
 
-class TextSizeSeekListener2 implements SeekBar.OnSeekBarChangeListener
+class CameraTextSizeSeekListener implements SeekBar.OnSeekBarChangeListener
 {
 	final View view;
 
 	final CameraVideoFragment owner;
 
-	TextSizeSeekListener2(CameraVideoFragment owner, View view)
+	CameraTextSizeSeekListener(CameraVideoFragment owner, View view)
 	{
 		this.owner=owner;
 		this.view=view;

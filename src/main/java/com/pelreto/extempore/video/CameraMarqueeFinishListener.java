@@ -2,11 +2,11 @@ package com.pelreto.extempore.video;
 
 import com.pelreto.extempore.utility.ui.VerticalMarqueeTextView;
 
-class MarqueeFinishListener2 implements VerticalMarqueeTextView.MarqueeFinishedListener
+class CameraMarqueeFinishListener implements VerticalMarqueeTextView.MarqueeFinishedListener
 {
 	final CameraVideoFragment owner;
 
-	MarqueeFinishListener2(CameraVideoFragment owner)
+	CameraMarqueeFinishListener(CameraVideoFragment owner)
 	{
 		this.owner=owner;
 	}
