@@ -157,7 +157,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
     CountDownTimer recordingTimer = new RecordingTimer(this,6000000 , 1000);
 
     long recordedDuration = 0;
-    private View.OnClickListener flipClickListener = new ControlClickListener(this);
+    private View.OnClickListener flipClickListener = new CameraFlipClickListener(this);
 
     /**
      * Returns the first exact 4:3 size no wider than 1080, e.g. 960x720 (720 * 4 / 3 = 960), while

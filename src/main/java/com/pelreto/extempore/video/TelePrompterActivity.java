@@ -141,7 +141,7 @@ public class TelePrompterActivity extends AuthGuardActivity {
 
 
             View closeIcon = findViewById(R.id.closeIcon);
-            closeIcon.setOnClickListener(new ControlsClickListener(this));
+            closeIcon.setOnClickListener(new HideEditControlsListener(this));
 
             View scrollSpeedSetting = findViewById(R.id.scrollSpeedSetting);
             scrollSpeedSetting.setOnClickListener(new ScrollSpeedButtonListener(this));

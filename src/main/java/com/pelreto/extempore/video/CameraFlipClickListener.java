@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Forwards each click to the owner's switchCamera, with no other state change.
  */
-class ControlClickListener implements View.OnClickListener
+class CameraFlipClickListener implements View.OnClickListener
 {
     final CameraVideoFragment owner;
 
-    ControlClickListener(CameraVideoFragment owner)
+    CameraFlipClickListener(CameraVideoFragment owner)
     {
         this.owner=owner;
     }

@@ -2,10 +2,10 @@ package com.pelreto.extempore.video;
 
 import android.view.View;
 
-class ControlsClickListener implements View.OnClickListener {
+class HideEditControlsListener implements View.OnClickListener {
     final TelePrompterActivity activity;
 
-    ControlsClickListener(TelePrompterActivity activity) {
+    HideEditControlsListener(TelePrompterActivity activity) {
         this.activity = activity;
     }
 
