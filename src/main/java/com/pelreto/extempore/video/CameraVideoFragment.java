@@ -149,7 +149,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
     /**
      * 6000 ms with a 1000 ms tick gives six ticks before onFinish.
      */
-    CountDownTimer startCountdownTimer = new CountdownTimer(this,6000 , 1000);
+    CountDownTimer startCountdownTimer = new CameraStartCountdownTimer(this,6000 , 1000);
     long countdownElapsed = 0;
     /**
      * 6,000,000 ms is 100 minutes, ticking once per second.
@@ -656,7 +656,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
      * Runs on the calling thread's looper after 4 s.
      */
     final void scheduleStart() {
-        new Handler().postDelayed(new PreviewStartRunnable(this), TimeUnit.SECONDS.toMillis(4));
+        new Handler().postDelayed(new MarqueeStartRunnable(this), TimeUnit.SECONDS.toMillis(4));
     }
 
     private void stopBackgroundThread() {

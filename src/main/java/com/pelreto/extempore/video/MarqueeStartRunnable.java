@@ -1,10 +1,10 @@
 package com.pelreto.extempore.video;
 
-class PreviewStartRunnable implements Runnable
+class MarqueeStartRunnable implements Runnable
 {
     final CameraVideoFragment owner;
 
-    PreviewStartRunnable(CameraVideoFragment owner)
+    MarqueeStartRunnable(CameraVideoFragment owner)
     {
         this.owner=owner;
     }

@@ -3,11 +3,11 @@ package com.pelreto.extempore.video;
 import android.os.CountDownTimer;
 import android.view.View;
 
-class CountdownTimer extends CountDownTimer
+class CameraStartCountdownTimer extends CountDownTimer
 {
 	final CameraVideoFragment owner;
 
-	CountdownTimer(CameraVideoFragment owner, long millisInFuture, long countDownInterval)
+	CameraStartCountdownTimer(CameraVideoFragment owner, long millisInFuture, long countDownInterval)
 	{
 		super(millisInFuture, countDownInterval);
 		this.owner=owner;
