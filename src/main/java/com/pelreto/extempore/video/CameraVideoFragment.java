@@ -595,7 +595,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
             requestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             Surface previewSurface = new Surface(texture);
             requestBuilder.addTarget(previewSurface);
-            cameraDevice.createCaptureSession(Collections.singletonList(previewSurface), new SessionStateCallback(this), backgroundHandler);
+            cameraDevice.createCaptureSession(Collections.singletonList(previewSurface), new PreviewSessionCallback(this), backgroundHandler);
         } catch (CameraAccessException e) {
             Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
@@ -625,7 +625,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
             requestBuilder.addTarget(recorderSurface);
             // Both the preview and the recorder surfaces are targets, so preview continues while
             // recording.
-            cameraDevice.createCaptureSession(surfaces, new CaptureSessionCallback(this), backgroundHandler);
+            cameraDevice.createCaptureSession(surfaces, new RecordingSessionCallback(this), backgroundHandler);
         } catch (CameraAccessException | IOException e) {
             Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();

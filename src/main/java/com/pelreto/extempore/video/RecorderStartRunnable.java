@@ -2,9 +2,9 @@ package com.pelreto.extempore.video;
 
 class RecorderStartRunnable implements Runnable
 {
-	final CaptureSessionCallback callback;
+	final RecordingSessionCallback callback;
 
-	RecorderStartRunnable(CaptureSessionCallback callback)
+	RecorderStartRunnable(RecordingSessionCallback callback)
 	{
 		this.callback=callback;
 	}

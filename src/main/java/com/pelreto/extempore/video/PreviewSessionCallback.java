@@ -8,11 +8,11 @@ import android.widget.Toast;
  * Callback for a session that only previews. On failure it shows a toast but leaves the activity
  * open.
  */
-class SessionStateCallback extends CameraCaptureSession.StateCallback
+class PreviewSessionCallback extends CameraCaptureSession.StateCallback
 {
 	final CameraVideoFragment owner;
 
-	SessionStateCallback(CameraVideoFragment owner)
+	PreviewSessionCallback(CameraVideoFragment owner)
 	{
 		this.owner=owner;
 	}

@@ -7,12 +7,12 @@ import android.widget.Toast;
 /**
  * Callback for the recording session. It starts the preview, then the recorder.
  */
-class CaptureSessionCallback extends CameraCaptureSession.StateCallback
+class RecordingSessionCallback extends CameraCaptureSession.StateCallback
 {
 
 	final CameraVideoFragment owner;
 
-	CaptureSessionCallback(CameraVideoFragment owner)
+	RecordingSessionCallback(CameraVideoFragment owner)
 	{
 		this.owner=owner;
 	}
