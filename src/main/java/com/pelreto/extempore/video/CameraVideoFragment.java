@@ -150,7 +150,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
      * 6000 ms with a 1000 ms tick gives six ticks before onFinish.
      */
     CountDownTimer startCountdownTimer = new CameraStartCountdownTimer(this,6000 , 1000);
-    long countdownElapsed = 0;
+    long recordingTimeLeft = 0;
     /**
      * 6,000,000 ms is 100 minutes, ticking once per second.
      */

@@ -22,7 +22,7 @@ class RecordingTimer extends CountDownTimer
 	public void onTick(long millisUntilFinished)
 	{
 		int timeLimit=6000;
-		this.owner.countdownElapsed=millisUntilFinished;
+		this.owner.recordingTimeLeft=millisUntilFinished;
 		// Only correct if the timer was started with timeLimit * 1000 ms. With 5,875,000 ms
 		// remaining, 125 s elapsed shows "02:05".
 		int elapsedSeconds=(int) ((timeLimit * 1000 - millisUntilFinished) / 1000);

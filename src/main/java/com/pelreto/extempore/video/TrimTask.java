@@ -31,10 +31,10 @@ class TrimTask extends TrimExecutor.TrimJob
 		try
 		{
 			// 6000L is the countdown (startCountdownTimer) that the recorder captures before the
-			// clock starts. countdownElapsed is the clock's remaining time from its last tick, past
+			// clock starts. recordingTimeLeft is the clock's remaining time from its last tick, past
 			// the end of any take under 50 minutes, so the cut runs to the end; before the first
 			// tick it is 0.
-			VideoTrimmer.trim(file, fileName, 6000L, owner.countdownElapsed, owner);
+			VideoTrimmer.trim(file, fileName, 6000L, owner.recordingTimeLeft, owner);
 		}
 		catch (Throwable cause)
 		{
