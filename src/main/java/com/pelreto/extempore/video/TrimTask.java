@@ -10,19 +10,19 @@ import com.pelreto.extempore.video.trim.task.VideoTrimmer;
  */
 class TrimTask extends TrimExecutor.TrimJob
 {
-	final File file;
+	final File sourceFile;
 
-	final String fileName;
+	final String destinationDir;
 
 	final CameraVideoFragment owner;
 
 
-	TrimTask(CameraVideoFragment owner, String jobId, long maxExecutionTime, String tag, File file, String fileName)
+	TrimTask(CameraVideoFragment owner, String jobId, long maxExecutionTime, String tag, File sourceFile, String destinationDir)
 	{
 		super(jobId, maxExecutionTime, tag);
 		this.owner=owner;
-		this.file=file;
-		this.fileName=fileName;
+		this.sourceFile=sourceFile;
+		this.destinationDir=destinationDir;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ class TrimTask extends TrimExecutor.TrimJob
 			// clock starts. recordingTimeLeft is the clock's remaining time from its last tick, past
 			// the end of any take under 50 minutes, so the cut runs to the end; before the first
 			// tick it is 0.
-			VideoTrimmer.trim(file, fileName, 6000L, owner.recordingTimeLeft, owner);
+			VideoTrimmer.trim(sourceFile, destinationDir, 6000L, owner.recordingTimeLeft, owner);
 		}
 		catch (Throwable cause)
 		{
