@@ -70,7 +70,7 @@ public class ProcessVideoService extends IntentService {
 
     void runCommand(String[] command) {
         try {
-            commandRunner.execute(command, new VideoProcessCallback(this));
+            commandRunner.execute(command, new ProcessVideoServiceCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

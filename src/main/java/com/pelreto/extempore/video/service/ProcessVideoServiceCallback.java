@@ -10,11 +10,11 @@ import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
  * Runs the service's commands one by one: each finish callback either starts the command at
  * commandIndex or, past the end, completes the job.
  */
-class VideoProcessCallback extends ExecuteBinaryResponseHandler {
+class ProcessVideoServiceCallback extends ExecuteBinaryResponseHandler {
 
     final ProcessVideoService service;
 
-    VideoProcessCallback(ProcessVideoService service) {
+    ProcessVideoServiceCallback(ProcessVideoService service) {
         super();
         this.service = service;
     }
