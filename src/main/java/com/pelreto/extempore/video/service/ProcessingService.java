@@ -220,10 +220,10 @@ public class ProcessingService extends Service {
      * Posts the given string as the status. Then it starts the head of the pending queue, or stops
      * the service when the queue is empty.
      */
-    final void applyFilter(String video) {
+    final void finishBatch(String status) {
         ApiService apiService = ApiClient.createService(getApplicationContext(), null);
         VideoStatusEmail videoInfo = new VideoStatusEmail();
-        videoInfo.setStatus(video);
+        videoInfo.setStatus(status);
         retrofit2.Call call = apiService.sendVideoStatusEmail(videoInfo);
         ApiCallback callback = new ApiCallback<>(null, null);
         call.enqueue(callback);

@@ -52,7 +52,7 @@ class ProcessingServiceCallback extends ExecuteBinaryResponseHandler {
         // Cleared so a finish callback that may still follow starts no further command.
         service.running = false;
         service.broadcastProcessed();
-        service.applyFilter("failed");
+        service.finishBatch("failed");
     }
 
     // Command finished: run the next one or complete.
@@ -68,7 +68,7 @@ class ProcessingServiceCallback extends ExecuteBinaryResponseHandler {
                 service.showNotification("Video Process completed.");
                 service.broadcastProcessed();
                 service.deleteOldPaths(1);
-                service.applyFilter("success");
+                service.finishBatch("success");
             } else {
                 service.runCommand(service.commands.get(service.commandIndex));
             }
