@@ -172,22 +172,22 @@ public class ProcessingService extends Service {
     }
 
     // Reads the "time=HH:MM:SS.xx" value from a progress line and broadcasts it as a percentage of the total duration.
-    final void updateProgress(String str) {
+    final void updateProgress(String line) {
         Pattern pattern = Pattern.compile("(?<=time=)[\\d:.]*");
-        Scanner scanner = new Scanner(str);
+        Scanner scanner = new Scanner(line);
         String found = scanner.findWithinHorizon(pattern, 0);
         if (found != null) {
             // A zero total duration would make the percentage meaningless, so no progress is sent.
             if (totalDuration != 0) {
                 try {
-                    str = str.trim();
+                    line = line.trim();
                     // Fixed offsets expect two-digit "HH:MM:SS.xx" right after the first "time=".
                     // A shorter value throws, and this update is dropped.
-                    int timeIndex = str.indexOf("time=") + 5;
-                    String timeHr = str.substring(timeIndex, timeIndex + 2);
-                    String timeMin = str.substring(timeIndex + 3, timeIndex + 5);
-                    String timeSec = str.substring(timeIndex + 6, timeIndex + 8);
-                    String timeMsec = str.substring(timeIndex + 9, timeIndex + 11);
+                    int timeIndex = line.indexOf("time=") + 5;
+                    String timeHr = line.substring(timeIndex, timeIndex + 2);
+                    String timeMin = line.substring(timeIndex + 3, timeIndex + 5);
+                    String timeSec = line.substring(timeIndex + 6, timeIndex + 8);
+                    String timeMsec = line.substring(timeIndex + 9, timeIndex + 11);
 
                     // Example: "00:01:30.50" gives 60 + 30 + 50/100 = 90.5 seconds. Against a
                     // total of 180, that is 50 percent after truncation.
