@@ -47,9 +47,9 @@ public class ProcessVideoService extends IntentService {
     void deleteOldPaths(int len) {
         try {
             for (int j = 0; j < (deletePaths.size() - len); j++) {
-                String filePath1 = deletePaths.get(j);
-                Log.e("deletePath", filePath1);
-                deleteFileAtPath(filePath1);
+                String filePath = deletePaths.get(j);
+                Log.e("deletePath", filePath);
+                deleteFileAtPath(filePath);
             }
         } catch (Exception e) {
             e.printStackTrace();

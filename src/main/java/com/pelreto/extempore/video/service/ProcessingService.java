@@ -80,8 +80,8 @@ public class ProcessingService extends Service {
     void deleteOldPaths(int len) {
         try {
             for (int j = 0; j < (deletePaths.size() - len); j++) {
-                String filePath1 = deletePaths.get(j);
-                deleteFileAtPath(filePath1);
+                String filePath = deletePaths.get(j);
+                deleteFileAtPath(filePath);
             }
         } catch (Exception e) {
             e.printStackTrace();
