@@ -11,7 +11,6 @@ import androidx.core.app.ActivityCompat;
 
 import com.pelreto.extempore.AuthGuardActivity;
 import com.pelreto.extempore.R;
-import com.pelreto.extempore.script.model.Script;
 import com.pelreto.extempore.utility.CommonUtils;
 
 /**
@@ -66,7 +65,7 @@ public class CameraActivity extends AuthGuardActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Both permissions are granted, so the recorder fragment can now be shown.
                     getFragmentManager().beginTransaction()
-                            .replace(R.id.container, CameraVideoFragment.newInstance((Script) getIntent().getParcelableExtra("Story")))
+                            .replace(R.id.container, CameraVideoFragment.newInstance(getIntent().getParcelableExtra("Story")))
                             .commit();
                 } else {
                     CommonUtils.showAlertMessage(this, "This application requires camera to record script.", true);

@@ -23,7 +23,7 @@ class CameraTextSizeSeekListener implements SeekBar.OnSeekBarChangeListener
 	{
 		// setTextSize takes sp units. Progress 0 gives 15 sp, and the maximum of 30 gives 45 sp.
 		owner.scriptTextView.setTextSize(progress + 15);
-		TextView textSize=(TextView) view.findViewById(R.id.sizeDisplayText);
+		TextView textSize=view.findViewById(R.id.sizeDisplayText);
 		textSize.setText("Text Size (" + (progress + 15) + ")");
 	}
 

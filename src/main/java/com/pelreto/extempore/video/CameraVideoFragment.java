@@ -252,20 +252,20 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
     @Override
 	public void onViewCreated(final View view, Bundle savedInstanceState) {
 		try {
-			previewTexture = (AutoFitTextureView) view.findViewById(R.id.texture);
-			recordButton = (ImageView) view.findViewById(R.id.video);
-			countDownText = (TextView) view.findViewById(R.id.countDownText);
-			videoTimeText = (TextView) view.findViewById(R.id.videoTime);
-			cameraFlipButton = (ImageView) view.findViewById(R.id.cameraFlip);
+			previewTexture = view.findViewById(R.id.texture);
+			recordButton = view.findViewById(R.id.video);
+			countDownText = view.findViewById(R.id.countDownText);
+			videoTimeText = view.findViewById(R.id.videoTime);
+			cameraFlipButton = view.findViewById(R.id.cameraFlip);
 			recordButton.setOnClickListener(new RecordToggleListener(this, view));
-			scriptTextView = (VerticalMarqueeTextView) view.findViewById(R.id.scriptMarqueText);
+			scriptTextView = view.findViewById(R.id.scriptMarqueText);
 			// FROM_HTML_MODE_COMPACT exists only from API 24; older versions use the
 			// single-argument fromHtml. Without a story, the thank-you message is shown.
 			scriptTextView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(
 					story != null ? story.getScriptDescription() : ThankYouMessage.thankYouMessage, Html.FROM_HTML_MODE_COMPACT)
 					: Html.fromHtml(story != null ? story.getScriptDescription() : ThankYouMessage.thankYouMessage));
 			scriptTextView.setMarqueeFinishedListener(new CameraMarqueeFinishListener(this));
-			SeekBar scriptTextSpeed = (SeekBar) view.findViewById(R.id.scriptTextSpeed);
+			SeekBar scriptTextSpeed = view.findViewById(R.id.scriptTextSpeed);
 			scriptTextSpeed.setOnSeekBarChangeListener(new ScrollSpeedSeekListener(this, view));
             int defaultScrollSpeed = 10;
             scriptTextView.setMarqueeSpeed(defaultScrollSpeed);
@@ -274,7 +274,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
             // above 80. A non-numeric preference throws and skips the rest of this setup.
             scriptTextSpeed.setProgress((Integer.parseInt(PrefsUtils.getStringPreference(getActivity(),"WORDS_PER_MINUTE","200"))-50)/5);
             scriptTextSpeed.setMax(80);
-            SeekBar textSizeSeekBar = (SeekBar) view.findViewById(R.id.scriptTextSize);
+            SeekBar textSizeSeekBar = view.findViewById(R.id.scriptTextSize);
 			textSizeSeekBar.setMax(30);
 			textSizeSeekBar.setOnSeekBarChangeListener(new CameraTextSizeSeekListener(this, view));
             int defaultTextSize = 10;
@@ -284,7 +284,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
 			view.findViewById(R.id.sizeSetting).setOnClickListener(new TextSizeToggleListener(this, view));
 			view.findViewById(R.id.recordQualitySetting).setOnClickListener(new HighQualityToggleListener(this, view));
 			view.findViewById(R.id.stopRecordSetting).setOnClickListener(new RecordingLayoutToggleListener(this, view));
-			Switch autoEndSwitch = (Switch) view.findViewById(R.id.switch1);
+			Switch autoEndSwitch = view.findViewById(R.id.switch1);
 			autoEndSwitch.setOnCheckedChangeListener(new AutoEndCheckListener(this));
 			((Switch) view.findViewById(R.id.switch1)).setChecked(PrefsUtils.getBooleanPreference(getActivity(), "AUTO_END", true));
 			if (view.findViewById(R.id.cameraFlip) != null) {

@@ -229,7 +229,7 @@ public class GreenBGActivity extends AppCompatActivity {
                 }
             }
 
-            RecyclerView list = (RecyclerView) findViewById(R.id.greenBgImageList);
+            RecyclerView list = findViewById(R.id.greenBgImageList);
             filterAdapter = new ThumbnailAdapter(this, filters, new FilterClickListener(this));
             list.setAdapter(filterAdapter);
 
@@ -269,9 +269,9 @@ public class GreenBGActivity extends AppCompatActivity {
         setContentView(R.layout.activity_green_bg);
 
         try {
-            TextView title = (TextView) findViewById(R.id.takeForVideo);
-            TextView size = (TextView) findViewById(R.id.recodingSize);
-            progressBar = (ProgressBar) findViewById(R.id.circularProgressbar);
+            TextView title = findViewById(R.id.takeForVideo);
+            TextView size = findViewById(R.id.recodingSize);
+            progressBar = findViewById(R.id.circularProgressbar);
 
             // The story must not be null, because the title reads it. Any exception skips the rest
             // of setup.
@@ -280,7 +280,7 @@ public class GreenBGActivity extends AppCompatActivity {
 
             title.setText("Take For : " + story.getScriptTitle());
 
-            ImageView thumbNail = (ImageView) findViewById(R.id.videoThumbNail);
+            ImageView thumbNail = findViewById(R.id.videoThumbNail);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             // The frame at 100 microseconds also sets the size the background is scaled to.
@@ -296,7 +296,7 @@ public class GreenBGActivity extends AppCompatActivity {
             long minutes = TimeUnit.MILLISECONDS.toMinutes(durationMs);
             long seconds = TimeUnit.MILLISECONDS.toSeconds(durationMs);
 
-            TextView duration = (TextView) findViewById(R.id.duration);
+            TextView duration = findViewById(R.id.duration);
             duration.setText(String.format("%02d", minutes) + ":" + String.format("%02d", seconds % 60));
 
             File videoFile = new File(videoPath);
@@ -311,7 +311,7 @@ public class GreenBGActivity extends AppCompatActivity {
             size.setText(file_size + " MB, " + sdf.format(cal.getTime()));
 
             // Must be assigned before initFilters, which attaches its click listener.
-            saveButton = (Button) findViewById(R.id.saveBtn);
+            saveButton = findViewById(R.id.saveBtn);
             findViewById(R.id.browseBg).setOnClickListener(new BrowseClickListener(this));
 
             initFilters();

@@ -21,7 +21,7 @@ class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Both views, so the speed holds when the mirror switch changes the view that scrolls.
         ((VerticalMarqueeTextView) activity.findViewById(R.id.scriptMarqueText)).setMarqueeSpeed(progress + 10);
         ((VerticalMarqueeTextView) activity.findViewById(R.id.scriptMirrorText)).setMarqueeSpeed(progress + 10);
-        TextView text = (TextView) activity.findViewById(R.id.speedDisplayText);
+        TextView text = activity.findViewById(R.id.speedDisplayText);
         int displaySpeed = 50 + progress * 5;
         text.setText("Scroll speed (" + displaySpeed + ")");
         // Saved as a string on every change, including changes not made by the user.

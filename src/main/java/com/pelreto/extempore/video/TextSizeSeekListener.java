@@ -18,7 +18,7 @@ class TextSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
         // The label matches, and nothing is saved.
         ((TextView) activity.findViewById(R.id.scriptMarqueText)).setTextSize(progress + 15);
         ((TextView) activity.findViewById(R.id.scriptMirrorText)).setTextSize(progress + 15);
-        TextView text = (TextView) activity.findViewById(R.id.sizeDisplayText);
+        TextView text = activity.findViewById(R.id.sizeDisplayText);
         text.setText("Text Size (" + (progress + 15) + ")");
     }
 
