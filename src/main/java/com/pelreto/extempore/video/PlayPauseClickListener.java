@@ -16,10 +16,10 @@ class PlayPauseClickListener implements View.OnClickListener {
         // Cancels any pending start countdown, and the delay after it, so neither can start the
         // scroll later. Each tap then toggles between scrolling and paused.
         activity.startCountdown.cancel();
-        activity.recordCountdown.cancel();
+        activity.scrollDelay.cancel();
         try {
-            activity.recording = !activity.recording;
-            if (activity.recording) {
+            activity.scrolling = !activity.scrolling;
+            if (activity.scrolling) {
                 // While scrolling, the button shows pause. While stopped, it shows play.
                 activity.stopScrollButton.setImageDrawable(activity.getDrawable(R.drawable.pause));
                 activity.activeScriptView.startMarquee();

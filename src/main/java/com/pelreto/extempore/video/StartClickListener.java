@@ -11,9 +11,9 @@ class StartClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Recording is set before the countdown starts. The footer hides and the pause button
+        // Scrolling is set before the countdown starts. The footer hides and the pause button
         // appears.
-        activity.recording = true;
+        activity.scrolling = true;
         activity.countDownView.setVisibility(View.VISIBLE);
         activity.startCountdown.start();
         activity.footerLayout.setVisibility(View.GONE);

@@ -20,6 +20,6 @@ class StartCountdownTimer extends CountDownTimer {
     public void onFinish() {
         activity.countDownView.setText("");
         activity.hideEditControls();
-        activity.recordCountdown.start();
+        activity.scrollDelay.start();
     }
 }

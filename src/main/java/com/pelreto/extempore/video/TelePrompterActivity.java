@@ -26,10 +26,10 @@ import com.pelreto.extempore.utility.ui.VerticalMarqueeTextView;
 public class TelePrompterActivity extends AuthGuardActivity {
 
     boolean mirrorMode = true;
-    boolean recording = false;
+    boolean scrolling = false;
 
     CountDownTimer startCountdown = new StartCountdownTimer(this, 5000, 1000);
-    CountDownTimer recordCountdown = new ScrollDelayTimer(this, 3000, 1000);
+    CountDownTimer scrollDelay = new ScrollDelayTimer(this, 3000, 1000);
     VerticalMarqueeTextView activeScriptView;
     TextView countDownView;
     ImageView stopScrollButton;
@@ -149,8 +149,8 @@ public class TelePrompterActivity extends AuthGuardActivity {
             View textSize = findViewById(R.id.sizeSetting);
             textSize.setOnClickListener(new TextSizeButtonListener(this));
 
-            View recordSize = findViewById(R.id.stopRecordSetting);
-            recordSize.setOnClickListener(new RecordingButtonListener(this));
+            View stopRecordSetting = findViewById(R.id.stopRecordSetting);
+            stopRecordSetting.setOnClickListener(new RecordingButtonListener(this));
 
             Switch mirror = findViewById(R.id.switch1);
             mirror.setOnCheckedChangeListener(new MirrorToggleListener(this));
@@ -170,7 +170,7 @@ public class TelePrompterActivity extends AuthGuardActivity {
     @Override
     protected void onDestroy() {
         startCountdown.cancel();
-        recordCountdown.cancel();
+        scrollDelay.cancel();
         super.onDestroy();
     }
 }
