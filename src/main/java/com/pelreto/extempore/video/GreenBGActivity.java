@@ -97,10 +97,10 @@ public class GreenBGActivity extends AppCompatActivity {
         final String STR_TIME_PATTERN = "(?<=time=)[\\d:.]*";
 
         String pattern = Pattern.compile(STR_TIME_PATTERN).toString();
-        Scanner rs = new Scanner(line);
-        String res = rs.findWithinHorizon(pattern, 0);
+        Scanner scanner = new Scanner(line);
+        String found = scanner.findWithinHorizon(pattern, 0);
 
-        if (res != null) {
+        if (found != null) {
             try {
                 String time = line.trim();
                 // Fixed offsets assume hh:mm:ss.xx after "time=", where xx is hundredths of a
@@ -120,9 +120,9 @@ public class GreenBGActivity extends AppCompatActivity {
                 float secPart = Float.parseFloat(secs.replaceAll("\\D+", ""));
                 float totalSecs = hrsPart + minPart + secPart + secPartMs;
                 // Whole seconds of the clip, for example 180000 ms becomes 180.
-                float totalMs = TimeUnit.MILLISECONDS.toSeconds(durationMs);
+                float durationSecs = TimeUnit.MILLISECONDS.toSeconds(durationMs);
 
-                float percentProgress = (totalSecs / totalMs) * 100;
+                float percentProgress = (totalSecs / durationSecs) * 100;
                 Log.e("percentProgress", "" + percentProgress);
 
                 // Non-positive values leave the bar unchanged.
@@ -280,13 +280,13 @@ public class GreenBGActivity extends AppCompatActivity {
 
             title.setText("Take For : " + story.getScriptTitle());
 
-            ImageView thumbNail = findViewById(R.id.videoThumbNail);
+            ImageView thumbnailView = findViewById(R.id.videoThumbNail);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             // The frame at 100 microseconds also sets the size the background is scaled to.
             thumbnail = retriever.getFrameAtTime(100);
 
-            thumbNail.setImageBitmap(thumbnail);
+            thumbnailView.setImageBitmap(thumbnail);
 
             rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             durationMs = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
