@@ -357,7 +357,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
 			return;
 		}
 		// Below API 23 any open camera is closed before reopening.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			closeCamera();
 		}
 		boolean locked = false;
