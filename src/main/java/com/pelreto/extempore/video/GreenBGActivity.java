@@ -197,7 +197,7 @@ public class GreenBGActivity extends AppCompatActivity {
             // The background is scaled to the thumbnail's size so it covers the keyed video frame.
             // Audio is taken from the video input (1:a).
             try {
-                ffmpeg.execute(complexCommand, new ProcessingCallback(this, file));
+                ffmpeg.execute(complexCommand, new GreenBgProcessingCallback(this, file));
             } catch (FFmpegCommandAlreadyRunningException e) {
                 onProcessingFailed();
             }

@@ -11,11 +11,11 @@ import nl.bravobit.ffmpeg.FFcommandExecuteResponseHandler;
 /**
  * Reports the processing outcome back to the activity.
  */
-class ProcessingCallback implements FFcommandExecuteResponseHandler {
+class GreenBgProcessingCallback implements FFcommandExecuteResponseHandler {
     final GreenBGActivity activity;
     final String filePath;
 
-    ProcessingCallback(GreenBGActivity activity, String filePath) {
+    GreenBgProcessingCallback(GreenBGActivity activity, String filePath) {
         this.activity = activity;
         this.filePath = filePath;
     }
