@@ -149,15 +149,15 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
     /**
      * 6000 ms with a 1000 ms tick gives six ticks before onFinish.
      */
-    CountDownTimer startCountdownTimer = new CountdownTimer(this,6000 , 1000);
-    long countdownElapsed = 0;
+    CountDownTimer startCountdownTimer = new CameraStartCountdownTimer(this,6000 , 1000);
+    long recordingTimeLeft = 0;
     /**
      * 6,000,000 ms is 100 minutes, ticking once per second.
      */
     CountDownTimer recordingTimer = new RecordingTimer(this,6000000 , 1000);
 
     long recordedDuration = 0;
-    private View.OnClickListener flipClickListener = new ControlClickListener(this);
+    private View.OnClickListener flipClickListener = new CameraFlipClickListener(this);
 
     /**
      * Returns the first exact 4:3 size no wider than 1080, e.g. 960x720 (720 * 4 / 3 = 960), while
@@ -252,20 +252,20 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
     @Override
 	public void onViewCreated(final View view, Bundle savedInstanceState) {
 		try {
-			previewTexture = (AutoFitTextureView) view.findViewById(R.id.texture);
-			recordButton = (ImageView) view.findViewById(R.id.video);
-			countDownText = (TextView) view.findViewById(R.id.countDownText);
-			videoTimeText = (TextView) view.findViewById(R.id.videoTime);
-			cameraFlipButton = (ImageView) view.findViewById(R.id.cameraFlip);
+			previewTexture = view.findViewById(R.id.texture);
+			recordButton = view.findViewById(R.id.video);
+			countDownText = view.findViewById(R.id.countDownText);
+			videoTimeText = view.findViewById(R.id.videoTime);
+			cameraFlipButton = view.findViewById(R.id.cameraFlip);
 			recordButton.setOnClickListener(new RecordToggleListener(this, view));
-			scriptTextView = (VerticalMarqueeTextView) view.findViewById(R.id.scriptMarqueText);
+			scriptTextView = view.findViewById(R.id.scriptMarqueText);
 			// FROM_HTML_MODE_COMPACT exists only from API 24; older versions use the
 			// single-argument fromHtml. Without a story, the thank-you message is shown.
 			scriptTextView.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(
 					story != null ? story.getScriptDescription() : ThankYouMessage.thankYouMessage, Html.FROM_HTML_MODE_COMPACT)
 					: Html.fromHtml(story != null ? story.getScriptDescription() : ThankYouMessage.thankYouMessage));
-			scriptTextView.setMarqueeFinishedListener(new MarqueeFinishListener2(this));
-			SeekBar scriptTextSpeed = (SeekBar) view.findViewById(R.id.scriptTextSpeed);
+			scriptTextView.setMarqueeFinishedListener(new CameraMarqueeFinishListener(this));
+			SeekBar scriptTextSpeed = view.findViewById(R.id.scriptTextSpeed);
 			scriptTextSpeed.setOnSeekBarChangeListener(new ScrollSpeedSeekListener(this, view));
             int defaultScrollSpeed = 10;
             scriptTextView.setMarqueeSpeed(defaultScrollSpeed);
@@ -274,9 +274,9 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
             // above 80. A non-numeric preference throws and skips the rest of this setup.
             scriptTextSpeed.setProgress((Integer.parseInt(PrefsUtils.getStringPreference(getActivity(),"WORDS_PER_MINUTE","200"))-50)/5);
             scriptTextSpeed.setMax(80);
-            SeekBar textSizeSeekBar = (SeekBar) view.findViewById(R.id.scriptTextSize);
+            SeekBar textSizeSeekBar = view.findViewById(R.id.scriptTextSize);
 			textSizeSeekBar.setMax(30);
-			textSizeSeekBar.setOnSeekBarChangeListener(new TextSizeSeekListener2(this, view));
+			textSizeSeekBar.setOnSeekBarChangeListener(new CameraTextSizeSeekListener(this, view));
             int defaultTextSize = 10;
             textSizeSeekBar.setProgress(defaultTextSize);
 			view.findViewById(R.id.closeIcon).setOnClickListener(new PanelHideClickListener(this, view));
@@ -284,7 +284,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
 			view.findViewById(R.id.sizeSetting).setOnClickListener(new TextSizeToggleListener(this, view));
 			view.findViewById(R.id.recordQualitySetting).setOnClickListener(new HighQualityToggleListener(this, view));
 			view.findViewById(R.id.stopRecordSetting).setOnClickListener(new RecordingLayoutToggleListener(this, view));
-			Switch autoEndSwitch = (Switch) view.findViewById(R.id.switch1);
+			Switch autoEndSwitch = view.findViewById(R.id.switch1);
 			autoEndSwitch.setOnCheckedChangeListener(new AutoEndCheckListener(this));
 			((Switch) view.findViewById(R.id.switch1)).setChecked(PrefsUtils.getBooleanPreference(getActivity(), "AUTO_END", true));
 			if (view.findViewById(R.id.cameraFlip) != null) {
@@ -357,7 +357,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
 			return;
 		}
 		// Below API 23 any open camera is closed before reopening.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			closeCamera();
 		}
 		boolean locked = false;
@@ -595,7 +595,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
             requestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             Surface previewSurface = new Surface(texture);
             requestBuilder.addTarget(previewSurface);
-            cameraDevice.createCaptureSession(Collections.singletonList(previewSurface), new SessionStateCallback(this), backgroundHandler);
+            cameraDevice.createCaptureSession(Collections.singletonList(previewSurface), new PreviewSessionCallback(this), backgroundHandler);
         } catch (CameraAccessException e) {
             Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
@@ -625,7 +625,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
             requestBuilder.addTarget(recorderSurface);
             // Both the preview and the recorder surfaces are targets, so preview continues while
             // recording.
-            cameraDevice.createCaptureSession(surfaces, new CaptureSessionCallback(this), backgroundHandler);
+            cameraDevice.createCaptureSession(surfaces, new RecordingSessionCallback(this), backgroundHandler);
         } catch (CameraAccessException | IOException e) {
             Crashlytics.getInstance().core.logException(e);
             e.printStackTrace();
@@ -656,7 +656,7 @@ public class CameraVideoFragment extends Fragment implements OnTrimVideoListener
      * Runs on the calling thread's looper after 4 s.
      */
     final void scheduleStart() {
-        new Handler().postDelayed(new PreviewStartRunnable(this), TimeUnit.SECONDS.toMillis(4));
+        new Handler().postDelayed(new MarqueeStartRunnable(this), TimeUnit.SECONDS.toMillis(4));
     }
 
     private void stopBackgroundThread() {

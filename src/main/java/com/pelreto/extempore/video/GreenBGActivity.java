@@ -97,10 +97,10 @@ public class GreenBGActivity extends AppCompatActivity {
         final String STR_TIME_PATTERN = "(?<=time=)[\\d:.]*";
 
         String pattern = Pattern.compile(STR_TIME_PATTERN).toString();
-        Scanner rs = new Scanner(line);
-        String res = rs.findWithinHorizon(pattern, 0);
+        Scanner scanner = new Scanner(line);
+        String found = scanner.findWithinHorizon(pattern, 0);
 
-        if (res != null) {
+        if (found != null) {
             try {
                 String time = line.trim();
                 // Fixed offsets assume hh:mm:ss.xx after "time=", where xx is hundredths of a
@@ -120,9 +120,9 @@ public class GreenBGActivity extends AppCompatActivity {
                 float secPart = Float.parseFloat(secs.replaceAll("\\D+", ""));
                 float totalSecs = hrsPart + minPart + secPart + secPartMs;
                 // Whole seconds of the clip, for example 180000 ms becomes 180.
-                float totalMs = TimeUnit.MILLISECONDS.toSeconds(durationMs);
+                float durationSecs = TimeUnit.MILLISECONDS.toSeconds(durationMs);
 
-                float percentProgress = (totalSecs / totalMs) * 100;
+                float percentProgress = (totalSecs / durationSecs) * 100;
                 Log.e("percentProgress", "" + percentProgress);
 
                 // Non-positive values leave the bar unchanged.
@@ -197,7 +197,7 @@ public class GreenBGActivity extends AppCompatActivity {
             // The background is scaled to the thumbnail's size so it covers the keyed video frame.
             // Audio is taken from the video input (1:a).
             try {
-                ffmpeg.execute(complexCommand, new ProcessingCallback(this, file));
+                ffmpeg.execute(complexCommand, new GreenBgProcessingCallback(this, file));
             } catch (FFmpegCommandAlreadyRunningException e) {
                 onProcessingFailed();
             }
@@ -229,7 +229,7 @@ public class GreenBGActivity extends AppCompatActivity {
                 }
             }
 
-            RecyclerView list = (RecyclerView) findViewById(R.id.greenBgImageList);
+            RecyclerView list = findViewById(R.id.greenBgImageList);
             filterAdapter = new ThumbnailAdapter(this, filters, new FilterClickListener(this));
             list.setAdapter(filterAdapter);
 
@@ -269,9 +269,9 @@ public class GreenBGActivity extends AppCompatActivity {
         setContentView(R.layout.activity_green_bg);
 
         try {
-            TextView title = (TextView) findViewById(R.id.takeForVideo);
-            TextView size = (TextView) findViewById(R.id.recodingSize);
-            progressBar = (ProgressBar) findViewById(R.id.circularProgressbar);
+            TextView title = findViewById(R.id.takeForVideo);
+            TextView size = findViewById(R.id.recodingSize);
+            progressBar = findViewById(R.id.circularProgressbar);
 
             // The story must not be null, because the title reads it. Any exception skips the rest
             // of setup.
@@ -280,13 +280,13 @@ public class GreenBGActivity extends AppCompatActivity {
 
             title.setText("Take For : " + story.getScriptTitle());
 
-            ImageView thumbNail = (ImageView) findViewById(R.id.videoThumbNail);
+            ImageView thumbnailView = findViewById(R.id.videoThumbNail);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             // The frame at 100 microseconds also sets the size the background is scaled to.
             thumbnail = retriever.getFrameAtTime(100);
 
-            thumbNail.setImageBitmap(thumbnail);
+            thumbnailView.setImageBitmap(thumbnail);
 
             rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
             durationMs = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
@@ -296,7 +296,7 @@ public class GreenBGActivity extends AppCompatActivity {
             long minutes = TimeUnit.MILLISECONDS.toMinutes(durationMs);
             long seconds = TimeUnit.MILLISECONDS.toSeconds(durationMs);
 
-            TextView duration = (TextView) findViewById(R.id.duration);
+            TextView duration = findViewById(R.id.duration);
             duration.setText(String.format("%02d", minutes) + ":" + String.format("%02d", seconds % 60));
 
             File videoFile = new File(videoPath);
@@ -311,7 +311,7 @@ public class GreenBGActivity extends AppCompatActivity {
             size.setText(file_size + " MB, " + sdf.format(cal.getTime()));
 
             // Must be assigned before initFilters, which attaches its click listener.
-            saveButton = (Button) findViewById(R.id.saveBtn);
+            saveButton = findViewById(R.id.saveBtn);
             findViewById(R.id.browseBg).setOnClickListener(new BrowseClickListener(this));
 
             initFilters();

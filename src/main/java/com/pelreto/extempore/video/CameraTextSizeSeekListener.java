@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.pelreto.extempore.R;
 
-class TextSizeSeekListener2 implements SeekBar.OnSeekBarChangeListener
+class CameraTextSizeSeekListener implements SeekBar.OnSeekBarChangeListener
 {
 	final View view;
 
 	final CameraVideoFragment owner;
 
-	TextSizeSeekListener2(CameraVideoFragment owner, View view)
+	CameraTextSizeSeekListener(CameraVideoFragment owner, View view)
 	{
 		this.owner=owner;
 		this.view=view;
@@ -23,7 +23,7 @@ class TextSizeSeekListener2 implements SeekBar.OnSeekBarChangeListener
 	{
 		// setTextSize takes sp units. Progress 0 gives 15 sp, and the maximum of 30 gives 45 sp.
 		owner.scriptTextView.setTextSize(progress + 15);
-		TextView textSize=(TextView) view.findViewById(R.id.sizeDisplayText);
+		TextView textSize=view.findViewById(R.id.sizeDisplayText);
 		textSize.setText("Text Size (" + (progress + 15) + ")");
 	}
 
